@@ -1,0 +1,63 @@
+package com.b.a.operators;
+
+import com.b.core.EquationType;
+import com.b.core.Solver;
+import com.calc.engine.context.Context2;
+import com.calc.engine.errors.EvalException;
+import com.calc.engine.errors.UnsupportedException;
+import com.b.a.expr.Expression;
+import com.b.a.expr.ExpressionGroup;
+import com.b.a.expr.FunctionCall;
+import com.cymero.simplify.ExprSimplifier;
+import com.calc.engine.util.EvalContext;
+
+public class EquationSolver extends Operator {
+
+    @Override
+    public String getSymbol() {
+        return "Solver";
+    }
+
+    @Override
+    public int getArity() {
+        return 2;
+    }
+
+    /**
+     * Groups are unwrapped to their first term. operands[1] serves only as a second equation, so
+     * expr2 reaching the solver may be null.
+     */
+    @Override
+    public Expression[] evaluate(Expression[] operands, EvalContext context, Context2 vars, int precision) throws EvalException {
+        Expression expr1, expr2;
+        expr1 = operands[0];
+        expr2 = operands[1];
+
+        if (operands[0] instanceof ExpressionGroup) {
+            expr1 = ((ExpressionGroup) operands[0]).terms[0];
+        }
+        if (operands[1] instanceof ExpressionGroup) {
+            expr2 = ((ExpressionGroup) operands[1]).terms[0];
+        }
+
+        // The second equation is only used when solving a group of two equations
+        if (Solver.equationType != EquationType.EqutionGroup2 || !(expr2 instanceof FunctionCall))
+            expr2 = null;
+
+        if (expr1 != null) {
+            System.out.println("e1_11 = " + expr1.getExpression() + "e1_22 = " + expr1.getLatex());
+        }
+        if (expr2 != null) {
+            System.out.println("e2_11 = " + expr2.getExpression() + "e2_22 = " + expr2.getLatex());
+        }
+        Expression[] result = ExprSimplifier.solveEquation(expr1, expr2);
+
+        // A null result or a null first solution becomes UnsupportedException carrying
+        // Solver.errorMessage.
+        if (result == null || result[0] == null) {
+            throw new UnsupportedException(Solver.errorMessage);
+        }
+
+        return result;
+    }
+}

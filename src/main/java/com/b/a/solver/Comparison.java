@@ -1,0 +1,11 @@
+package com.b.a.solver;
+
+/**
+ * Ordinals follow declaration order, so reordering changes ordinal values.
+ */
+public enum Comparison {
+    L,
+    G,
+    Le,
+    Ge,
+}

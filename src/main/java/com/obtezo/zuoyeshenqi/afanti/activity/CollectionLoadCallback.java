@@ -1,0 +1,26 @@
+package com.obtezo.zuoyeshenqi.afanti.activity;
+
+import com.obtezo.zuoyeshenqi.afanti.basicclass.Collection;
+import com.obtezo.zuoyeshenqi.afanti.sync2.SynchronizeCallback;
+import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
+
+class CollectionLoadCallback implements SynchronizeCallback<Collection> {
+  final NewFavoriteListActivity activity;
+
+  CollectionLoadCallback(NewFavoriteListActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onSyncError() {
+    // Errors are only logged, so the loading flag stays set.
+    Logger.logError("NewFavoriteListActivity: *** ", "onnetwork error.");
+  }
+
+  @Override
+  public void onSyncComplete() {
+    // Only completion clears loading, then reloads with both flags true.
+    activity.setLoading(false);
+    activity.loadCollections(true, true);
+  }
+}

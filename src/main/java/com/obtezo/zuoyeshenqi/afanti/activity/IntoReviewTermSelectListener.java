@@ -1,0 +1,31 @@
+package com.obtezo.zuoyeshenqi.afanti.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * @Description: spinner选择监听器
+ */
+class IntoReviewTermSelectListener implements AdapterView.OnItemSelectedListener {
+
+    final IntoReviewActivity activity;
+
+    IntoReviewTermSelectListener(IntoReviewActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Every selection recounts images, including the Spinner's initial selection.
+        activity.refreshImageCount();
+    }
+
+    /**
+     * With no selection the count is left as it was.
+     */
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+}

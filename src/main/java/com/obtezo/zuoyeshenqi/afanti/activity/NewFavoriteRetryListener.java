@@ -1,0 +1,18 @@
+package com.obtezo.zuoyeshenqi.afanti.activity;
+
+import android.view.View;
+
+class NewFavoriteRetryListener implements View.OnClickListener {
+
+    final NewFavoriteGuideActivity activity;
+
+    NewFavoriteRetryListener(NewFavoriteGuideActivity NewFavoriteGuideActivity) {
+        activity = NewFavoriteGuideActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Retry is left entirely to reload. This listener keeps no state.
+        activity.reload();
+    }
+}

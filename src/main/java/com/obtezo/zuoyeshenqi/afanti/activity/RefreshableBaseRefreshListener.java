@@ -1,0 +1,34 @@
+package com.obtezo.zuoyeshenqi.afanti.activity;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.p;
+
+class RefreshableBaseRefreshListener implements p<ListView> {
+    final RefreshableBaseActivity activity;
+
+    RefreshableBaseRefreshListener(RefreshableBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(g<ListView> refreshView) {
+        // Both callbacks do nothing while loading is true.
+        if (!activity.loading) {
+            activity.loadData(1);
+        }
+    }
+
+    @Override
+    public void b(g<ListView> refreshView) {
+        if (!activity.loading) {
+            // In empty mode, mode 1 is requested instead of mode 2.
+            if (activity.isEmptyMode()) {
+                activity.loadData(1);
+            } else {
+                activity.loadData(2);
+            }
+        }
+    }
+}

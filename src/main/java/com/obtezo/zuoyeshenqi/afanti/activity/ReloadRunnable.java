@@ -1,0 +1,15 @@
+package com.obtezo.zuoyeshenqi.afanti.activity;
+
+class ReloadRunnable implements Runnable {
+  final NewFavoriteListActivity activity;
+
+  ReloadRunnable(NewFavoriteListActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    // Only delegates to reload, on whichever thread runs this.
+    activity.reload();
+  }
+}

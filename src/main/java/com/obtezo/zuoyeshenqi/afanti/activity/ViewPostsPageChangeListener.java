@@ -1,0 +1,24 @@
+package com.obtezo.zuoyeshenqi.afanti.activity;
+
+class ViewPostsPageChangeListener extends android.support.v4.view.cb {
+    final ViewPostsOfACertainUserActivity activity;
+    final android.support.v7.a.a actionBar;
+    ViewPostsPageChangeListener(ViewPostsOfACertainUserActivity viewPostsOfACertainUserActivity, android.support.v7.a.a actionBar) {
+        activity = viewPostsOfACertainUserActivity;
+        this.actionBar = actionBar;
+    }
+
+    @Override
+    public void a(int position) {
+        actionBar.b(position);
+        // With no user loaded, the title is left as is. Position 0 uses the first suffix and all
+        // others the second, so a third page would share it.
+        if (activity.user != null) {
+            if (position == 0) {
+                activity.setPageTitle(activity.user.getName() + "问的题");
+            } else {
+                activity.setPageTitle(activity.user.getName() + "回答的题");
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.obtezo.zuoyeshenqi.afanti.adapter;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.support.v8.renderscript.Allocation;
+import android.support.v8.renderscript.Element;
+import android.support.v8.renderscript.RenderScript;
+import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.view.View;
+
+import com.obtezo.zuoyeshenqi.afanti.utils.BitmapUtils;
+import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
+
+/**
+ * Blurs a snapshot of the view off the UI thread, then hands the result to the adapter and to the
+ * holder's status icon.
+ */
+class BlurTask extends AsyncTask<Void, Integer, Bitmap>
+{
+
+    /**
+     * Returns null when the view has no drawing cache. On any exception, the bitmap assigned so
+     * far is returned and may be unblurred.
+     */
+    protected Bitmap blur(Void... arg0) {
+        Bitmap bitmap = null;
+        try {
+            view.buildDrawingCache();
+            Bitmap drawingCache = view.getDrawingCache();
+            if (drawingCache != null) {
+                if (drawingCache.getConfig().equals(Bitmap.Config.RGB_565)) {
+                    // the converted copy replaces the drawing cache, which is recycled
+                    bitmap = BitmapUtils.convertConfig(drawingCache);
+                    drawingCache.recycle();
+                } else {
+                    bitmap = drawingCache;
+                }
+                RenderScript rs = RenderScript.create(adapter.activity);
+                // The conversion can yield null or a recycled bitmap. Blurring is then skipped and
+                // null is returned.
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    Allocation input = Allocation.createFromBitmap(rs, bitmap);
+                    Allocation output = Allocation.createTyped(rs, input.getType());
+                    ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.g(rs));
+                    // 25 is the largest radius ScriptIntrinsicBlur accepts.
+                    script.setRadius(25.0f);
+                    script.a(input);
+                    script.b(output);
+                    output.a(bitmap);
+                } else {
+                    bitmap = null;
+                }
+            }
+        } catch (Exception e) {
+            Logger.log("QuestionDetailListAdapter", "BlurTask, error: " + e);
+        }
+        return bitmap;
+    }
+
+    /**
+     * Runs on the UI thread. A null or recycled result leaves adapter.blurBitmap unchanged.
+     */
+    public void showBlurred(Bitmap bmp) {
+        if (bmp != null && !bmp.isRecycled()) {
+            adapter.blurBitmap = Bitmap.createBitmap(bmp);
+            // The icon shows the blur only while the adapter is in blurred mode.
+            if(adapter.blurred){
+                holder.acceptStatusIcon.setImageBitmap(bmp);
+            }
+        }
+
+    }
+
+    private View view;
+    private QuestionHolder holder;
+
+    public BlurTask(QuestionDetailAdapter adapter, View view, QuestionHolder holder) {
+        super();
+        this.adapter = adapter;
+        this.view = view;
+        this.holder = holder;
+    }
+
+    @Override
+    protected Bitmap doInBackground(Void... arg0) {
+        return blur(arg0);
+    }
+
+    @Override
+    public void onPostExecute(Bitmap bmp) {
+        showBlurred(bmp);
+    }
+
+    final QuestionDetailAdapter adapter;
+}

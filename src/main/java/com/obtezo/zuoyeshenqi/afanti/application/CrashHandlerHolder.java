@@ -1,0 +1,6 @@
+package com.obtezo.zuoyeshenqi.afanti.application;
+
+class CrashHandlerHolder
+{
+    static CrashHandler handler = new CrashHandler();
+}

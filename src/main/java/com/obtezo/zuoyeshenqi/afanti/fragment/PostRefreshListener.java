@@ -1,0 +1,35 @@
+package com.obtezo.zuoyeshenqi.afanti.fragment;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.p;
+
+class PostRefreshListener implements p<ListView> {
+    final ViewPostsOfACertainUserFragment owner;
+
+    PostRefreshListener(ViewPostsOfACertainUserFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(g<ListView> refreshView) {
+        // Pulls during a running request are dropped, not queued.
+        if (!owner.loading) {
+            owner.requestPosts(1);
+        }
+    }
+
+    @Override
+    public void b(g<ListView> refreshView) {
+        if (!owner.loading) {
+            // Loading more from an empty list falls back to a full refresh, because there is no
+            // last post id to continue from.
+            if (owner.posts != null && owner.posts.size() > 0) {
+                owner.requestPosts(2);
+            } else {
+                owner.requestPosts(1);
+            }
+        }
+    }
+}

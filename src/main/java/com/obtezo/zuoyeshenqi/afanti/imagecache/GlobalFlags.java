@@ -1,0 +1,11 @@
+package com.obtezo.zuoyeshenqi.afanti.imagecache;
+
+public class GlobalFlags
+{
+    public static boolean flag;
+
+    static
+    {
+        flag = false;
+    }
+}

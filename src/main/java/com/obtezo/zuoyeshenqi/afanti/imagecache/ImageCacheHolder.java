@@ -1,0 +1,6 @@
+package com.obtezo.zuoyeshenqi.afanti.imagecache;
+
+class ImageCacheHolder
+{
+    static ImageCache instance = new ImageCache();
+}

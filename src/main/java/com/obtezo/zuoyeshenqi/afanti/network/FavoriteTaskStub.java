@@ -1,0 +1,7 @@
+package com.obtezo.zuoyeshenqi.afanti.network;
+
+/**
+ * Declares no fields or methods and carries no behaviour of its own.
+ */
+class FavoriteTaskStub {
+}

@@ -1,0 +1,6 @@
+package com.obtezo.zuoyeshenqi.afanti.sync2;
+
+/**
+ * Package-private and empty: it declares no fields or methods.
+ */
+class UnusedSyncPlaceholder{}

@@ -1,0 +1,4 @@
+package com.obtezo.zuoyeshenqi.afanti.utils;
+
+class DeviceInfoHolderAccess {
+}
