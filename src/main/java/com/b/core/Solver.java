@@ -1,17 +1,16 @@
 package com.b.core;
 
 import com.b.core.env.Registry;
-import com.b.core.exceptions.EvalException;
-import com.b.core.exceptions.UnsupportedException;
+import com.cymero.core.exceptions.EvalException;
+import com.b.core.exception.UnsupportedException;
 import com.b.a.expr.Constant;
 import com.b.a.expr.Expression;
 import com.b.a.expr.FunctionCall;
 import com.b.a.expr.Term;
 import com.b.a.operators.Fraction;
 import com.b.core.token.Tokenizer;
-import com.b.core.simplify.SimplifyRules;
 import com.b.a.solver.ExpressionEvaluator;
-import com.b.core.solver.RuleEngine;
+import com.b.a.solver.RuleEngine;
 import com.b.a.solver.SolutionRenderer;
 import com.b.core.util.EvalContext;
 
@@ -55,6 +54,13 @@ public class Solver {
 	public static Double lastRight = null;
 	public static ArrayList<String> steps = null;
 	public static ArrayList<Expression> expressions = null;
+
+	// The unknowns picked by Tokenizer.assignVariables, and every variable name the evaluator met.
+	public static String variable = null;
+	public static String secondVariable = null;
+	public static ArrayList<String> variables = new ArrayList<String>();
+	public static boolean stepsEnabled = false;
+	public static boolean latexMode = true;
 
 	/**
 	 * Every lookup throws once aborted is set, so a timeout stops work at its next cache read;
@@ -107,7 +113,7 @@ public class Solver {
 			// evaluator parses the text built below.
 			Tokenizer.registerAll();
 			RuleEngine.initRules();
-			SimplifyRules.init();
+			com.cymero.simplify.RuleEngine.initRules();
 			lastLeft = null;
 			lastRight = null;
 			expressions = new ArrayList<Expression>();

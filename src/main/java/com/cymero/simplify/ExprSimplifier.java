@@ -3,8 +3,8 @@ package com.cymero.simplify;
 import com.b.core.EquationType;
 import com.b.core.SolveMode;
 import com.b.core.Solver;
-import com.cymero.core.errors.EvalException;
-import com.cymero.core.errors.UnsupportedException;
+import com.cymero.core.exceptions.EvalException;
+import com.b.core.exception.UnsupportedException;
 import com.b.a.expr.Constant;
 import com.b.a.expr.Expression;
 import com.b.a.expr.FunctionCall;
@@ -78,7 +78,7 @@ public class ExprSimplifier {
 							if(q==null) {
 								q = a;
 							}else {
-								q = Fraction.commonMultiple(a, q);						
+								q = Fraction.divide(a, q);						
 							}
 						}
 					}
@@ -264,7 +264,7 @@ public class ExprSimplifier {
 					}else if (oper instanceof PowerOperator){
 						//二次项系数
 						if(varA!=null&&containsExpr(b, varA)&&a instanceof Constant&&((Constant)a).value.equals(2.0)) {
-							throw new UnsupportedException(Solver.unsupportedMessage);
+							throw new UnsupportedException(Solver.noRootMessage);
 						}
 					}
 				}
@@ -323,7 +323,7 @@ public class ExprSimplifier {
 					Expression result = normalizeExpr(((FunctionCall) node).arguments[0]);
 					result = Rewriter.negate(result, true);
 					if (result instanceof FunctionCall)
-						return ExpressionUtil.normalizeCall((FunctionCall) result);
+						return Rewriter.normalizeSigns((FunctionCall) result);
 					else
 						return result;
 				}
@@ -335,7 +335,7 @@ public class ExprSimplifier {
 					if (oper instanceof Fraction) {
 						Expression b = ((FunctionCall) simNode).arguments[1];
 						Expression a = ((FunctionCall) simNode).arguments[0];
-						return Fraction.divide(b, a, true);						
+						return Fraction.divideInternal(b, a, true);						
 					} else{
 						ArrayList<Expression> factors = splitTerms(simNode);
 						if (factors != null) {
@@ -350,9 +350,9 @@ public class ExprSimplifier {
 									// Only the first pass records the combined value; later passes
 									// leave commonDenominator as it was.
 									if (SolutionRenderer.isFirstPass) {
-										SolutionRenderer.commonDenominator=max;								
+										SolutionRenderer.multiplierTerm=max;								
 									}										
-									return  Fraction.divide(myExpand instanceof FunctionCall ? Rewriter.reduceCall((FunctionCall) myExpand) : myExpand , max, true);
+									return  Fraction.divideInternal(myExpand instanceof FunctionCall ? Rewriter.reduceCall((FunctionCall) myExpand) : myExpand , max, true);
 								} else {
 									return simNode;
 								}
@@ -373,8 +373,8 @@ public class ExprSimplifier {
 			
 		
 		/**
-		 * Solves equ1, and equ2 for a pair, according to Solver.type, Solver.mode,
-		 * Solver.leftVariable and Solver.rightVariable. It returns the normalised sides for Simple
+		 * Solves equ1, and equ2 for a pair, according to Solver.equationType, Solver.solveMode,
+		 * Solver.variable and Solver.secondVariable. It returns the normalised sides for Simple
 		 * or variable-less input, and one or more "name=value" Variables for an equation or a
 		 * pair. It returns null when cancelled or when nothing is found. Static fields of Solver
 		 * and SolutionRenderer are read and written, so calls must not overlap.
@@ -394,7 +394,7 @@ public class ExprSimplifier {
 			ArrayList<Expression> rootTerms1=new ArrayList<Expression>();	
 			
 			
-			if(Solver.type!= EquationType.Simple) {
+			if(Solver.equationType!= EquationType.Simple) {
 				// For every type except Simple, a fraction on the left side is replaced by its
 				// index-1 operand and index 0 is dropped. The right side is reduced this way only
 				// when the left side is not a fraction.
@@ -406,7 +406,7 @@ public class ExprSimplifier {
 
 			// When there is a left variable and the input is not a pair, both sides are reduced
 			// and passed through simplifyNode. Otherwise both sides are fully expanded.
-			if (Solver.type!=EquationType.EqutionGroup2&&Solver.leftVariable!=null&&Solver.leftVariable.length()>0) {
+			if (Solver.equationType!=EquationType.EqutionGroup2&&Solver.variable!=null&&Solver.variable.length()>0) {
 				if (leftSideEqu!=null&&leftSideEqu instanceof FunctionCall) {
 					leftSideEqu=Rewriter.reduceCall((FunctionCall)leftSideEqu);
 					if (leftSideEqu instanceof FunctionCall)
@@ -428,14 +428,14 @@ public class ExprSimplifier {
 			}	
 			
 			
-			if (Solver.leftVariable!=null&&Solver.leftVariable.length()>0)
-				targetVar = new Variable(Solver.leftVariable);
+			if (Solver.variable!=null&&Solver.variable.length()>0)
+				targetVar = new Variable(Solver.variable);
 			Variable targetVarTurn=null;
-			if (Solver.rightVariable!=null&&Solver.rightVariable.length()>0)
-				targetVarTurn = new Variable(Solver.rightVariable);
-			if((targetVar==null&&targetVarTurn==null)||Solver.type== EquationType.Simple) {
+			if (Solver.secondVariable!=null&&Solver.secondVariable.length()>0)
+				targetVarTurn = new Variable(Solver.secondVariable);
+			if((targetVar==null&&targetVarTurn==null)||Solver.equationType== EquationType.Simple) {
 				//简单表达式
-				if (Solver.type== EquationType.Simple&&Solver.mode== SolveMode.Simple_Expand&&(leftSideEqu instanceof FunctionCall)&&(((FunctionCall) leftSideEqu).function instanceof Multiply||((FunctionCall) leftSideEqu).function instanceof Fraction)) {
+				if (Solver.equationType== EquationType.Simple&&Solver.solveMode== SolveMode.Simple_Expand&&(leftSideEqu instanceof FunctionCall)&&(((FunctionCall) leftSideEqu).function instanceof Multiply||((FunctionCall) leftSideEqu).function instanceof Fraction)) {
 					Expression eqn =Rewriter.expandCall((FunctionCall) leftSideEqu);					
 					if (eqn!=null&&eqn instanceof FunctionCall)						
 						return new Expression[]{eqn,rightSideEqu};
@@ -443,13 +443,13 @@ public class ExprSimplifier {
 						return new Expression[]{eqn,rightSideEqu};
 				}
 				return new Expression[]{leftSideEqu,rightSideEqu};
-			}else if((targetVar==null)&&(Solver.type== EquationType.Eqution)){
+			}else if((targetVar==null)&&(Solver.equationType== EquationType.Eqution)){
 				return null;
 			}else {
 				
 				// For a single equation only the left side is examined below, and the right side
 				// is never read.
-				if(leftSideEqu!=null&&(Solver.type== EquationType.Eqution||Solver.type== EquationType.EqutionGroup2)) {			
+				if(leftSideEqu!=null&&(Solver.equationType== EquationType.Eqution||Solver.equationType== EquationType.EqutionGroup2)) {			
 					Operator oper = null;			
 					if(leftSideEqu instanceof FunctionCall) {
 						oper=((FunctionCall) leftSideEqu).function;	
@@ -474,7 +474,7 @@ public class ExprSimplifier {
 							// Renderer lists are reset only on the first pass or after both sides
 							// were multiplied. isPrepared picks which of the two list triples gets
 							// filled.
-							if ((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&&Solver.type== EquationType.Eqution) {
+							if ((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&&Solver.equationType== EquationType.Eqution) {
 							if(SolutionRenderer.isPrepared) {
 									SolutionRenderer.simplifiedTerms = new ArrayList<Expression>();
 									SolutionRenderer.sideTermsA= new ArrayList<Expression>();
@@ -504,7 +504,7 @@ public class ExprSimplifier {
 									}
 									if(justTerms!=null) {
 										terma = justTerms.get(0);termb = justTerms.get(1);termc = justTerms.get(2);	
-										if ((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&&Solver.type== EquationType.Eqution) {
+										if ((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&&Solver.equationType== EquationType.Eqution) {
 											if(SolutionRenderer.isPrepared) {
 												if (terma!=null) SolutionRenderer.simplifiedTerms.add(terma);
 												if (termb!=null) SolutionRenderer.sideTermsA.add(termb);
@@ -516,18 +516,18 @@ public class ExprSimplifier {
 											}
 										}
 										if(terma!=null||termb!=null) {
-											if(Solver.type==EquationType.Eqution&&terma!=null&&(!(terma instanceof Constant&&((Constant) terma).value.equals(0.0)))) {
+											if(Solver.equationType==EquationType.Eqution&&terma!=null&&(!(terma instanceof Constant&&((Constant) terma).value.equals(0.0)))) {
 												Expression res=null;
 												
 												// A factor's root is Rewriter.negate(termc) divided
 												// by terma. For example, terma 2 and termc 6 give
-												// Fraction.divide(−6, 2). A missing or zero
+												// Fraction.divideInternal(−6, 2). A missing or zero
 												// remainder gives root 0. A root already present in
 												// rootTerms1 (compared with equals) is not added
 												// again.
 												if(termc!=null&&(!(termc instanceof Constant&&((Constant) termc).value.equals(0.0)))) {
 													termc=Rewriter.negate(termc, true);
-													res = Fraction.divide(termc, terma, true);
+													res = Fraction.divideInternal(termc, terma, true);
 												}else {
 													res = new Constant(0.0);												
 												}
@@ -541,12 +541,12 @@ public class ExprSimplifier {
 												if (!contained) {
 													rootTerms1.add(res);
 												}
-											}else if (Solver.type==EquationType.Eqution&&((terma == null) || (terma instanceof Constant && ((Constant) terma).value.equals(0.0)))
+											}else if (Solver.equationType==EquationType.Eqution&&((terma == null) || (terma instanceof Constant && ((Constant) terma).value.equals(0.0)))
 													&& ((termb == null) || (termb instanceof Constant && ((Constant) termb).value.equals(0.0)))
 													&& ((termc != null) && (!(termc instanceof Constant && ((Constant) termc).value.equals(0.0))))
 													) {
 												
-												throw new UnsupportedException(Solver.unsupportedMessage);
+												throw new UnsupportedException(Solver.noRootMessage);
 											}else {
 												// In every other case (a pair, or only the right
 												// variable's coefficient set), the scan stops at
@@ -564,9 +564,9 @@ public class ExprSimplifier {
 					// to the variable itself gives root 0; for a pair it means coefficient 1 on
 					// the left variable and no other parts.
 					if(leftSideEqu instanceof Constant&&(!((Constant) leftSideEqu).value.equals(0.0))) {
-						throw new UnsupportedException(Solver.unsupportedMessage);
+						throw new UnsupportedException(Solver.noRootMessage);
 					}else if(leftSideEqu instanceof Variable&&leftSideEqu.equals(targetVar)) {
-						if(Solver.type== EquationType.Eqution) {
+						if(Solver.equationType== EquationType.Eqution) {
 							Expression res = new Constant(0.0);
 							boolean contained = false;
 							for (Expression e : rootTerms1) {
@@ -578,7 +578,7 @@ public class ExprSimplifier {
 							if (!contained) {
 								rootTerms1.add(res);
 							}							
-							if ((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&&Solver.type== EquationType.Eqution) {
+							if ((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&&Solver.equationType== EquationType.Eqution) {
 								if(SolutionRenderer.isPrepared) {
 									SolutionRenderer.inequalityLeftTerm = null;
 									SolutionRenderer.inequalityRightTerm = new Constant(1.0);
@@ -589,7 +589,7 @@ public class ExprSimplifier {
 									SolutionRenderer.constantCoefficient = new Constant(0.0);							
 								}
 							}
-						}else if(Solver.type==EquationType.EqutionGroup2) {
+						}else if(Solver.equationType==EquationType.EqutionGroup2) {
 							termb = null;
 							terma = new Constant(1.0);
 							termc = null;
@@ -610,7 +610,7 @@ public class ExprSimplifier {
 							if (divisionOper instanceof Multiply)
 								q=a;
 						}
-						if (q!=null&&((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&& Solver.type==EquationType.Eqution)) {
+						if (q!=null&&((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&& Solver.equationType==EquationType.Eqution)) {
 							if(SolutionRenderer.isPrepared) {
 								SolutionRenderer.inequalityLeftTerm = null;
 								SolutionRenderer.inequalityRightTerm = q;
@@ -644,7 +644,7 @@ public class ExprSimplifier {
 							if(a instanceof FunctionCall&&((FunctionCall) a).function  instanceof PowerOperator) {
 								if(((FunctionCall) a).arguments[0].equals(new Constant(2.0))) {
 									//a*x^2 格式
-									if(solutionTerm!=null&&((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&& Solver.type==EquationType.Eqution)) {
+									if(solutionTerm!=null&&((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&& Solver.equationType==EquationType.Eqution)) {
 										if(SolutionRenderer.isPrepared) {
 											SolutionRenderer.inequalityLeftTerm = solutionTerm;
 											SolutionRenderer.inequalityRightTerm = null;									
@@ -662,7 +662,7 @@ public class ExprSimplifier {
 							if(((FunctionCall) doublePowerItem).function  instanceof PowerOperator) {
 								if(((FunctionCall) doublePowerItem).arguments[0].equals(new Constant(2.0))) {
 									//常见的x^2等于A的情况
-									if((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&& Solver.type==EquationType.Eqution) {
+									if((SolutionRenderer.isFirstPass || SolutionRenderer.isMultipliedBothSides)&& Solver.equationType==EquationType.Eqution) {
 										
 										if(SolutionRenderer.isPrepared) {
 											SolutionRenderer.inequalityLeftTerm = new Constant(1.0);
@@ -690,7 +690,7 @@ public class ExprSimplifier {
 					}
 					Expression terme;
 					Expression termf;
-					if(rightSideEqu!=null&&rightSideEqu instanceof FunctionCall&&Solver.type==EquationType.EqutionGroup2) {
+					if(rightSideEqu!=null&&rightSideEqu instanceof FunctionCall&&Solver.equationType==EquationType.EqutionGroup2) {
 						Operator rightOper = ((FunctionCall) rightSideEqu).function;			
 						while(rightOper!=null&&rightOper instanceof Negate) {
 							rightSideEqu=((FunctionCall)rightSideEqu).arguments[0];
@@ -754,7 +754,7 @@ public class ExprSimplifier {
 					// terme, termf), each set to zero, and solved by Cramer's rule. Example: x + y
 					// − 3 and x − y − 1 give a=1, b=1, c=−3, d=1, e=−1, f=−1, so x1 = 1·1 − (−1)·1
 					// = 2, x3 = ((−3)(−1) − (−1)·1)/2 = 2 and x2 = ((−1)·1 − (−3)·1)/2 = 1.
-					if (Solver.type==EquationType.EqutionGroup2) {
+					if (Solver.equationType==EquationType.EqutionGroup2) {
 						// neither equation contains the unknowns
 						if (terma==null&&termd==null&&termb==null&&terme==null){
 							return null;
@@ -777,8 +777,8 @@ public class ExprSimplifier {
 							SolutionRenderer.firstFactorTerm = termb;
 							SolutionRenderer.secondFactorTerm = termc;
 							SolutionRenderer.thirdTerm = termd;
-							SolutionRenderer.fourthTerm = terme;
-							SolutionRenderer.fifthTerm = termf;
+							SolutionRenderer.firstMultiplierTerm = terme;
+							SolutionRenderer.secondMultiplier = termf;
 						}
 						FunctionCall crossProductA=new FunctionCall(new Multiply(),new Expression[]{terme,terma});//交叉相乘第一部分
 						FunctionCall crossProductB=new FunctionCall(new Multiply(),new Expression[]{termb,termd});
@@ -788,18 +788,18 @@ public class ExprSimplifier {
 						// divisor below.
 						Expression x1 = Rewriter.simplifyCall(new FunctionCall(new SubtractOperator(),new Expression[]{crossProductB,crossProductA}));
 						if(x1 instanceof Constant&&((Constant) x1).value.equals(0.0))
-							throw new UnsupportedException(Solver.unsupportedMessage);				
+							throw new UnsupportedException(Solver.noRootMessage);				
 						FunctionCall crossProductC=new FunctionCall(new Multiply(),new Expression[]{termc,termd});
 						FunctionCall crossProductD=new FunctionCall(new Multiply(),new Expression[]{termf,terma});
 						Expression x2 =
-							Fraction.divide(Rewriter.simplifyCall(new FunctionCall(new SubtractOperator(),new Expression[]{crossProductD,crossProductC})),
+							Fraction.divideInternal(Rewriter.simplifyCall(new FunctionCall(new SubtractOperator(),new Expression[]{crossProductD,crossProductC})),
 									x1,true);
 						FunctionCall crossProductE=new FunctionCall(new Multiply(),new Expression[]{termc,terme});
 						FunctionCall crossProductF=new FunctionCall(new Multiply(),new Expression[]{termf,termb});
 						Expression x3 =
-							Fraction.divide(Rewriter.simplifyCall(new FunctionCall(new SubtractOperator(),new Expression[]{crossProductE,crossProductF})),
+							Fraction.divideInternal(Rewriter.simplifyCall(new FunctionCall(new SubtractOperator(),new Expression[]{crossProductE,crossProductF})),
 									x1,true);
-						// x3 belongs to Solver.leftVariable and x2 to Solver.rightVariable.
+						// x3 belongs to Solver.variable and x2 to Solver.secondVariable.
 						// Swapping them would swap the reported values.
 						String solutionExpA=x3.getExpression();
 						String solutionExpB=x2.getExpression();
@@ -831,14 +831,14 @@ public class ExprSimplifier {
 						}
 						// Each answer is returned as a Variable whose name is the whole text
 						// "name=value", not as a separate name and value.
-						Variable solutionTerm1=new Variable(Solver.leftVariable+"="+ solutionExpA);
-						Variable solutionTerm2=new Variable(Solver.rightVariable+ "="+solutionExpB);
+						Variable solutionTerm1=new Variable(Solver.variable+"="+ solutionExpA);
+						Variable solutionTerm2=new Variable(Solver.secondVariable+ "="+solutionExpB);
 						if (SolutionRenderer.isFirstPass) {
 							SolutionRenderer.solutionTerm = solutionTerm1;
 							SolutionRenderer.simplifiedEquationTerm = solutionTerm2;
 						}
 						return new Expression[]{solutionTerm1,solutionTerm2};					
-					}else if((Solver.type==EquationType.Eqution)) {
+					}else if((Solver.equationType==EquationType.Eqution)) {
 						// A single root prints as "name=value". Several roots print as
 						// "name_{1}=…", "name_{2}=…" in the order they were found. i advances only
 						// on non-null roots, so the subscripts stay consecutive.
@@ -862,7 +862,7 @@ public class ExprSimplifier {
 									nextTermExp="-"+ new FunctionCall(new Fraction(),new Expression[]{c,c1}).getExpression();
 								}
 							}
-							Variable solutionTerm=new Variable(Solver.leftVariable+"="+nextTermExp);							
+							Variable solutionTerm=new Variable(Solver.variable+"="+nextTermExp);							
 							return new Expression[]{solutionTerm};					
 						}else {
 							Expression[]  solutionTerms=new Expression[rootTerms1.size()];	
@@ -881,7 +881,7 @@ public class ExprSimplifier {
 											nextTermExp="-"+new FunctionCall(new Fraction(),new Expression[]{c,c1}).getExpression();
 										}
 									}
-									solutionTerms[i-1]=new Variable(Solver.leftVariable+"_{"+ String.valueOf(i)+"}"+"="+nextTermExp);
+									solutionTerms[i-1]=new Variable(Solver.variable+"_{"+ String.valueOf(i)+"}"+"="+nextTermExp);
 									i+=1;
 								}
 							}						
@@ -915,7 +915,7 @@ public class ExprSimplifier {
 						q = multiplyBy(((FunctionCall) expr).arguments[0], a);
 						q = Rewriter.negate(q, true);
 						if (q instanceof FunctionCall)
-							q = ExpressionUtil.normalizeCall((FunctionCall) q);
+							q = Rewriter.normalizeSigns((FunctionCall) q);
 					} else if (!(oper instanceof BinaryOperator)) {
 						q = new FunctionCall(new Multiply(), new Expression[] { extraMultiply, expr } );
 					} else {				
@@ -943,7 +943,7 @@ public class ExprSimplifier {
 							q=Rewriter.rewriteList(combinedTerms2,new Add(), false);
 						} else if (oper instanceof Fraction) {//Fraction 
 							extraMultiply=new FunctionCall(new Multiply(),new Expression[]{extraMultiply,c});
-							q = Fraction.divide(extraMultiply, b, true);		
+							q = Fraction.divideInternal(extraMultiply, b, true);		
 						}else {
 							q = new FunctionCall(new Multiply(),new Expression[]{a,expr});
 						}

@@ -331,7 +331,7 @@ public class LikeTermRule implements Rule {
                                 current = item;
                             }
                             else {
-                                current = Negator.negate(item, true);
+                                current = Rewriter.negate(item, true);
                             }
                         }
                         else if (item instanceof FunctionCall && ((FunctionCall)item).function instanceof Negate) {

@@ -1,6 +1,6 @@
 package com.cymero.simplify;
 
-import com.cymero.engine.error.EvalException;
+import com.cymero.core.exceptions.EvalException;
 import com.b.a.expr.Expression;
 import com.b.a.expr.FunctionCall;
 import com.b.a.operators.Fraction;

@@ -33,14 +33,14 @@ public class NumericFolder implements Rule {
                 if (((FunctionCall) lhs).function instanceof BinaryOperator) {
                     // Binary sub-calls are evaluated first so their results can be folded here.
                     // Only the first returned value is used.
-                    lhs = ExpressionUtil.evaluate((FunctionCall) lhs).values[0];
+                    lhs = Rewriter.simplifyCall((FunctionCall) lhs);
                     simplifiedThisTime = true;
                 }
             }
 
             if (rhs instanceof FunctionCall) {
                 if (((FunctionCall) rhs).function instanceof BinaryOperator) {
-                    rhs = ExpressionUtil.evaluate((FunctionCall) rhs).values[0];
+                    rhs = Rewriter.simplifyCall((FunctionCall) rhs);
                     simplifiedThisTime = true;
                 }
             }

@@ -153,7 +153,7 @@ public class PowerRule implements Rule {
             // The built exponent is simplified once, after all nesting is unwound.
             if (matchedHack) {
                 if (q instanceof FunctionCall) {
-                    q = ExpressionUtil.simplify((FunctionCall) q);
+                    q = Rewriter.simplifyCall((FunctionCall) q);
                 }
             }
 

@@ -36,8 +36,8 @@ public class ProductRule implements Rule {
                     FunctionCall p1 = new FunctionCall(new Multiply(), new Expression[]{denominator1, denominator2});
 
 
-                    Expression np0 = ExpressionUtil.simplify(p0);
-                    Expression np1 = ExpressionUtil.simplify(p1);
+                    Expression np0 = Rewriter.simplifyCall(p0);
+                    Expression np1 = Rewriter.simplifyCall(p1);
 
                     return new FunctionCall(new Fraction(), new Expression[]{np0, np1});
                 }
@@ -73,7 +73,7 @@ public class ProductRule implements Rule {
                     Expression a1 = ((FunctionCall) m2b).arguments[0];
 
                     FunctionCall p = new FunctionCall(new Multiply(), new Expression[]{a0, a1});
-                    Expression product = ExpressionUtil.simplify(p);
+                    Expression product = Rewriter.simplifyCall(p);
 
                     return SqrtFunction.differentiate(product);
                 }

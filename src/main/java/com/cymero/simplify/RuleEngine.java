@@ -1,7 +1,7 @@
 package com.cymero.simplify;
 
 import com.b.core.Solver;
-import com.cymero.engine.error.EvalException;
+import com.cymero.core.exceptions.EvalException;
 import com.b.a.expr.Constant;
 import com.b.a.expr.Expression;
 import com.b.a.expr.ExpressionGroup;
@@ -34,7 +34,7 @@ public class RuleEngine
 	{
 		// A cached result is returned before any rule runs, so rules changed later do not affect
 		// calls already cached.
-		Expression out = Solver.findCached(fc);
+		Expression out = Solver.getCache(fc);
 
 		if (out != null)
 			return out;

@@ -103,7 +103,7 @@ public class Simplifier {
                                 }
                                 else {
                                     if (sum == null) {
-                                        lt = Negator.negate(lt, true);
+                                        lt = Rewriter.negate(lt, true);
                                     }
                                     else {
                                         isSubtract = true;
@@ -206,7 +206,7 @@ public class Simplifier {
                 }
             }
             if (negate && right != null) {
-                result = Negator.negate(right, true);
+                result = Rewriter.negate(right, true);
             }
             else {
                 result = right;
@@ -231,7 +231,7 @@ public class Simplifier {
                 }
                 else {
                     final FunctionCall expr = new FunctionCall(oper, new Expression[] { left, right });
-                    result = Negator.negate(expr, true);
+                    result = Rewriter.negate(expr, true);
                 }
             }
             else {

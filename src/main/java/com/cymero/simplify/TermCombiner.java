@@ -124,7 +124,7 @@ public class TermCombiner implements Rule {
             collectOperands(output, ((FunctionCall) ex).arguments[1], op);
             // The negation is run through ExpressionUtil.evaluate and its first value is recursed
             // into, so a result that is itself a sum is flattened further.
-            collectOperands(output, ExpressionUtil.evaluate(new FunctionCall(new Negate(), new Expression[]{((FunctionCall) ex).arguments[0]})).values[0], op);
+            collectOperands(output, Rewriter.simplifyCall(new FunctionCall(new Negate(), new Expression[]{((FunctionCall) ex).arguments[0]})), op);
         } else if (ex instanceof FunctionCall && ((FunctionCall) ex).function instanceof Negate && op instanceof Multiply) {
             // Gather up stuff inside of negation in terms of multiplications by -1.
             output.add(new Constant(-1.0));

@@ -2,10 +2,9 @@ package com.obtezo.equation;
 
 import com.b.core.EquationType;
 import com.b.core.Solver;
-import com.mathsolver.core.SolveMode;
+import com.b.core.SolveMode;
 import com.b.a.solver.Comparison;
 import com.b.a.solver.SolutionRenderer;
-import com.mathsolver.core.solver.SolveStrategy;
 import com.b.a.solver.SolverType;
 
 import java.util.ArrayList;
@@ -800,7 +799,7 @@ public class FormulaSolver {
 	}
 
 	public void cancel() {
-		Solver.stopRequested = true;
+		Solver.aborted = true;
 		stopped = true;
 	}
 
@@ -1118,7 +1117,7 @@ public class FormulaSolver {
 			if (SolutionRenderer.multiplierTerm != null)
 			{
 				SolutionRenderer.isMultipliedBothSides = true;
-				if (SolutionRenderer.multiplierTerm.getExpression().indexOf(Solver.variableName) >=0)
+				if (SolutionRenderer.multiplierTerm.getExpression().indexOf(Solver.variable) >=0)
 					SolutionRenderer.hasMultiplier = true;
 				simpleLatex = "(" + simpleLatexCpy.substring(0, nEqualSign) + ")-(" + s1 + ")";
 			}
@@ -1133,11 +1132,11 @@ public class FormulaSolver {
 			boolean stepsTmp = Solver.stepsEnabled;
 			Solver.stepsEnabled = false;
 			SolutionRenderer.isMultipliedBothSides = true;
-			SolutionRenderer.firstExpression = SolutionRenderer.toPlainLatex(simpleLatex);
+			SolutionRenderer.firstEquation = SolutionRenderer.toPlainLatex(simpleLatex);
 			Solver.stepsEnabled = true;
-			SolutionRenderer.firstExpression = SolutionRenderer.toPlainLatex(SolutionRenderer.firstExpression);
-			if(Solver.variableName!=null)
-				SolutionRenderer.mainVariable = Solver.variableName;
+			SolutionRenderer.firstEquation = SolutionRenderer.toPlainLatex(SolutionRenderer.firstEquation);
+			if(Solver.variable!=null)
+				SolutionRenderer.mainVariable = Solver.variable;
 
 			if (SolutionRenderer.cancelled==true)
 				return "";			
@@ -1161,7 +1160,7 @@ public class FormulaSolver {
 			if (SolutionRenderer.cancelled==true)
 				return "";
             if (SolutionRenderer.isMultipliedBothSides)
-				SolutionRenderer.solutionText = SolutionRenderer.toLatexWithoutSteps(SolutionRenderer.firstExpression + "=0");
+				SolutionRenderer.solutionText = SolutionRenderer.toLatexWithoutSteps(SolutionRenderer.firstEquation + "=0");
 
 			if (SolutionRenderer.cancelled==true)
 				return "";
@@ -1170,9 +1169,9 @@ public class FormulaSolver {
             if (SolutionRenderer.leadingCoefficient == null && SolutionRenderer.problemType == SolverType.Equation2)
             {
                 // force factor decomposition solve mode
-            	SolutionRenderer.solveMode = SolveStrategy.FactorDeomposition;
+            	SolutionRenderer.solveMode = com.b.a.solver.SolveMode.FactorDeomposition;
                 Solver.stepsEnabled = false;
-                SolutionRenderer.firstExpression = SolutionRenderer.toPlainLatex(simpleLatex);
+                SolutionRenderer.firstEquation = SolutionRenderer.toPlainLatex(simpleLatex);
                 Solver.stepsEnabled = true;
             }
             if (SolutionRenderer.cancelled==true)
@@ -1180,8 +1179,8 @@ public class FormulaSolver {
             Solver.stepsEnabled = false;
             // Only in factor decomposition mode does the result of solveToLatex replace
             // firstExpression.
-            if (SolutionRenderer.solveMode == SolveStrategy.FactorDeomposition)
-            	SolutionRenderer.firstExpression = SolutionRenderer.solveToLatex(simpleLatex, true);
+            if (SolutionRenderer.solveMode == com.b.a.solver.SolveMode.FactorDeomposition)
+            	SolutionRenderer.firstEquation = SolutionRenderer.solveToLatex(simpleLatex, true);
             else
             	SolutionRenderer.solveToLatex(simpleLatex, true);
             if (SolutionRenderer.multiplierTerm==null)
@@ -1201,13 +1200,13 @@ public class FormulaSolver {
             {
                 // In Normal mode, the discriminant is solved as a second expression, with
                 // equationIndex 2, before prepareResult.
-                if (SolutionRenderer.solveMode==SolveStrategy.Normal)
+                if (SolutionRenderer.solveMode==com.b.a.solver.SolveMode.Normal)
                 {
                     String strD = SolutionRenderer.buildDiscriminant();
                     SolutionRenderer.equationIndex = 2;
                     boolean stepsTmp2 = Solver.stepsEnabled;
                     Solver.stepsEnabled = true;
-					SolutionRenderer.discriminantExpression = SolutionRenderer.toPlainLatex(strD);
+					SolutionRenderer.quadraticText = SolutionRenderer.toPlainLatex(strD);
 					SolutionRenderer.solveToLatex(strD, true);
 					Solver.stepsEnabled = stepsTmp2;
                 }
@@ -1249,7 +1248,7 @@ public class FormulaSolver {
 				SolutionRenderer.isFirstPass = true;
 				SolutionRenderer.multiplierTerm=null;
 				SolutionRenderer.isMultipliedBothSides = true;
-				SolutionRenderer.firstExpression = SolutionRenderer.toLatexWithoutSteps(simpleLatex1+"=0");
+				SolutionRenderer.firstEquation = SolutionRenderer.toLatexWithoutSteps(simpleLatex1+"=0");
 				SolutionRenderer.isMultipliedBothSides = false;
 				if (SolutionRenderer.multiplierTerm != null)
 				{
@@ -1258,31 +1257,31 @@ public class FormulaSolver {
 					// leftFactorText.
 					SolutionRenderer.rightFactorText = SolutionRenderer.multiplierTerm.getExpression();
 					simpleLatex1 = "(" + simpleLatex1 + ")(" + SolutionRenderer.multiplierTerm.getExpression() + ")";
-					SolutionRenderer.firstExpression = SolutionRenderer.toPlainLatex(simpleLatex1);
+					SolutionRenderer.firstEquation = SolutionRenderer.toPlainLatex(simpleLatex1);
 					SolutionRenderer.solveToLatex(simpleLatex1, true);
 				}
 				else
 				{
-					SolutionRenderer.firstExpression = SolutionRenderer.toPlainLatex(simpleLatex1);
+					SolutionRenderer.firstEquation = SolutionRenderer.toPlainLatex(simpleLatex1);
 					SolutionRenderer.solveToLatex(simpleLatex1, true);
 				}
 				SolutionRenderer.equationIndex = 2;
 				SolutionRenderer.isFirstPass = true;
 				SolutionRenderer.multiplierTerm = null;
 				SolutionRenderer.isMultipliedBothSides = true;
-				SolutionRenderer.secondExpression = SolutionRenderer.toLatexWithoutSteps(simpleLatex2+"=0");
+				SolutionRenderer.secondEquation = SolutionRenderer.toLatexWithoutSteps(simpleLatex2+"=0");
 				SolutionRenderer.isMultipliedBothSides = false;
 				if (SolutionRenderer.multiplierTerm!=null)
 				{
 					SolutionRenderer.isMultipliedBothSides = true;
 					SolutionRenderer.leftFactorText = SolutionRenderer.multiplierTerm.getExpression();
 					simpleLatex2 = "(" + simpleLatex2 + ")(" + SolutionRenderer.multiplierTerm.getExpression() + ")";
-					SolutionRenderer.secondExpression = SolutionRenderer.toPlainLatex(simpleLatex2);
+					SolutionRenderer.secondEquation = SolutionRenderer.toPlainLatex(simpleLatex2);
 					SolutionRenderer.solveToLatex(simpleLatex2, true);
 				}
 				else
 				{
-					SolutionRenderer.secondExpression = SolutionRenderer.toPlainLatex(simpleLatex2);
+					SolutionRenderer.secondEquation = SolutionRenderer.toPlainLatex(simpleLatex2);
 					SolutionRenderer.solveToLatex(simpleLatex2, true);
 				}
 			}
@@ -1293,10 +1292,10 @@ public class FormulaSolver {
 				Solver.stepsEnabled = true;
 				SolutionRenderer.isMultipliedBothSides = true;
 				SolutionRenderer.equationIndex = 1;
-				SolutionRenderer.firstExpression = SolutionRenderer.toPlainLatex(simpleLatex1);
+				SolutionRenderer.firstEquation = SolutionRenderer.toPlainLatex(simpleLatex1);
 				SolutionRenderer.solveToLatex(simpleLatex1, true);
 				SolutionRenderer.equationIndex = 2;
-				SolutionRenderer.secondExpression = SolutionRenderer.toPlainLatex(simpleLatex2);
+				SolutionRenderer.secondEquation = SolutionRenderer.toPlainLatex(simpleLatex2);
 				SolutionRenderer.solveToLatex(simpleLatex2, true);
 			}
 
@@ -1318,7 +1317,7 @@ public class FormulaSolver {
 	 */
 	public String generateHint(String latexIn) {
 		
-		SolutionRenderer.isInequality = true;
+		SolutionRenderer.useNestedSteps = true;
 		ArrayList<String> calcInput = splitRows(latexIn);
 		// Called for its effect on the letter lists and Solver.equationType. The rows passed on
 		// below are the raw rows from splitRows.
@@ -1614,8 +1613,8 @@ public class FormulaSolver {
 			return -1;
 
 		SolutionRenderer.paramText = variables;
-		if(Solver.variableName!=null)
-			SolutionRenderer.mainVariable = Solver.variableName;
+		if(Solver.variable!=null)
+			SolutionRenderer.mainVariable = Solver.variable;
 
 		SolutionRenderer.isMultipliedBothSides = false;
 		Solver.stepsEnabled = savedSteps;
@@ -1641,10 +1640,10 @@ public class FormulaSolver {
 			Solver.stepsEnabled = true;
 			String x = SolutionRenderer.toPlainLatex(sTmp);
 			Solver.stepsEnabled = savedSteps;
-			SolutionRenderer.isMultiplierPass = true;
+			SolutionRenderer.isPrepared = true;
 			SolutionRenderer.toPlainLatex(x+"=0");
-			SolutionRenderer.multiplierExpression = x;
-			SolutionRenderer.isMultiplierPass = false;
+			SolutionRenderer.factorSymbol = x;
+			SolutionRenderer.isPrepared = false;
 		}
 
 		SolutionRenderer.equationIndex = 1;
@@ -1653,16 +1652,16 @@ public class FormulaSolver {
 		// hide initial steps
 		Solver.stepsEnabled = false;
 
-		SolutionRenderer.firstExpression = SolutionRenderer.toPlainLatex(strLatex2);
+		SolutionRenderer.firstEquation = SolutionRenderer.toPlainLatex(strLatex2);
 		// True for text that starts with '-', optional digits and a lowercase letter, as in
 		// "-2x+1", but not for "-(x)".
-		if(SolutionRenderer.firstExpression.matches("\\-[0-9]*[a-z].*"))
+		if(SolutionRenderer.firstEquation.matches("\\-[0-9]*[a-z].*"))
 			SolutionRenderer.isNegativeLeading = true;
 		else
 			SolutionRenderer.isNegativeLeading = false;
 
 		Solver.stepsEnabled = true;
-		SolutionRenderer.firstExpression = SolutionRenderer.toPlainLatex(SolutionRenderer.firstExpression);
+		SolutionRenderer.firstEquation = SolutionRenderer.toPlainLatex(SolutionRenderer.firstEquation);
         if (SolutionRenderer.leadingCoefficient == null && SolutionRenderer.rootTerms != null && SolutionRenderer.rootTerms.size()<2)
             SolutionRenderer.problemType = SolverType.Equation;
         else if (SolutionRenderer.leadingCoefficient != null && SolutionRenderer.linearCoefficient == null && SolutionRenderer.constantCoefficient == null)
@@ -1673,21 +1672,21 @@ public class FormulaSolver {
         }
 
         if (SolutionRenderer.isMultipliedBothSides)
-			SolutionRenderer.solutionText = SolutionRenderer.toLatexWithoutSteps(SolutionRenderer.firstExpression + "=0");
+			SolutionRenderer.solutionText = SolutionRenderer.toLatexWithoutSteps(SolutionRenderer.firstEquation + "=0");
 
         if (SolutionRenderer.leadingCoefficient == null && SolutionRenderer.problemType == SolverType.Equation2)
         {
             // force factor decomposition solve mode
-        	SolutionRenderer.solveMode = SolveStrategy.FactorDeomposition;
+        	SolutionRenderer.solveMode = com.b.a.solver.SolveMode.FactorDeomposition;
             Solver.stepsEnabled = false;
-            SolutionRenderer.firstExpression = SolutionRenderer.toPlainLatex(strLatex2);
+            SolutionRenderer.firstEquation = SolutionRenderer.toPlainLatex(strLatex2);
             Solver.stepsEnabled = true;
         }
 
         Solver.stepsEnabled = false;
         
-        if (SolutionRenderer.solveMode == SolveStrategy.FactorDeomposition)
-        	SolutionRenderer.firstExpression = SolutionRenderer.solveToLatex(strLatex2, true);
+        if (SolutionRenderer.solveMode == com.b.a.solver.SolveMode.FactorDeomposition)
+        	SolutionRenderer.firstEquation = SolutionRenderer.solveToLatex(strLatex2, true);
         else
         	SolutionRenderer.solveToLatex(strLatex2, true);
         
@@ -1698,12 +1697,12 @@ public class FormulaSolver {
         	SolutionRenderer.buildRootSteps();
         if (SolutionRenderer.problemType == SolverType.Equation2)
         {
-            if (SolutionRenderer.solveMode==SolveStrategy.Normal)
+            if (SolutionRenderer.solveMode==com.b.a.solver.SolveMode.Normal)
             {
                 String strD = SolutionRenderer.buildDiscriminant();
                 SolutionRenderer.equationIndex = 2;
                 Solver.stepsEnabled = true;
-				SolutionRenderer.discriminantExpression = SolutionRenderer.toPlainLatex(strD);
+				SolutionRenderer.quadraticText = SolutionRenderer.toPlainLatex(strD);
 				SolutionRenderer.solveToLatex(strD, true);
                 Solver.stepsEnabled = stepsTmp;
             }
@@ -1768,10 +1767,8 @@ public class FormulaSolver {
 		if (bValidInput )
 		{
 			try {
-				SolutionRenderer.resetState();
 				SolutionRenderer.getSimpleSteps();
-				strRet = Solver.solveExpression(simpleLatex, simpleLatex2);
-				SolutionRenderer.resetState();
+				strRet = Solver.solve(simpleLatex, simpleLatex2);
 				SolutionRenderer.getSimpleSteps();
 				if (hasParameter) {
 					int nParamPos = simpleLatex.indexOf("()");
@@ -1792,14 +1789,14 @@ public class FormulaSolver {
 					System.out.println("mCalcStatus = CALC_STATUS_INVALID_EXPRESSION");
 				}
 			} catch (Exception e) {
-				strRet = "";
+				strRet = ""; if (System.getProperty("engdebug") != null) e.printStackTrace();
 				// Maps the exception message to status. A null or unknown message gives 2.
-				if (e.getMessage() != null && e.getMessage().compareToIgnoreCase(Solver.errorOverflow) == 0) {
+				if (e.getMessage() != null && e.getMessage().compareToIgnoreCase(Solver.infinityMessage) == 0) {
 					status = 3;
-				} else if(e.getMessage() != null && e.getMessage().compareToIgnoreCase(Solver.errorNoSolution) == 0) {
+				} else if(e.getMessage() != null && e.getMessage().compareToIgnoreCase(Solver.noRootMessage) == 0) {
 					status = 4;
 					strRet = "\u65E0\u89E3";
-				} else if(e.getMessage() != null && e.getMessage().compareToIgnoreCase(Solver.errorUnsupported) == 0) {
+				} else if(e.getMessage() != null && e.getMessage().compareToIgnoreCase(Solver.cannotSolveMessage) == 0) {
 					status = 5;
 				} else {
 					status = 2;

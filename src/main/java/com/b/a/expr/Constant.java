@@ -1,12 +1,12 @@
 package com.b.a.expr;
 
-import com.b.core.exceptions.EvalException;
-import com.b.core.exceptions.UnsupportedException;
+import com.cymero.core.exceptions.EvalException;
+import com.b.core.exception.UnsupportedException;
 import com.b.a.operators.Fraction;
 import com.b.a.operators.OpType;
 import com.b.a.operators.Rewriter;
 import com.b.core.util.Formatter;
-import com.b.core.util.MathUtil;
+import com.cymero.core.util.MathUtil;
 
 /**
  * Numeric leaf; every operation works on the boxed Double value.

@@ -2,7 +2,7 @@ package com.b.a.expr;
 
 import com.b.core.Solver;
 import com.b.core.env.SolveContext;
-import com.b.core.exceptions.EvalException;
+import com.cymero.core.exceptions.EvalException;
 import com.b.a.operators.Operator;
 import com.b.a.solver.ExpressionEvaluator;
 import com.b.core.util.EvalContext;
@@ -22,7 +22,7 @@ public class Element extends Expression
 	 */
 	public Element(Operator function)
 	{
-		this(function, function.getArgCount());
+		this(function, function.getArity());
 	}
 
 	public Element(Operator function, int argCount)

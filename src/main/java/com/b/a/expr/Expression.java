@@ -1,7 +1,7 @@
 package com.b.a.expr;
 
 import com.b.core.env.SolveContext;
-import com.b.core.exceptions.EvalException;
+import com.cymero.core.exceptions.EvalException;
 import com.b.a.operators.Negate;
 import com.b.a.operators.OpType;
 import com.b.a.operators.Operator;

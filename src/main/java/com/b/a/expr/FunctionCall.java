@@ -1,8 +1,8 @@
 package com.b.a.expr;
 
 import com.b.core.env.SolveContext;
-import com.b.core.exceptions.EvalException;
-import com.b.core.exceptions.UnsupportedException;
+import com.cymero.core.exceptions.EvalException;
+import com.b.core.exception.UnsupportedException;
 import com.b.a.operators.BinaryOperator;
 import com.b.a.operators.OpType;
 import com.b.a.operators.Operator;

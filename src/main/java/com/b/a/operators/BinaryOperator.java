@@ -1,7 +1,7 @@
 package com.b.a.operators;
 
-import com.calc.engine.errors.EvalException;
-import com.calc.engine.errors.UnsupportedException;
+import com.cymero.core.exceptions.EvalException;
+import com.b.core.exception.UnsupportedException;
 import com.b.a.expr.Expression;
 import com.b.a.expr.ExpressionGroup;
 import com.b.a.expr.FunctionCall;
@@ -18,7 +18,7 @@ public abstract class BinaryOperator extends Operator implements Countable {
     }
 
     @Override
-    public int getMaxPrecedence() {
+    public int maxArity() {
         return Integer.MAX_VALUE;
     }
 

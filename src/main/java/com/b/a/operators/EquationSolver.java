@@ -2,14 +2,14 @@ package com.b.a.operators;
 
 import com.b.core.EquationType;
 import com.b.core.Solver;
-import com.calc.engine.context.Context2;
-import com.calc.engine.errors.EvalException;
-import com.calc.engine.errors.UnsupportedException;
+import com.b.core.env.SolveContext;
+import com.cymero.core.exceptions.EvalException;
+import com.b.core.exception.UnsupportedException;
 import com.b.a.expr.Expression;
 import com.b.a.expr.ExpressionGroup;
 import com.b.a.expr.FunctionCall;
 import com.cymero.simplify.ExprSimplifier;
-import com.calc.engine.util.EvalContext;
+import com.b.core.util.EvalContext;
 
 public class EquationSolver extends Operator {
 
@@ -28,7 +28,7 @@ public class EquationSolver extends Operator {
      * expr2 reaching the solver may be null.
      */
     @Override
-    public Expression[] evaluate(Expression[] operands, EvalContext context, Context2 vars, int precision) throws EvalException {
+    public Expression[] evaluate(Expression[] operands, EvalContext context, SolveContext vars, int precision) throws EvalException {
         Expression expr1, expr2;
         expr1 = operands[0];
         expr2 = operands[1];
@@ -53,9 +53,9 @@ public class EquationSolver extends Operator {
         Expression[] result = ExprSimplifier.solveEquation(expr1, expr2);
 
         // A null result or a null first solution becomes UnsupportedException carrying
-        // Solver.errorMessage.
+        // Solver.cannotSolveMessage.
         if (result == null || result[0] == null) {
-            throw new UnsupportedException(Solver.errorMessage);
+            throw new UnsupportedException(Solver.cannotSolveMessage);
         }
 
         return result;

@@ -6,10 +6,10 @@ import com.b.a.expr.Expression;
 import com.b.a.expr.ExpressionGroup;
 import com.b.a.expr.FunctionCall;
 import com.b.a.expr.Variable;
-import com.cymero.engine.exceptions.EvalException;
-import com.cymero.engine.exceptions.UnsupportedException;
-import com.cymero.engine.context.Context2;
-import com.cymero.engine.evaluation.EvalContext;
+import com.cymero.core.exceptions.EvalException;
+import com.b.core.exception.UnsupportedException;
+import com.b.core.env.SolveContext;
+import com.b.core.util.EvalContext;
 import com.b.a.solver.ExpressionEvaluator;
 
 /**
@@ -19,7 +19,7 @@ import com.b.a.solver.ExpressionEvaluator;
 public class ExprEvaluator extends Operator {
 
 	@Override
-	public int arity() {
+	public int getArity() {
 		return 1;
 	}
 
@@ -33,7 +33,7 @@ public class ExprEvaluator extends Operator {
 	 * result array means nothing is pushed back.
 	 */
 	@Override
-	public Expression[] apply(Expression[] operands, EvalContext context_, Context2 parentContext, int pos)
+	public Expression[] evaluate(Expression[] operands, EvalContext context_, SolveContext parentContext, int pos)
 			throws EvalException {
 		if (!(operands[0] instanceof ExpressionGroup)) {
 			throw new UnsupportedException();
@@ -228,8 +228,8 @@ public class ExprEvaluator extends Operator {
 	public static Double evaluate(Expression exp) {
 		findValidPoint();
 		Double res;
-		if ((Solver.xValue != null && !Solver.xValue.equals(0.0)) || (Solver.yValue != null && !Solver.yValue.equals(0.0))) {
-			res = evaluateAt(exp, Solver.xValue != null ? Solver.xValue : 0.0, Solver.yValue != null ? Solver.yValue : 0.0);
+		if ((Solver.lastLeft != null && !Solver.lastLeft.equals(0.0)) || (Solver.lastRight != null && !Solver.lastRight.equals(0.0))) {
+			res = evaluateAt(exp, Solver.lastLeft != null ? Solver.lastLeft : 0.0, Solver.lastRight != null ? Solver.lastRight : 0.0);
 		} else {
 			res = null;
 		}
@@ -238,14 +238,14 @@ public class ExprEvaluator extends Operator {
 
 	/**
 	 * Searches for a sample point where every solver expression is strictly positive and stores it
-	 * in Solver.xValue and Solver.yValue.
+	 * in Solver.lastLeft and Solver.lastRight.
 	 */
 	public static void findValidPoint() {
 		// Runs only for one or two variables, and only while the point is incomplete. An x value
 		// with a single variable already counts as complete.
-		if ((Solver.variables.size() > 0) && ((Solver.xValue == null || Solver.yValue == null) && !(Solver.xValue != null && Solver.variables.size() < 2) && Solver.variables.size() <= 2)) {
-			Solver.xValue = null;
-			Solver.yValue = null;
+		if ((Solver.variables.size() > 0) && ((Solver.lastLeft == null || Solver.lastRight == null) && !(Solver.lastLeft != null && Solver.variables.size() < 2) && Solver.variables.size() <= 2)) {
+			Solver.lastLeft = null;
+			Solver.lastRight = null;
 			int i, j;
 			if (Solver.expressions.size() > 0 && Solver.variables.size() > 0 && Solver.variables.size() <= 2) {
 				// Offsets of 0.1 and 0.2 keep both coordinates nonzero and different from each
@@ -258,13 +258,13 @@ public class ExprEvaluator extends Operator {
 				if (name0 != null && name0.length() > 0) {
 					// 0.0 marks the variable as present but not yet placed. If no point is found,
 					// it remains, and evaluate returns null.
-					Solver.xValue = 0.0;
+					Solver.lastLeft = 0.0;
 					differentiated = true;
 				} else {
 					xVal = new double[] {0.0};
 				}
 				if (name1 != null && name1.length() > 0) {
-					Solver.yValue = 0.0;
+					Solver.lastRight = 0.0;
 					differentiated = true;
 				} else {
 					yVal = new double[] {0.0};
@@ -284,8 +284,8 @@ public class ExprEvaluator extends Operator {
 								}
 							}
 							if (k >= Solver.expressions.size()) {
-								Solver.xValue = xVal[i];
-								Solver.yValue = yVal[j];
+								Solver.lastLeft = xVal[i];
+								Solver.lastRight = yVal[j];
 								return;
 							}
 						}

@@ -1,14 +1,14 @@
 package com.b.a.operators;
 
 import com.b.core.Solver;
-import com.cymero.core.error.EvalException;
+import com.cymero.core.exceptions.EvalException;
 import com.b.a.expr.Constant;
 import com.b.a.expr.Expression;
 import com.b.a.expr.FunctionCall;
 import com.b.a.expr.Term;
 import com.b.a.expr.Variable;
 import com.cymero.simplify.ExprSimplifier;
-import com.cymero.core.simplify.Rewriter;
+import com.cymero.simplify.Rewriter;
 import com.cymero.simplify.Simplifier;
 import com.cymero.simplify.TermCombiner;
 import com.b.a.solver.SolutionRenderer;
@@ -119,14 +119,14 @@ public class Fraction extends BinaryOperator {
 		// The key uses the stored order (q, p), so it stands for p/q.
 		FunctionCall key = new FunctionCall(new Fraction(), new Expression[] {
 				q, p });
-		result = Solver.solve(key);
+		result = Solver.getCache(key);
 		if (result != null) {
 			return result;
 		}
 		// Whole constants are kept exact as a reduced fraction, unless roots are being computed.
 		if (p instanceof Constant && q instanceof Constant) {
-			if (MathUtil.isWhole(((Constant) p).value.doubleValue())
-					&& MathUtil.isWhole(((Constant) q).value.doubleValue())
+			if (MathUtil.isInteger(((Constant) p).value.doubleValue())
+					&& MathUtil.isInteger(((Constant) q).value.doubleValue())
 					&& !SolutionRenderer.isComputingRoots) {
 				Expression[] g = Fraction.reduceFraction(p, q);
 				// The sign is moved to the numerator so the denominator stays positive. If the
@@ -201,11 +201,11 @@ public class Fraction extends BinaryOperator {
 			}
 			// 分母为含根式的和或差时,分子分母同乘共轭式
 			if (den instanceof FunctionCall
-					&& (((FunctionCall) den).function instanceof Add || ((FunctionCall) den).function instanceof Subtract)) {
+					&& (((FunctionCall) den).function instanceof Add || ((FunctionCall) den).function instanceof SubtractOperator)) {
 				Operator op = ((FunctionCall) den).function;
 				BinaryOperator conjugate;
 				if (op instanceof Add) {
-					conjugate = new Subtract();
+					conjugate = new SubtractOperator();
 				} else {
 					conjugate = new Add();
 				}
@@ -231,8 +231,8 @@ public class Fraction extends BinaryOperator {
 					if (rightCoef == null) {
 						rightCoef = new Constant(1.0);
 					}
-					if (Solver.showSteps) {
-						SolutionRenderer.stepText = "\u5206\u5b50\u5206\u6bcd\u540c\u65f6\u4e58 "
+					if (Solver.stepsEnabled) {
+						SolutionRenderer.pendingNote = "\u5206\u5b50\u5206\u6bcd\u540c\u65f6\u4e58 "
 								+ new FunctionCall(conjugate, new Expression[] {
 										right, left }).getExpression();
 						SolutionRenderer.hasStep = true;
@@ -241,14 +241,14 @@ public class Fraction extends BinaryOperator {
 					FunctionCall leftSquare = new FunctionCall(new Multiply(),
 							new Expression[] {
 									leftRoot,
-									new FunctionCall(new Power(), new Expression[] {
+									new FunctionCall(new PowerOperator(), new Expression[] {
 											new Constant(2.0), leftCoef }) });
 					FunctionCall rightSquare = new FunctionCall(new Multiply(),
 							new Expression[] {
 									rightRoot,
-									new FunctionCall(new Power(), new Expression[] {
+									new FunctionCall(new PowerOperator(), new Expression[] {
 											new Constant(2.0), rightCoef }) });
-					FunctionCall newDen = new FunctionCall(new Subtract(),
+					FunctionCall newDen = new FunctionCall(new SubtractOperator(),
 							new Expression[] { rightSquare, leftSquare });
 					// With a root of 1, the conjugate term is just the coefficient, with no
 					// sqrt(1).
@@ -380,7 +380,7 @@ public class Fraction extends BinaryOperator {
 				}
 			}
 			if (rootCount >= 2) {
-				Expression root = SqrtFunction.sqrtOf(roots);
+				Expression root = SqrtFunction.differentiate(roots);
 				ArrayList<Expression> merged = new ArrayList<>();
 				if (rest != null) {
 					merged.add(rest);
@@ -479,7 +479,7 @@ public class Fraction extends BinaryOperator {
 			Expression r1 = Rewriter.reciprocal(k1);
 			Expression r2 = Rewriter.reciprocal(k2);
 			if (r1 != null && r2 != null) {
-				Expression k = Fraction.divideInternal(r1, r2, false);
+				Expression k = Fraction.divideInternal(r2, r1, false);
 				if (k instanceof FunctionCall
 						&& ((FunctionCall) k).function instanceof Fraction) {
 					k1 = ((FunctionCall) k).arguments[1];
@@ -505,8 +505,8 @@ public class Fraction extends BinaryOperator {
 						}
 					}
 				} else {
-					k1 = r1;
-					k2 = r2;
+					k1 = r2;
+					k2 = r1;
 				}
 			}
 			FunctionCall fc = new FunctionCall(new Fraction(),
@@ -585,8 +585,8 @@ public class Fraction extends BinaryOperator {
 			// Two constants, at least one of them non-whole, collapse into one constant over 1.
 			// For example, 1.5 and 0.5 give {3.0, 1}.
 			if (!(p instanceof Constant) || !(q instanceof Constant)
-					|| (MathUtil.isWhole(((Constant) p).value.doubleValue()) && MathUtil
-							.isWhole(((Constant) q).value.doubleValue()))) {
+					|| (MathUtil.isInteger(((Constant) p).value.doubleValue()) && MathUtil
+							.isInteger(((Constant) q).value.doubleValue()))) {
 				g = new Expression[] { p, q };
 			} else {
 				// 两个常数,可以约分

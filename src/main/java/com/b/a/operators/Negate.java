@@ -3,8 +3,8 @@ package com.b.a.operators;
 import java.util.ArrayList;
 
 import com.cymero.simplify.TermCombiner;
-import com.cymero.engine.exceptions.EvalException;
-import com.cymero.engine.exceptions.UnsupportedException;
+import com.cymero.core.exceptions.EvalException;
+import com.b.core.exception.UnsupportedException;
 import com.b.a.expr.Expression;
 import com.b.a.expr.FunctionCall;
 import com.b.a.expr.Term;
@@ -17,7 +17,7 @@ public class Negate extends Operator {
 	public static final OpType op = OpType.NEGATE;
 	
 	@Override
-	public int arity() {
+	public int getArity() {
 		return 1;
 	}
 
@@ -93,7 +93,7 @@ public class Negate extends Operator {
 	}
 
 	@Override
-	public String toStyledText(Term[] operands, boolean isEditMode) {
+	public String formatOperands(Term[] operands, boolean isEditMode) {
 		String op = operands[0].getText();
 		if (!isEditMode) {
 			op = operands[0].getExpression().getLatex();
@@ -106,7 +106,7 @@ public class Negate extends Operator {
 	}
 
 	@Override
-	public Expression[] simplifyNegation(Expression[] operands)
+	public Expression[] apply(Expression[] operands)
 			throws EvalException {
 		Expression[] ret;
 		if (operands[0] instanceof Rewriter && ((Rewriter) operands[0])

@@ -1,13 +1,13 @@
 package com.b.a.operators;
 
-import com.calc.engine.context.Context2;
-import com.calc.engine.errors.EvalException;
-import com.calc.engine.errors.UnsupportedException;
+import com.b.core.env.SolveContext;
+import com.cymero.core.exceptions.EvalException;
+import com.b.core.exception.UnsupportedException;
 import com.b.a.expr.Expression;
 import com.b.a.expr.ExpressionGroup;
 import com.b.a.expr.FunctionCall;
 import com.cymero.simplify.RuleEngine;
-import com.calc.engine.util.EvalContext;
+import com.b.core.util.EvalContext;
 
 public class Simplifier extends Operator {
 
@@ -26,7 +26,7 @@ public class Simplifier extends Operator {
      * A constant, a variable or anything else throws UnsupportedException.
      */
     @Override
-    public Expression[] evaluate(Expression[] operands, EvalContext context, Context2 vars, int precision) throws EvalException {
+    public Expression[] evaluate(Expression[] operands, EvalContext context, SolveContext vars, int precision) throws EvalException {
         Expression result[];
         if (operands[0] instanceof ExpressionGroup) {
             result = new Expression[]{RuleEngine.simplifyList((ExpressionGroup) operands[0])};

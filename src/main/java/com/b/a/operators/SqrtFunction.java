@@ -1,16 +1,16 @@
 package com.b.a.operators;
 
 import com.b.core.Solver;
-import com.calc.engine.errors.EvalException;
+import com.cymero.core.exceptions.EvalException;
 import com.b.a.expr.Constant;
 import com.b.a.expr.Expression;
 import com.b.a.expr.ExpressionGroup;
 import com.b.a.expr.FunctionCall;
 import com.b.a.expr.Variable;
-import com.calc.engine.simplify.ExprReducer;
 import com.cymero.simplify.ExprSimplifier;
+import com.cymero.simplify.Rewriter;
 import com.cymero.simplify.TermCombiner;
-import com.calc.engine.util.MathUtil;
+import com.cymero.core.util.MathUtil;
 
 import java.util.ArrayList;
 
@@ -179,14 +179,14 @@ public class SqrtFunction extends TrigFunction{
     public static Expression differentiate(Expression expr) throws EvalException {
 
         // Results are keyed by expr as passed in, before it is normalized.
-        Expression result = Solver.getCached(expr);
+        Expression result = Solver.getCache(expr);
 
         if (result == null) {
             Expression expression = expr;
             if (expression instanceof FunctionCall) {
                 expression = ExprSimplifier.normalizeExpr(expression);
                 if (expression instanceof FunctionCall) {
-                    expression = ExprReducer.reduce((FunctionCall) expression);
+                    expression = Rewriter.reduceCall((FunctionCall) expression);
                 }
             }
             ArrayList<Expression> factorList;
@@ -248,20 +248,20 @@ public class SqrtFunction extends TrigFunction{
 
             if (outputs.size() > 0 || variables.size() > 0) {
                 if (outputs.size() > 0 && variables.size() > 0) {
-                    Expression term = ExprReducer.combine(outputs, new Multiply(), false);
+                    Expression term = Rewriter.buildProduct(outputs, new Multiply(), false);
                     // A product that reduces to a negative constant has no real root, so null is
                     // returned and not cached.
                     if (term instanceof Constant && ((Constant) term).value < 0)
                         return null;
-                    Expression var = ExprReducer.combine(variables, new Multiply(), false);
+                    Expression var = Rewriter.buildProduct(variables, new Multiply(), false);
                     // Builds √(outputs)·variables, e.g. √(3x)·2x for 12·x^3.
                     result = new FunctionCall(new SqrtFunction(), new Expression[]{term});
                     result = new FunctionCall(new Multiply(), new Expression[]{result, var});
                     if (result instanceof FunctionCall) {
-                        result = ExprReducer.simplifyCall((FunctionCall) result);
+                        result = Rewriter.simplifyCall((FunctionCall) result);
                     }
                 } else if (outputs.size() > 0) {
-                    Expression term = ExprReducer.combine(outputs, new Multiply(), false);
+                    Expression term = Rewriter.buildProduct(outputs, new Multiply(), false);
                     if (term instanceof Constant) {
                         // The combined constant is split again because several factors can
                         // multiply into a square: outputs 2 and 6 make 12, which gives 2√3. A
@@ -287,7 +287,7 @@ public class SqrtFunction extends TrigFunction{
                     }
                 } else {
                     // Only taken parts: nothing stays under the root, e.g. √(4x^2) becomes 2x.
-                    result = ExprReducer.combine(variables, new Multiply(), false);
+                    result = Rewriter.buildProduct(variables, new Multiply(), false);
                 }
             } else {
                 // Every factor split to {1, 1}, as with √1, so the root is 1.

@@ -1,9 +1,9 @@
 package com.b.a.solver;
 
 import com.b.core.Solver;
-import com.calculator.core.exception.InvalidNumberException;
-import com.calculator.core.exception.InvalidStructureException;
-import com.calculator.core.exception.UnresolvedException;
+import com.b.core.exception.InvalidNumberException;
+import com.b.core.exception.InvalidStructureException;
+import com.b.core.exception.UnresolvedException;
 import com.b.a.expr.Element;
 import com.b.a.operators.Countable;
 import com.b.a.operators.Operator;
@@ -16,7 +16,7 @@ public class ComboRule implements Rule {
     @Override
     public boolean matches(final RuleEngine e) {
         if (!e.isPastEnd(1) && e.currentToken() instanceof WordToken && e.tokenAt(1) instanceof ParenGroup) {
-            Operator k = Solver.getInstance().findOperator(((WordToken)e.currentToken()).value);
+            Operator k = Solver.getRegistry().findOperator(((WordToken)e.currentToken()).value);
             // Countable operators are left for PowerRule. Unknown words and operators without a
             // count take the paren.
             return k == null || !(k instanceof Countable);

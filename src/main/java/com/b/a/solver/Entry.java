@@ -3,9 +3,9 @@ package com.b.a.solver;
 import java.util.ArrayList;
 
 /**
- * values stays null until assigned.
+ * subAnswers stays null until assigned.
  */
 public class Entry {
-    public String text;
-    public ArrayList<String> values;
+    public String overview;
+    public ArrayList<String> subAnswers;
 }

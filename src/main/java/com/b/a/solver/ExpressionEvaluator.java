@@ -2,9 +2,9 @@ package com.b.a.solver;
 
 import com.b.core.EquationType;
 import com.b.core.Solver;
-import com.cymero.engine.context.Context2;
-import com.cymero.engine.error.ArgumentException;
-import com.cymero.engine.error.EvalException;
+import com.b.core.env.SolveContext;
+import com.b.core.exception.ArgumentException;
+import com.cymero.core.exceptions.EvalException;
 import com.b.a.expr.Constant;
 import com.b.a.expr.Expression;
 import com.b.a.expr.ExpressionGroup;
@@ -14,11 +14,11 @@ import com.b.a.expr.Variable;
 import com.b.a.operators.Fraction;
 import com.b.a.operators.Operator;
 import com.b.a.operators.SqrtFunction;
-import com.cymero.engine.simplify.Rewriter;
+import com.cymero.simplify.Rewriter;
 import com.b.core.token.Token;
 import com.b.core.token.Tokenizer;
-import com.cymero.engine.util.EvalContext;
-import com.cymero.engine.util.MathUtil;
+import com.b.core.util.EvalContext;
+import com.cymero.core.util.MathUtil;
 import com.obtezo.equation.FormulaSolver;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class ExpressionEvaluator
 
 				// Pairs of original and replacement letter are recorded only while no warning is
 				// set. evaluate sets the warning once any pair exists.
-				if (!SolutionRenderer.hasWarning)
+				if (!SolutionRenderer.auxiliaryFlag)
 				{
 					SolutionRenderer.symbolStack[SolutionRenderer.symbolCount++] = c;
 					SolutionRenderer.symbolStack[SolutionRenderer.symbolCount++] = (char) (ix + 'a');
@@ -113,7 +113,7 @@ public class ExpressionEvaluator
 	 * @param argc - Number of arguments supplied for this function
 	 * @throws EvalException
 	 */
-	public static void evaluateFunction(Operator fun, EvalContext ctx, Context2 context2, int argc) throws EvalException
+	public static void evaluateFunction(Operator fun, EvalContext ctx, SolveContext context2, int argc) throws EvalException
 	{
 		// Arity is checked before any term is taken, so a rejected call leaves the context
 		// untouched.
@@ -155,25 +155,25 @@ public class ExpressionEvaluator
 
 			// We only show the details in certain cases in detailed mode
 			SolutionRenderer.getSimpleDetails();
-			boolean detail = Solver.simplifyEnabled;
+			boolean detail = Solver.enabled;
 			boolean showOperation = true;
 
 			if (SolutionRenderer.isFirstPass && fun.getSymbol().equals("Solver"))
 				showOperation = false;
 
 			// With neither matched variable set, no details or operation are shown.
-			if (Solver.variableA == null && Solver.variableB == null)
+			if (Solver.variable == null && Solver.secondVariable == null)
 			{
 				detail = false;
 				showOperation = false;
 			}
 
 			// Details are shown if an argument contains a matched variable
-			if (Solver.variableA != null)
+			if (Solver.variable != null)
 			{
 				for (int k = 0; k < leftSide.length; k++)
 				{
-					if (leftSide[k].getExpression().indexOf(Solver.variableA) >= 0)
+					if (leftSide[k].getExpression().indexOf(Solver.variable) >= 0)
 					{
 						detail = true;
 						break;
@@ -182,11 +182,11 @@ public class ExpressionEvaluator
 			}
 
 			// Details are shown if an argument contains a matched variable
-			if (Solver.variableB != null && !detail)
+			if (Solver.secondVariable != null && !detail)
 			{
 				for (int k = 0; k < leftSide.length; k++)
 				{
-					if (leftSide[k].getExpression().indexOf(Solver.variableB) >= 0)
+					if (leftSide[k].getExpression().indexOf(Solver.secondVariable) >= 0)
 					{
 						detail = true;
 						break;
@@ -209,11 +209,11 @@ public class ExpressionEvaluator
 			{
 				ctx.addTerm(args[0]);
 
-				if (Solver.recording)
+				if (Solver.stepsEnabled)
 				{
-					Solver.recording = false;
+					Solver.stepsEnabled = false;
 					SolutionRenderer.buildStepDescriptions(args[0], fun, args);
-					Solver.recording = true;
+					Solver.stepsEnabled = true;
 				}
 			}
 			else
@@ -248,10 +248,10 @@ public class ExpressionEvaluator
 					if (ex instanceof FunctionCall)
 					{
 						// The function call is stored and the cache cleared
-						Solver.expressionLog.add(ex);
+						Solver.expressions.add(ex);
 
-						Solver.cachedLeft = null;
-						Solver.cachedRight = null;
+						Solver.lastLeft = null;
+						Solver.lastRight = null;
 					}
 				}
 
@@ -259,12 +259,12 @@ public class ExpressionEvaluator
 				Expression[] out2;
 
 				// On a first pass with simplification off, only simple equations keep details.
-				if (SolutionRenderer.isFirstPass && !Solver.simplifyEnabled && Solver.equationType != EquationType.Simple)
+				if (SolutionRenderer.isFirstPass && !Solver.enabled && Solver.equationType != EquationType.Simple)
 					detail = false;
 
 				if (!fun.getSymbol().equals("Solver") && detail)
 				{
-					out2 = fun.rewrite(leftSide, ctx, context2, argc);
+					out2 = fun.evaluate(leftSide, ctx, context2, argc);
 					SolutionRenderer.getSimpleDetails();
 
 					try
@@ -291,7 +291,7 @@ public class ExpressionEvaluator
 				else
 				{
 					SolutionRenderer.getSimpleDetails();
-					out2 = fun.rewrite(leftSide, ctx, context2, argc);
+					out2 = fun.evaluate(leftSide, ctx, context2, argc);
 					SolutionRenderer.getSimpleDetails();
 				}
 
@@ -303,12 +303,12 @@ public class ExpressionEvaluator
 						{
 							Term term = null;
 
-							if (Solver.recording  && !fun.getSymbol().equals("Solver"))
+							if (Solver.stepsEnabled  && !fun.getSymbol().equals("Solver"))
 							{
 								// Recording is switched off while a step is built, so evaluation
 								// done for rendering records no steps of its own. It is switched
 								// back on afterwards.
-								Solver.recording = false;
+								Solver.stepsEnabled = false;
 
 								if (out instanceof ExpressionGroup)
 								{
@@ -339,7 +339,7 @@ public class ExpressionEvaluator
 									term = new Term(fun.formatOperands(args), fun.formatOperandsRaw(args), out, true);
 								}
 
-								Solver.recording = true;
+								Solver.stepsEnabled = true;
 							}
 							else
 							{
@@ -348,9 +348,9 @@ public class ExpressionEvaluator
 
 							ctx.addTerm(term);
 
-							if (Solver.recording)
+							if (Solver.stepsEnabled)
 							{
-								Solver.recording = false;
+								Solver.stepsEnabled = false;
 								boolean positiveStep = false;
 								
 								if (positive)
@@ -363,7 +363,7 @@ public class ExpressionEvaluator
 								else
 									SolutionRenderer.buildStepDescriptions(term, fun, args);
 
-								Solver.recording = true;
+								Solver.stepsEnabled = true;
 								SolutionRenderer.showDetails = false;
 							}
 						}
@@ -397,7 +397,7 @@ public class ExpressionEvaluator
 	 * @param context
 	 * @throws EvalException
 	 */
-	public static void evaluate(String text, EvalContext ctx, Context2 context) throws EvalException
+	public static void evaluate(String text, EvalContext ctx, SolveContext context) throws EvalException
 	{
 		int start = ctx.termCount();
 
@@ -406,7 +406,7 @@ public class ExpressionEvaluator
 		{
 			text = rewriteSqrt(text);
 			if (SolutionRenderer.symbolCount > 0)
-				SolutionRenderer.hasWarning = true;
+				SolutionRenderer.auxiliaryFlag = true;
 		}
 
 		SolutionRenderer.getSimpleDetails();
@@ -430,9 +430,9 @@ public class ExpressionEvaluator
 					boolean bma = true;
 
 					// Record each variable name that is not known yet
-					for (int k = 0; k < Solver.knownVariables.size(); k++)
+					for (int k = 0; k < Solver.variables.size(); k++)
 					{
-						if (Solver.knownVariables.get(k).equals(((Variable) ee).name))
+						if (Solver.variables.get(k).equals(((Variable) ee).name))
 						{
 							bma = false;
 							break;
@@ -441,7 +441,7 @@ public class ExpressionEvaluator
 
 					// Each name is added once, in first-seen order.
 					if (bma)
-						Solver.knownVariables.add(((Variable) ee).name);
+						Solver.variables.add(((Variable) ee).name);
 				}
 				else if (ee instanceof Constant)
 				{
@@ -467,7 +467,7 @@ public class ExpressionEvaluator
 			}
 
 			// Simplify the top level function call
-			if (Solver.simplifyEnabled && ctx.termCount() == 1)
+			if (Solver.enabled && ctx.termCount() == 1)
 			{
 				// The single term is taken, simplified if it is a call, and pushed back, so the
 				// count stays 1.
@@ -490,7 +490,7 @@ public class ExpressionEvaluator
 	/**
 	 * Expressions are evaluated in array order, each acting on the same context.
 	 */
-	public static void evaluateAll(Expression[] ee, EvalContext ctx, Context2 context) throws EvalException
+	public static void evaluateAll(Expression[] ee, EvalContext ctx, SolveContext context) throws EvalException
 	{
 		for (Expression e : ee)
 		{

@@ -14,7 +14,7 @@ public class LookupRule implements Rule {
     @Override
     public boolean matches(final RuleEngine e) {
         return e.currentToken() instanceof WordToken &&
-            Solver.getInstance().findOperator(((WordToken)e.currentToken()).value) != null;
+            Solver.getRegistry().findOperator(((WordToken)e.currentToken()).value) != null;
     }
 
     @Override

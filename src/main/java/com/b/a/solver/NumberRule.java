@@ -1,6 +1,6 @@
 package com.b.a.solver;
 
-import com.calculator.core.exception.InvalidNumberException;
+import com.b.core.exception.InvalidNumberException;
 import com.b.a.expr.Constant;
 import com.b.core.token.NumberToken;
 

@@ -1,6 +1,6 @@
 package com.b.a.solver;
 
-import com.cymero.engine.expression.StringConstant;
+import com.b.a.expr.StringConstant;
 import com.b.core.token.StringToken;
 
 import java.util.ArrayList;

@@ -1,13 +1,13 @@
 package com.b.a.solver;
 
 import com.b.core.Solver;
-import com.calculator.core.exception.InvalidNumberException;
-import com.calculator.core.exception.InvalidStructureException;
-import com.calculator.core.exception.UnresolvedException;
+import com.b.core.exception.InvalidNumberException;
+import com.b.core.exception.InvalidStructureException;
+import com.b.core.exception.UnresolvedException;
 import com.b.a.expr.Element;
 import com.b.a.operators.Countable;
 import com.b.a.operators.Operator;
-import com.calculator.core.token.Token;
+import com.b.core.token.Token;
 import com.b.core.token.WordToken;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class PowerRule implements Rule {
         // Only the middle token is checked, so the left side may be a list from an earlier
         // replacement.
         if (!e.isPastEnd(2) && (e.tokenAt(1) instanceof WordToken)) {
-            Operator k = Solver.getInstance().findOperator(((WordToken)e.tokenAt(1)).value);
+            Operator k = Solver.getRegistry().findOperator(((WordToken)e.tokenAt(1)).value);
             return k != null && (k instanceof Countable) && ((Countable)k).count() == this.exponent;
         }
 

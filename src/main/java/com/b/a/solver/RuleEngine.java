@@ -1,10 +1,10 @@
 package com.b.a.solver;
 
-import com.calculator.core.exception.InvalidNumberException;
-import com.calculator.core.exception.InvalidStructureException;
-import com.calculator.core.exception.UnresolvedException;
-import com.calculator.core.expr.Expression;
-import com.calculator.core.token.Token;
+import com.b.core.exception.InvalidNumberException;
+import com.b.core.exception.InvalidStructureException;
+import com.b.core.exception.UnresolvedException;
+import com.b.a.expr.Expression;
+import com.b.core.token.Token;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class RuleEngine {
         addRule(new NumberRule());
 
         addRule(new SkipTokenRule());
-	addRule(new SymbolRule());
+	addRule(new NumberTokenRule());
 
 	addRule(new PowerRule(1));
 	addRule(new PowerRule(2));

@@ -4,7 +4,7 @@ import com.obtezo.equation.FormulaSolver;
 import com.b.core.EquationType;
 import com.b.core.Solver;
 import com.b.a.expr.Constant;
-import com.math.engine.expr.Expression;
+import com.b.a.expr.Expression;
 import com.b.a.expr.ExpressionGroup;
 import com.b.a.expr.FunctionCall;
 import com.b.a.expr.Label;
@@ -53,7 +53,7 @@ public class SolutionRenderer {
 	public static ParseContext inequalityState = new ParseContext();
 	public static Context2 groupState = new Context2();
 
-	public static ArrayList<StepGroup> factorSteps = new ArrayList<StepGroup>();
+	public static ArrayList<SolveStep> factorSteps = new ArrayList<SolveStep>();
 	public static ArrayList<Equation> rootSteps = new ArrayList<Equation>();
 
 	public static String zRootText, quadraticText;
@@ -110,6 +110,9 @@ public class SolutionRenderer {
 
 	public static int descriptionCount = 0;
 	public static String pendingNote = "";
+	// Set when a step multiplied a fraction by the conjugate of its denominator.
+	public static boolean hasStep = false;
+	public static SpecialForm stepForm = null;
 
 	public static String firstDescription = "";
 	public static String secondDescription = "";
@@ -119,8 +122,8 @@ public class SolutionRenderer {
 	{
 		// The delimiter supplies the variable letter. It is pasted into the regular expressions
 		// unescaped, so it must be a character with no regex meaning.
-		String symbol = Solver.leftDelimiter;
-		String symbol2 = Solver.rightDelimiter;
+		String symbol = Solver.variable;
+		String symbol2 = Solver.secondVariable;
 
 		// Returns null when neither delimiter is set, when both are set and both occur, or when
 		// the chosen one does not occur. With both set and only the second present, the second is
@@ -294,7 +297,7 @@ public class SolutionRenderer {
 		FormulaSolver solver = new FormulaSolver();
 		if (isPrintSteps)
 		{
-			StepLists lists = new StepLists();
+			Cache lists = new Cache();
 			fillStepLists(lists);
 			ArrayList<ArrayList<Label>> v = lists.nestedTerms;
 			ArrayList<ArrayList<String>> s = lists.nestedStrings;
@@ -324,6 +327,7 @@ public class SolutionRenderer {
 	public static void resetState() {
 		symbolStack = new char[20];
 		useSpecialSymbols = false;
+		auxiliaryFlag = false;
 		symbolCount = 0;
 		recordingHistory = false;
 		hasExtraStep = false;
@@ -340,8 +344,8 @@ public class SolutionRenderer {
 		// The delimiters go back to null, which makes collectLikeTerms return null until they are
 		// set again.
 		Solver.equationType = EquationType.Eqution;
-		Solver.leftDelimiter = null;
-		Solver.rightDelimiter = null;
+		Solver.variable = null;
+		Solver.secondVariable = null;
 		paramText = null;
 		cancelled = false;
 		simpleResult = null;
@@ -437,9 +441,12 @@ public class SolutionRenderer {
 	 */
 	public static void recordStep(Term t) {
 		String text, display, binner;
-		StepLists lists = new StepLists();
+		Cache lists = new Cache();
 		fillStepLists(lists);
 		ArrayList<ArrayList<Label>> v = lists.nestedTerms;
+		// Steps are recorded only into a group that was opened (none for no known problem type).
+		if (v.isEmpty())
+			return;
 		text = t.getText();
 		display = t.getDisplay();
 		// A grouped expression is evaluated in plain (non-LaTeX) mode to get its result text.
@@ -460,7 +467,7 @@ public class SolutionRenderer {
 	}
 
 	public static void buildStepDescriptions(Term result, Operator op, Term[] args) {
-		StepLists lists = new StepLists();
+		Cache lists = new Cache();
 		fillStepLists(lists);
 		ArrayList<ArrayList<Label>> v = lists.nestedTerms;
 		ArrayList<ArrayList<String>> s = lists.nestedStrings;
@@ -517,6 +524,10 @@ public class SolutionRenderer {
 			}
 		}
 
+		// Nothing to record without a group (a store for no known problem type) or before the
+		// result is known (the first evaluation of an equation row).
+		if (v.isEmpty() || output == null)
+			return;
 		int pD = v.size();
 		// A lone empty group means no intermediate steps were recorded, so the whole solve becomes
 		// one step from the first argument to the result.
@@ -621,7 +632,7 @@ public class SolutionRenderer {
 	}
 
 	public static void appendStepGroup(Term expr, boolean isNew) {
-		StepLists lists = new StepLists();
+		Cache lists = new Cache();
 		fillStepLists(lists);
 		ArrayList<ArrayList<Label>> v = lists.nestedTerms;
 		ArrayList<ArrayList<String>> s = lists.nestedStrings;
@@ -642,7 +653,7 @@ public class SolutionRenderer {
 	}
 
 	//按当前题型取出正在记录步骤的存储
-	public static void fillStepLists(StepLists lists) {
+	public static void fillStepLists(Cache lists) {
 		// An unrecognised type falls back to a fresh Storage, so its steps land in lists no one
 		// else holds.
 		Storage currentState = new Storage();
@@ -659,10 +670,10 @@ public class SolutionRenderer {
 			if (useNestedSteps)
 			{
 				if (factorSteps.size() == 0)
-					factorSteps.add(new StepGroup());
+					factorSteps.add(new SolveStep());
 
 				if (solveStage == 2 && factorSteps.size() + rootSteps.size() == 1)
-					factorSteps.add(new StepGroup());
+					factorSteps.add(new SolveStep());
 
 				currentState = factorSteps.get(factorSteps.size() - 1).storage;
 			}
@@ -822,7 +833,7 @@ public class SolutionRenderer {
 	//把各组最后一步整理到src中，再用前一组的结果替换后一组中的对应部分
 	public static void simplifyStepChains()
 	{
-		StepLists lists = new StepLists();
+		Cache lists = new Cache();
 		fillStepLists(lists);
 		ArrayList<ArrayList<Label>> v = lists.nestedTerms;
 		ArrayList<Label> src = lists.terms;
@@ -1051,7 +1062,7 @@ public class SolutionRenderer {
 
 	//重整已有步骤：先逐组代入替换，失败时恢复备份；成功后再合并同类项
 	public static void reconstructSteps() {
-		StepLists lists = new StepLists();
+		Cache lists = new Cache();
 		fillStepLists(lists);
 		ArrayList<ArrayList<Label>> v = lists.nestedTerms;
 		ArrayList<Label> src = lists.terms;
@@ -1357,7 +1368,7 @@ public class SolutionRenderer {
 		{
 			for (int i = 0; i < displayItems.size(); i++)
 			{
-				String text = displayItems.get(i).name;
+				String text = displayItems.get(i).instruct;
 				if (text != null && text != "")
 				{
 					if (useSpecialSymbols)
@@ -1427,11 +1438,11 @@ public class SolutionRenderer {
 										+ secondName + "=" + solver.evaluate("(" + text4 + ")^{2}") + " 此即最后结果";
 							}
 						}
-						displayItems.get(i).name = text;
+						displayItems.get(i).instruct = text;
 					}
 					System.out.println("instruct =" + text);
 				}
-				String details = displayItems.get(i).content;
+				String details = displayItems.get(i).last;
 				if (details != null && details != "")
 				{
 					// The first non-empty content goes to firstDescription; every later one
@@ -1442,11 +1453,11 @@ public class SolutionRenderer {
 					else
 						secondDescription = details;
 				}
-				if (displayItems.get(i).tokens != null)
+				if (displayItems.get(i).overviews != null)
 				{
-					for (int i2 = 0; i2 < displayItems.get(i).tokens.size(); i2++)
+					for (int i2 = 0; i2 < displayItems.get(i).overviews.size(); i2++)
 					{
-						String tokenText = displayItems.get(i).tokens.get(i2).text;
+						String tokenText = displayItems.get(i).overviews.get(i2).overview;
 						if (tokenText != null && tokenText != "")
 						{
 							if (useSpecialSymbols)
@@ -1483,34 +1494,34 @@ public class SolutionRenderer {
 									}
 								}
 								tokenText = left + "=" + right;
-								displayItems.get(i).tokens.get(i2).text = tokenText;
+								displayItems.get(i).overviews.get(i2).overview = tokenText;
 							}
 							System.out.println("overview" + tokenText);
 						}
-						if (displayItems.get(i).tokens.get(i2).values != null)
+						if (displayItems.get(i).overviews.get(i2).subAnswers != null)
 						{
-							int count = displayItems.get(i).tokens.get(i2).values.size();
+							int count = displayItems.get(i).overviews.get(i2).subAnswers.size();
 							for (int i3 = 0; i3 < count; i3++)
 							{
 								if (useSpecialSymbols)
 								{
-									if (displayItems.get(i).tokens.get(i2).values.get(i3) != "")
-										System.out.println("presentDetails    " + restoreSpecialSymbols(displayItems.get(i).tokens.get(i2).values.get(i3)));
+									if (displayItems.get(i).overviews.get(i2).subAnswers.get(i3) != "")
+										System.out.println("presentDetails    " + restoreSpecialSymbols(displayItems.get(i).overviews.get(i2).subAnswers.get(i3)));
 								}
-								else if (displayItems.get(i).tokens.get(i2).values.get(i3) != "")
-									System.out.println("presentDetails    " + displayItems.get(i).tokens.get(i2).values.get(i3));
+								else if (displayItems.get(i).overviews.get(i2).subAnswers.get(i3) != "")
+									System.out.println("presentDetails    " + displayItems.get(i).overviews.get(i2).subAnswers.get(i3));
 							}
 						}
 					}
 				}
 
-				String conclude = displayItems.get(i).kind;
+				String conclude = displayItems.get(i).conclude;
 				if (conclude != null && conclude != "")
 				{
 					if (useSpecialSymbols)
 					{
 						conclude = restoreSpecialSymbols(conclude);
-						displayItems.get(i).kind = conclude;
+						displayItems.get(i).conclude = conclude;
 					}
 					if (relationOpLeft != null && relationOpLeft != "")
 					{
@@ -1573,7 +1584,7 @@ public class SolutionRenderer {
 							conclude = conclude + "&#8804;0";
 						else if (relationOpLeft == "\\ge")
 							conclude = conclude + "&#8805;0";
-						displayItems.get(i).kind = conclude;
+						displayItems.get(i).conclude = conclude;
 					}
 					System.out.println("conclude" + conclude);
 				}
@@ -1840,7 +1851,7 @@ public class SolutionRenderer {
 		if (multiplierTerm != null)
 			System.out.println("sss=" + multiplierTerm.getExpression());
 		isComputingRoots = true;
-		StepGroup step;
+		SolveStep step;
 
 		// Stage 1 uses the first group and later stages use the last. The group for the current
 		// type must already exist.
@@ -2119,10 +2130,13 @@ public class SolutionRenderer {
 					return;
 				}
 			} else {
-				if (linearCoefficient == null)
+				// A single linear factor gives its coefficient from the factor scan.
+				Expression linear = linearCoefficient != null ? linearCoefficient
+						: quotientTerms != null && quotientTerms.size() == 1 ? quotientTerms.get(0) : null;
+				if (linear == null)
 					return;
 				try {
-					coefficient = coefficient * Double.parseDouble(toPlainLatex(linearCoefficient.getExpression()));
+					coefficient = coefficient * Double.parseDouble(toPlainLatex(linear.getExpression()));
 				} catch (Exception e) {
 					return;
 				}
@@ -2596,9 +2610,9 @@ public class SolutionRenderer {
 						else
 							step.label += "于是最后结果为：" + mainVariable + s + rootTerms.get(0).getExpression();
 						step.source = mainVariable + s + rootTerms.get(0).getExpression();
-						// With hasExtraStep, the first call fills the first* slots and a later one
+						// With recordingHistory, the first call fills the first* slots and a later one
 						// the second* slots. A slot counts as free while it holds "".
-						if (hasExtraStep)
+						if (recordingHistory)
 						{
 							if (firstRootOp == "")
 								firstRootOp = mainVariable;
@@ -2705,7 +2719,7 @@ public class SolutionRenderer {
 							step.label += "于是最后结果为：" + mainVariable + s + rootTerms.get(0).getExpression();
 						step.source = mainVariable + s + rootTerms.get(0).getExpression();
 
-						if (hasExtraStep)
+						if (recordingHistory)
 						{
 							if (firstRootOp == "")
 								firstRootOp = mainVariable;
@@ -2892,19 +2906,19 @@ public class SolutionRenderer {
 				displayItems.add(new Operation());
 
 				int count = lines.size();
-				if (displayItems.get(0).tokens == null)
-					displayItems.get(0).tokens = new ArrayList<Token>();
+				if (displayItems.get(0).overviews == null)
+					displayItems.get(0).overviews = new ArrayList<Entry>();
 
 				for (int i = 0; i < count && !cancelled; i++)
 				{
-					displayItems.get(0).tokens.add(new Token());
-					int last = displayItems.get(0).tokens.size();
-					displayItems.get(0).tokens.get(last - 1).text = lines.get(i);
+					displayItems.get(0).overviews.add(new Entry());
+					int last = displayItems.get(0).overviews.size();
+					displayItems.get(0).overviews.get(last - 1).overview = lines.get(i);
 
 					// Lines and detail lists are parallel by index. Details are attached only when
 					// a line's list does not hold exactly one entry.
-					if (details.get(i).size() != 1)
-						displayItems.get(0).tokens.get(last - 1).values = details.get(i);
+					if (i < details.size() && details.get(i).size() != 1)
+						displayItems.get(0).overviews.get(last - 1).subAnswers = details.get(i);
 				}
 			}
 
@@ -2930,34 +2944,34 @@ public class SolutionRenderer {
 				displayItems.add(new Operation());
 
 				int index = displayItems.size();
-				displayItems.get(index - 1).name = title;
-				displayItems.get(index - 1).tokens = new ArrayList<Token>();
+				displayItems.get(index - 1).instruct = title;
+				displayItems.get(index - 1).overviews = new ArrayList<Entry>();
 
 				for (int i = 0; i < count && !cancelled; i++)
 				{
-					displayItems.get(index - 1).tokens.add(new Token());
-					int last = displayItems.get(index - 1).tokens.size();
-					displayItems.get(index - 1).tokens.get(last - 1).text = lines.get(i);
-					if (details.get(i).size() != 1)
-						displayItems.get(index - 1).tokens.get(last - 1).values = details.get(i);
+					displayItems.get(index - 1).overviews.add(new Entry());
+					int last = displayItems.get(index - 1).overviews.size();
+					displayItems.get(index - 1).overviews.get(last - 1).overview = lines.get(i);
+					if (i < details.size() && details.get(i).size() != 1)
+						displayItems.get(index - 1).overviews.get(last - 1).subAnswers = details.get(i);
 				}
 
-				displayItems.get(index - 1).kind = "化简即得结果：" + variableY;
+				displayItems.get(index - 1).conclude = "化简即得结果：" + variableY;
 
 				if (!useNestedSteps)
-					displayItems.get(index - 1).kind += "=0";
+					displayItems.get(index - 1).conclude += "=0";
 
 				displayItems.add(new Operation());
 				int next = index + 1;
 				if (!useNestedSteps)
 				{
-					displayItems.get(next - 1).name = equationState.key;
-					displayItems.get(next - 1).content = equationState.text;
+					displayItems.get(next - 1).instruct = equationState.key;
+					displayItems.get(next - 1).last = equationState.text;
 				}
 				else
 				{
-					StepGroup step = factorSteps.get(factorSteps.size() - 1);
-					displayItems.get(next - 1).name = step.label;
+					SolveStep step = factorSteps.get(factorSteps.size() - 1);
+					displayItems.get(next - 1).instruct = step.label;
 					//inequalityLatex非空时把结果中的不等号方向反过来
 					if (inequalityLatex != "")
 					{
@@ -2971,7 +2985,7 @@ public class SolutionRenderer {
 						else if (step.source.indexOf("&#8805;") >= 0)
 							step.source = step.source.replace("&#8805;", "&#8804;");
 					}
-					displayItems.get(next - 1).content = step.source;
+					displayItems.get(next - 1).last = step.source;
 				}
 			}
 
@@ -3010,34 +3024,34 @@ public class SolutionRenderer {
 				displayItems.add(new Operation());
 
 				int index = displayItems.size();
-				displayItems.get(index - 1).name = heading;
-				displayItems.get(index - 1).tokens = new ArrayList<Token>();
+				displayItems.get(index - 1).instruct = heading;
+				displayItems.get(index - 1).overviews = new ArrayList<Entry>();
 
 				for (int i = 0; i < count && !cancelled; i++)
 				{
-					displayItems.get(index - 1).tokens.add(new Token());
-					int last = displayItems.get(index - 1).tokens.size();
-					displayItems.get(index - 1).tokens.get(last - 1).text = lines.get(i);
-					if (details.get(i).size() != 1)
-						displayItems.get(index - 1).tokens.get(last - 1).values = details.get(i);
+					displayItems.get(index - 1).overviews.add(new Entry());
+					int last = displayItems.get(index - 1).overviews.size();
+					displayItems.get(index - 1).overviews.get(last - 1).overview = lines.get(i);
+					if (i < details.size() && details.get(i).size() != 1)
+						displayItems.get(index - 1).overviews.get(last - 1).subAnswers = details.get(i);
 				}
 
 				if (solveMode == SolveMode.Normal)
-					displayItems.get(index - 1).kind = "化简即得结果：" + variableY;
+					displayItems.get(index - 1).conclude = "化简即得结果：" + variableY;
 				else if (firstEquation != null && firstEquation != "")
-					displayItems.get(index - 1).kind = "化简即得结果：" + firstEquation;
+					displayItems.get(index - 1).conclude = "化简即得结果：" + firstEquation;
 
-				if (!useNestedSteps && displayItems.get(index - 1).kind != null && displayItems.get(index - 1).kind != "")
-					displayItems.get(index - 1).kind += "=0";
+				if (!useNestedSteps && displayItems.get(index - 1).conclude != null && displayItems.get(index - 1).conclude != "")
+					displayItems.get(index - 1).conclude += "=0";
 
 				displayItems.add(new Operation());
 				int next = index + 1;
 				if (solveMode == SolveMode.Normal)
 				{
 					if (!useNestedSteps)
-						displayItems.get(next - 1).name = context.label;
+						displayItems.get(next - 1).instruct = context.label;
 					else
-						displayItems.get(next - 1).name = equation.title;
+						displayItems.get(next - 1).instruct = equation.title;
 				}
 
 				ArrayList<String> lines2;
@@ -3055,33 +3069,33 @@ public class SolutionRenderer {
 				}
 
 				int count2 = lines2.size();
-				displayItems.get(next - 1).tokens = new ArrayList<Token>();
+				displayItems.get(next - 1).overviews = new ArrayList<Entry>();
 
 				for (int i = 0; i < count2 && !cancelled; i++)
 				{
-					displayItems.get(next - 1).tokens.add(new Token());
-					int last = displayItems.get(next - 1).tokens.size();
-					displayItems.get(next - 1).tokens.get(last - 1).text = lines2.get(i);
-					if (details2.get(i).size() != 1)
-						displayItems.get(next - 1).tokens.get(last - 1).values = details2.get(i);
+					displayItems.get(next - 1).overviews.add(new Entry());
+					int last = displayItems.get(next - 1).overviews.size();
+					displayItems.get(next - 1).overviews.get(last - 1).overview = lines2.get(i);
+					if (i < details2.size() && details2.get(i).size() != 1)
+						displayItems.get(next - 1).overviews.get(last - 1).subAnswers = details2.get(i);
 				}
 
 				if (!useNestedSteps)
-					displayItems.get(next - 1).kind = inequalityState.expression;
+					displayItems.get(next - 1).conclude = inequalityState.expression;
 				else
-					displayItems.get(next - 1).kind = rootSteps.get(rootSteps.size() - 1).description;
+					displayItems.get(next - 1).conclude = rootSteps.get(rootSteps.size() - 1).description;
 
 				displayItems.add(new Operation());
 				int third = next + 1;
 				if (!useNestedSteps)
 				{
-					displayItems.get(third - 1).name = inequalityState.error;
-					displayItems.get(third - 1).content = inequalityState.result;
+					displayItems.get(third - 1).instruct = inequalityState.error;
+					displayItems.get(third - 1).last = inequalityState.result;
 				}
 				else
 				{
-					displayItems.get(third - 1).name = rootSteps.get(rootSteps.size() - 1).label;
-					displayItems.get(third - 1).content = rootSteps.get(rootSteps.size() - 1).source;
+					displayItems.get(third - 1).instruct = rootSteps.get(rootSteps.size() - 1).label;
+					displayItems.get(third - 1).last = rootSteps.get(rootSteps.size() - 1).source;
 				}
 			}
 
@@ -3093,16 +3107,16 @@ public class SolutionRenderer {
 				String title = prefix + "化简第一式，我们有：" + firstEquation + "=0";
 
 				displayItems.add(new Operation());
-				displayItems.get(0).name = title;
+				displayItems.get(0).instruct = title;
 				int count = lines.size();
-				displayItems.get(0).tokens = new ArrayList<Token>();
+				displayItems.get(0).overviews = new ArrayList<Entry>();
 				for (int i = 0; i < count && !cancelled; i++)
 				{
-					displayItems.get(0).tokens.add(new Token());
-					int last = displayItems.get(0).tokens.size();
-					displayItems.get(0).tokens.get(last - 1).text = lines.get(i);
-					if (details.get(i).size() != 1)
-						displayItems.get(0).tokens.get(last - 1).values = details.get(i);
+					displayItems.get(0).overviews.add(new Entry());
+					int last = displayItems.get(0).overviews.size();
+					displayItems.get(0).overviews.get(last - 1).overview = lines.get(i);
+					if (i < details.size() && details.get(i).size() != 1)
+						displayItems.get(0).overviews.get(last - 1).subAnswers = details.get(i);
 				}
 
 				ArrayList<String> lines2 = groupState.outputs.strings;
@@ -3111,26 +3125,26 @@ public class SolutionRenderer {
 				String prefix2 = rightFactorText != null ? "" + "等式两边乘以 " + rightFactorText + "，" : "";
 				String title2 = prefix2 + "化简第二式，我们有：" + secondEquation + "=0";
 				displayItems.add(new Operation());
-				displayItems.get(1).name = title2;
-				displayItems.get(1).tokens = new ArrayList<Token>();
+				displayItems.get(1).instruct = title2;
+				displayItems.get(1).overviews = new ArrayList<Entry>();
 				for (int i = 0; i < count2 && !cancelled; i++)
 				{
-					displayItems.get(1).tokens.add(new Token());
-					int last = displayItems.get(1).tokens.size();
-					displayItems.get(1).tokens.get(last - 1).text = lines2.get(i);
-					if (details2.get(i).size() != 1)
-						displayItems.get(1).tokens.get(last - 1).values = details2.get(i);
+					displayItems.get(1).overviews.add(new Entry());
+					int last = displayItems.get(1).overviews.size();
+					displayItems.get(1).overviews.get(last - 1).overview = lines2.get(i);
+					if (i < details2.size() && details2.get(i).size() != 1)
+						displayItems.get(1).overviews.get(last - 1).subAnswers = details2.get(i);
 				}
 
 				displayItems.add(new Operation());
-				displayItems.get(2).name = groupState.name;
-				displayItems.get(2).kind = groupState.alias;
+				displayItems.get(2).instruct = groupState.name;
+				displayItems.get(2).conclude = groupState.alias;
 
 				displayItems.add(new Operation());
-				displayItems.get(3).name = groupState.label;
-				displayItems.get(3).name += groupState.hint;
-				displayItems.get(3).content = groupState.source;
-				displayItems.get(3).content += "，" + groupState.unit;
+				displayItems.get(3).instruct = groupState.label;
+				displayItems.get(3).instruct += groupState.hint;
+				displayItems.get(3).last = groupState.source;
+				displayItems.get(3).last += "，" + groupState.unit;
 				return;
 			}
 		}
@@ -3171,11 +3185,11 @@ public class SolutionRenderer {
 	}
 
 	public static void saveLatexFlag() {
-		saver.enable = Solver.latexMode;
+		Settings.enabled = Solver.latexMode;
 	}
 
 	public static void restoreLatexFlag() {
-		Solver.latexMode = saver.enable;
+		Solver.latexMode = Settings.enabled;
 	}
 
 	public static ArrayList<String> getSimpleSteps() {

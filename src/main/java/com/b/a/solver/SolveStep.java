@@ -10,6 +10,6 @@ class SolveStep {
     public String label;
     public String source;
     public boolean ready = true;
-    public ArrayList<com.calculator.core.expr.Expression> terms;
+    public ArrayList<com.b.a.expr.Expression> terms;
     public int[] exponents;
 }

@@ -1,8 +1,8 @@
 package com.b.a.solver;
 
-import com.calculator.core.exception.InvalidNumberException;
-import com.calculator.core.exception.InvalidStructureException;
-import com.calculator.core.exception.UnresolvedException;
+import com.b.core.exception.InvalidNumberException;
+import com.b.core.exception.InvalidStructureException;
+import com.b.core.exception.UnresolvedException;
 import com.b.core.token.ParenGroup;
 
 import java.util.ArrayList;

@@ -57,7 +57,7 @@ public class WordToken implements Token {
         }
         // True only when the whole letter-and-digit run is known to Solver.lookup. If "xy" is
         // unknown, parse yields "x" and the next token starts at "y".
-        return sb.toString() != null && sb.toString().length() > 0 && Solver.getInstance().lookup(sb.toString()) != null;
+        return sb.toString() != null && sb.toString().length() > 0 && Solver.getRegistry().lookup(sb.toString()) != null;
     }
 
     @Override

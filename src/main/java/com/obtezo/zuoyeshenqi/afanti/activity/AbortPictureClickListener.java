@@ -3,7 +3,7 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.obtezo.zuoyeshenqi.afanti.statistics.StatisticsUtil;
+import com.obtezo.zuoyeshenqi.afanti.analytics.StatisticsUtil;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 class AbortPictureClickListener implements View.OnClickListener

@@ -91,7 +91,7 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
 
     boolean paused = false;
 
-    AfantiMathOCR mAfantiMathOCR;
+    AfantiMathOCR ocrEngine;
     byte[] frameBuffer;
     int previewWidth;
     int previewHeight;
@@ -106,11 +106,17 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
      */
     private final long mSweepDuration = 10000;//sweep的时间
     private final long mOneSecond = 1000;
-    OcrCountDownTimer ocrCountDownTimer;
+    OcrCountDownTimer sweepTimer;
 
-    String latexText;
+    String ocrResult;
     String htmlText;
     File photoFile;
+    boolean photoTaken;
+    volatile boolean captureRequested;
+    boolean previewStopped;
+    boolean ocrFailed;
+    String calcResult;
+    boolean hasCalcResult;
 
     Handler uiHandler = new OcrHandler(this);
 
@@ -139,18 +145,19 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
         }
 
         try{
-            cameraManager.openDriver(holder);
+            cameraManager.setSurfaceHolder(holder);
+            cameraManager.openCamera(holder);
             boolean canContinuous = cameraManager.isContinuousFocusSupported();
             if (!canContinuous)
             {
                 StatisticsUtil.onEvent("continuous_mode_not_supported", context);
                 //don't support continuous mode then display errors;
                 showUnsupportedCamera();
-                cameraManager.startPreview(holder);
+                cameraManager.startPreview(null);
                 return;
             }
             //check flash;
-            if(!cameraManager.isFlashSupported()) //如果不支持闪光灯就隐藏闪光灯图标
+            if(!cameraManager.isTorchSupported()) //如果不支持闪光灯就隐藏闪光灯图标
             {
                 lightButton.setVisibility(View.INVISIBLE);
             }
@@ -158,9 +165,9 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
             {
                 lightButton.setVisibility(View.VISIBLE);
             }
-            cameraManager.startPreview(holder);
+            cameraManager.startPreview(null);
 
-            flashOn = cameraManager.isFlashOn(); //得到当前闪光灯的状态；
+            flashOn = cameraManager.isTorchOn(); //得到当前闪光灯的状态；
             updateLightButton();
             Logger.debug(logTag, "status "+ scanState);
 
@@ -168,14 +175,14 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
             // idle before frames start arriving.
             ocrFree = true;
             restartSweep();
-            cameraManager.setPreviewCallback(previewCallback);
+            cameraManager.startPreview(previewCallback);
             // The engine is told about the resolution only when both preview sides are under 1000,
             // e.g. 960x720. A 1280x720 preview leaves it unchanged here.
-            if (cameraManager.getPreviewResolution()!=null && cameraManager.getPreviewResolution().x<1000 && cameraManager.getPreviewResolution().y < 1000)
+            if (cameraManager.getCameraResolution()!=null && cameraManager.getCameraResolution().x<1000 && cameraManager.getCameraResolution().y < 1000)
             {
-                mAfantiMathOCR.setCameraResolution(0);
+                ocrEngine.setCameraResolution(0);
             }
-            ocrCountDownTimer.start();
+            sweepTimer.start();
         }
         catch (IOException ioe) {
             Logger.error(logTag, "Open camera, error: " + ioe);
@@ -196,7 +203,7 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
      * Hands one YUV preview frame to the engine while it is idle. Null data or a busy engine drops
      * the frame.
      */
-    private void recognizeFrame(byte[] data, int previewWidth, int previewHeight)
+    final void onPreviewFrameFetched(byte[] data, int previewWidth, int previewHeight)
     {
         if (data == null || !ocrFree)
         {
@@ -204,7 +211,7 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
         }
         // Uses the fields this.previewWidth and this.previewHeight, not the parameters, so the
         // fields must match the frame's size.
-        int nRetNV21=mAfantiMathOCR.getOCRResultByYuv(data, this.previewWidth, this.previewHeight);
+        int nRetNV21=ocrEngine.getOCRResultByYuv(data, this.previewWidth, this.previewHeight);
         Logger.info(logTag, "into useAfantiMath " + nRetNV21 + " bFreeTime: " + ocrFree);
         // A zero return marks the engine busy, so later frames are dropped until ocrFree goes back
         // to true (restartSweep sets it). Any other return keeps it free for the next frame.
@@ -280,8 +287,8 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
         if (prepareCnnModel()!= null)
         {
             Logger.info(logTag, "initAfantiMath()");
-            mAfantiMathOCR = new AfantiMathOCR(cnnPath);
-            mAfantiMathOCR.setOCRCallback(ocrCallback);
+            ocrEngine = new AfantiMathOCR(cnnPath);
+            ocrEngine.setOCRCallback(ocrCallback);
             resultCache = new FormulaSolver();
         }
         else
@@ -347,8 +354,8 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
         ocrFailurePanel.setVisibility(View.GONE);
         try
         {
-            cameraManager.setPreviewCallback(previewCallback);
-            if(!cameraManager.isFlashSupported())
+            cameraManager.startPreview(previewCallback);
+            if(!cameraManager.isTorchSupported())
             {
                 lightButton.setVisibility(View.INVISIBLE);
             }
@@ -356,7 +363,7 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
             {
                 lightButton.setVisibility(View.VISIBLE);
             }
-            ocrCountDownTimer.start();
+            sweepTimer.start();
         }
         catch (IOException e)
         {
@@ -510,8 +517,8 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_afanti_math);
         getTitleBar().hide();
-        ocrCountDownTimer = new OcrCountDownTimer(this, mSweepDuration, mOneSecond);
-        Logger.debug(logTag, "timer hash code onCreate : " + System.identityHashCode(ocrCountDownTimer) );
+        sweepTimer = new OcrCountDownTimer(this, mSweepDuration, mOneSecond);
+        Logger.debug(logTag, "timer hash code onCreate : " + System.identityHashCode(sweepTimer) );
         bindViews();//初始化Views
         initAfantiMath2();
         bindClickListeners();
@@ -563,9 +570,9 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
         super.onPause();
         if (photoFile==null)
         {
-            if(ocrCountDownTimer!=null)
+            if(sweepTimer!=null)
             {
-                ocrCountDownTimer.cancel();
+                sweepTimer.cancel();
             }
             resultCache.release();
             releaseCamera();
@@ -631,7 +638,7 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
         Logger.error(logTag, "surfaceChanged");
         if(cameraManager != null)
         {
-            cameraManager.adjustPreview();
+            cameraManager.setSurfaceHolder(holder);
         }
     }
 

@@ -13,7 +13,7 @@ class AfantiMathCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The camera is released before finishing, so it is not held after the screen closes.
-        activity.cameraManager.release();
+        activity.cameraManager.closeDriver();
         activity.finish();
     }
 }

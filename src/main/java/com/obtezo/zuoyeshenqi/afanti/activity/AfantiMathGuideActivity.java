@@ -92,7 +92,7 @@ public class AfantiMathGuideActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_afanti_math_guide);
-        gestureDetector = new GestureDetector(this, new GuideGestureListener(this));
+        gestureDetector = new GestureDetector(this, new GuideFlingListener(this));
         ViewPager viewPager = (ViewPager) findViewById(R.id.guideViewPager);
         guidePages = new ArrayList<>();
         for (int i = 0; i < pageCount; i++) {
@@ -102,7 +102,7 @@ public class AfantiMathGuideActivity extends Activity {
             guidePages.add(imageView);
         }
         nextButton = (Button) findViewById(R.id.btGuide);
-        nextButton.setOnClickListener(new GuideButtonClickListener(this));
+        nextButton.setOnClickListener(new GuideNextClickListener2(this));
         pointsContainer = (ViewGroup) findViewById(R.id.guidePoints);
         pointViews = new ArrayList<>();
         // dp converted to pixels and truncated. At density 2.0 the margin, width and height become
@@ -129,7 +129,7 @@ public class AfantiMathGuideActivity extends Activity {
         ViewListPagerAdapter vlpAdapter = new ViewListPagerAdapter(guidePages);
         viewPager.setAdapter(vlpAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.setOnClickListener(new GuidePagerClickListener(this, viewPager));
-        viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
+        viewPager.setOnClickListener(new GuidePagerClickListener2(this, viewPager));
+        viewPager.setOnPageChangeListener(new GuidePageChangeListener3(this));
 }
 }

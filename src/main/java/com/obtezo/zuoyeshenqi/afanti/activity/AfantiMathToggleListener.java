@@ -14,6 +14,6 @@ class AfantiMathToggleListener implements View.OnClickListener {
         // Flip the flag first so the button and the camera both read the new value.
         activity.flashOn = !activity.flashOn;
         activity.updateLightButton();
-        activity.cameraManager.setFlashOn(activity.flashOn);
+        activity.cameraManager.setTorch(activity.flashOn);
     }
 }

@@ -32,15 +32,15 @@ class AnswerReceiver extends BroadcastReceiver {
                     // never matches, and the question is then left unchanged.
                     if (activity.question.getImagePath() != null && activity.question.getImagePath().equals(newQuesion.getImagePath())) {
                         Logger.d("QuestionDetailActivity", "Question id is " + activity.question.getImagePath());
-                        Logger.d("QuestionDetailActivity", "STATUS IS " + newQuesion.getStatus().code);
+                        Logger.d("QuestionDetailActivity", "STATUS IS " + newQuesion.getStatus().index);
                         // Must be computed before setStatus below overwrites the old code. Only a
                         // change from 0 to nonzero counts.
-                        if (activity.question.getStatusInfo().code == 0 && newQuesion.getStatusInfo().code != 0) {
+                        if (activity.question.getStatusInfo().index == 0 && newQuesion.getStatusInfo().index != 0) {
                             statusChanged = true;
                         }
                         activity.question.setPosition(newQuesion.getPosition());
-                        activity.question.setStatus(newQuesion.getStatus().code);
-                        if (activity.question.getStatus().code == 1) {
+                        activity.question.setStatus(newQuesion.getStatus().index);
+                        if (activity.question.getStatus().index == 1) {
                             // A sortOrder of 1 marks the question as collected automatically.
                             if (newQuesion.getSortOrder() == 1) {
                                 activity.setCollectState(1);

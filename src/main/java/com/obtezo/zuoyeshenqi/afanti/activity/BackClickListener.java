@@ -14,7 +14,7 @@ class BackClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // The screen finishes unless checkFirstAnswerReward returns true. At status code 1 a
         // logged-in user is also required, and that is checked first.
-        if (activity.question == null || activity.question.getStatus().code != 1) {
+        if (activity.question == null || activity.question.getStatus().index != 1) {
             if(!activity.checkFirstAnswerReward()){
                 activity.finish();
             }

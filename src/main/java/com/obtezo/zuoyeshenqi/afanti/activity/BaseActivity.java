@@ -21,7 +21,7 @@ import com.obtezo.zuoyeshenqi.afantix.R;
  * prompt and analytics tracking. Its receiver finishes the activity on logout, login or register
  * broadcasts.
  */
-public class BaseActivity extends android.support.v7.a.g {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     private boolean trackingEnabled = true; // set this to true if tracking should happen
     LeshangxueBroadcastReceiver receiver = new LeshangxueBroadcastReceiver(this);
@@ -30,7 +30,7 @@ public class BaseActivity extends android.support.v7.a.g {
     private LoginDialog loginHelper;
 
     // custom title view that closes the activity when clicked
-    private void setupActionBar(android.support.v7.a.a bar, String title) {
+    private void setupActionBar(android.support.v7.app.ActionBar bar, String title) {
         bar.b(false);
         bar.c(true);
         bar.a(R.layout.obtezo_actionbar_title);
@@ -59,9 +59,10 @@ public class BaseActivity extends android.support.v7.a.g {
         ViewGroup actionBarLayout;
         // How far the home view sits below the action bar layout depends on the API level. On 18
         // and up it is two parents, on 14 to 17 it is one parent, and below 14 the app's own
-        // R.id.home is used.
+        // R.id.home is used. appcompat 28's toolbar has no android.R.id.home view: on 18 and up
+        // the action bar layout is the toolbar itself (R.id.action_bar).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            actionBarLayout = (ViewGroup) findViewById(android.R.id.home).getParent().getParent();
+            actionBarLayout = (ViewGroup) findViewById(R.id.action_bar);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             actionBarLayout = (ViewGroup) findViewById(android.R.id.home).getParent(); // action bar layout
         } else {
@@ -95,7 +96,7 @@ public class BaseActivity extends android.support.v7.a.g {
      * When showBack is false, the custom title view and background are not applied.
      */
     public void setActionBarTitle(String title, boolean showBack) {
-        android.support.v7.a.a actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.a(title);
         if (showBack) {
             actionBar.a(true);
@@ -106,8 +107,16 @@ public class BaseActivity extends android.support.v7.a.g {
         }
     }
 
+    public void setTitleText(String title) {
+        setTitleWithBackButton(title);
+    }
+
+    public void setActionBarTitle(String title) {
+        setTitleWithBackButton(title);
+    }
+
     public void setTitleWithBackButton(String title) {
-        android.support.v7.a.a actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.a(title);
         actionBar.a(true);
         setupActionBar(actionBar, title);
@@ -137,16 +146,48 @@ public class BaseActivity extends android.support.v7.a.g {
         }
     }
 
+    // The same loading dialog under the names the subclasses and their pieces call.
+    public void showProgress(String message) {
+        showLoading(message);
+    }
+
+    public void showProgressDialog(String message) {
+        showLoading(message);
+    }
+
+    public void showLoadingDialog(String message) {
+        showLoading(message);
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public void dismissProgressDialog() {
+        hideLoading();
+    }
+
+    public void dismissLoadingDialog() {
+        hideLoading();
+    }
+
     /**
      * Returns true only when the state is ACCOUNT_LOGIN_SUCCESS_S. Otherwise it shows the login
      * dialog and returns false, so the caller should stop.
      */
-    public boolean checkLoggedIn() {
+    public boolean checkLogin() {
         if (LeshangxueApplication.getInstance().getUserState() != LoginState.ACCOUNT_LOGIN_SUCCESS_S) {
             showLoginPrompt();
             return false;
         }
         return true;
+    }
+
+    /**
+     * Subclasses override this to react to a missing login their own way.
+     */
+    protected void checkLoginState() {
+        checkLogin();
     }
 
     /**

@@ -17,7 +17,7 @@ class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-        new AlertDialogHelper(activity).show(message);
+        new AlertDialogHelper(activity).showMessage(message);
         // Confirms at once so the page's script continues. The dialog is not waited on.
         result.confirm();
         // Returning true tells the WebView the alert is handled, so it shows no default dialog.

@@ -442,7 +442,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         this.setContentView(R.layout.activity_camera);
         Logger.d("Camera activity", "Set content view");
         this.context = this;
-        this.f().c();
+        this.getSupportActionBar().hide();
         this.surfaceReady = false;
         this.focusRectangle = (FocusRectangle)this.findViewById(R.id.focusRectangle);
         this.introText = (TextView)this.findViewById(R.id.tvIntroductionCamera);

@@ -29,8 +29,8 @@ class CameraPreviewCallback implements Camera.PreviewCallback {
         if (activity.captureRequested) {
             // Cleared first, so only one frame is saved per request.
             activity.captureRequested = false;
-            activity.cameraManager.resetCamera();
-            activity.cameraManager.setFlash(activity.flashOn);
+            activity.cameraManager.setCameraParameters();
+            activity.cameraManager.setTorch(activity.flashOn);
             YuvImage yuvimage = new YuvImage(oldData, ImageFormat.NV21, camera.getParameters().getPreviewSize().width, camera.getParameters().getPreviewSize().height, null);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Compresses the whole NV21 preview frame at JPEG quality 80.

@@ -12,7 +12,7 @@ import com.obtezo.zuoyeshenqi.afantix.R;
 public class ChangeGradeActivity extends BaseActivity {
     String[] grades;
     ListView gradeList;
-    com.obtezo.zuoyeshenqi.afanti.adapter.GradeAdapter gradeAdapter;
+    com.obtezo.zuoyeshenqi.afanti.adapter.PersonalityAdapter gradeAdapter;
     String currentGrade;
     ProgressDialog progressDialog;
     private Context context;
@@ -42,7 +42,7 @@ public class ChangeGradeActivity extends BaseActivity {
         this.progressDialog.setMessage("修改中");
         this.progressDialog.setProgressStyle(0);
         this.gradeList = (ListView)this.findViewById(R.id.lvChangeGrade);
-        this.gradeAdapter = new com.obtezo.zuoyeshenqi.afanti.adapter.GradeAdapter(this.context, this.grades, this.currentGrade);
+        this.gradeAdapter = new com.obtezo.zuoyeshenqi.afanti.adapter.PersonalityAdapter(this.context, this.grades, this.currentGrade);
         this.gradeList.setAdapter(this.gradeAdapter);
         this.gradeList.setOnItemClickListener(new GradeItemClickListener(this));
     }

@@ -55,7 +55,7 @@ public class ChangeRealNameActivity extends BaseActivity {
         }
     }
 
-    private void toggleLoading(boolean loading) {
+    void toggleLoading(boolean loading) {
         setLoadingState(loading, "");
     }
 

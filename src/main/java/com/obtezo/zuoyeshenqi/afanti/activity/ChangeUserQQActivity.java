@@ -36,7 +36,7 @@ public class ChangeUserQQActivity extends BaseActivity {
         }
     }
 
-    private void toggleLoading(boolean loading) {
+    void toggleLoading(boolean loading) {
         setLoadingState(loading, "");
     }
 

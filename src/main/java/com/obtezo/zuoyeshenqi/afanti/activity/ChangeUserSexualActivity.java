@@ -49,7 +49,7 @@ public class ChangeUserSexualActivity extends BaseActivity{
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         optionList = (ListView) findViewById(R.id.lvChangeGrade);
         optionAdapter = new PersonalityAdapter(context, sexNames, currentSex);
-        optionAdapter.setIcons(sexNames.length, sexIcons);
+        optionAdapter.setIconMode(sexNames.length, sexIcons);
         optionList.setAdapter(optionAdapter);
         optionList.setOnItemClickListener(new SexualItemClickListener(this));
     }

@@ -107,7 +107,7 @@ public class ChooseContactActivity extends BaseActivity {
     /**
      * Restores the default title and shows every contact unchecked.
      */
-    private void enterSearchMode() {
+    void enterSearchMode() {
         titleView.setText(defaultTitle);
         searchGroup.setVisibility(View.INVISIBLE);
         searchButton.setVisibility(View.VISIBLE);
@@ -115,11 +115,11 @@ public class ChooseContactActivity extends BaseActivity {
     }
 
     private void initActionBar() {
-        android.support.v7.a.a actionBar = f();
-        actionBar.a(true);
-        actionBar.b(false);
-        actionBar.c(true);
-        actionBar.a((R.layout.actionbar_choose_contact));
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView((R.layout.actionbar_choose_contact));
 
         // action bar components
         titleView = (TextView) findViewById(android.R.id.text1);

@@ -37,7 +37,7 @@ public class ConvertGoodsActivity extends BaseActivity {
      * dialog text with msg, or with a success text including the price when msg is null. The reset
      * then runs after 2000 ms on the Timer's background thread.
      */
-    private void setSubmitting(boolean isSubmitting, String msg) {
+    void setSubmitting(boolean isSubmitting, String msg) {
         if (isSubmitting) {
             progressDialog.setMessage("提交申请中");
             progressDialog.show();
@@ -68,7 +68,7 @@ public class ConvertGoodsActivity extends BaseActivity {
      * Always adds exactly one string to missingInfo, even when nothing is missing. The address is
      * required only for type 1. Example: empty phone and QQ give "请将以下信息补充完整： 电话  QQ ".
      */
-    private boolean collectMissingFields(ArrayList<String> missingInfo) {
+    boolean collectMissingFields(ArrayList<String> missingInfo) {
         boolean filled = true;
         StringBuilder missedInfo = new StringBuilder();
         missedInfo.append("请将以下信息补充完整：");
@@ -96,7 +96,7 @@ public class ConvertGoodsActivity extends BaseActivity {
         // goods is read from the "GOODSITEM" extra, and later methods use it, so the extra must be
         // present.
         goods = getIntent().getParcelableExtra("GOODSITEM");
-        detailsView.setText(""+goods.getDetails());
+        detailsView.setText(""+goods.getDescription());
         nameView.setText(""+goods.getName());
         priceView.setText(""+goods.getPrice());
         if(goods.getImageUrl()!=null ) {

@@ -12,21 +12,21 @@ import com.obtezo.zuoyeshenqi.afantix.R;
 public class CountdownActivity extends BaseActivity {
     Bundle args;
     private RingProgressDrawable ringView;
-    private com.c.a.a animator;
+    private com.nineoldandroids.animation.Animator animator;
     ImageView countdownImage;
 
-    private com.c.a.a createAnimator() {
-        final com.c.a.d animatorSet = new com.c.a.d();
+    private com.nineoldandroids.animation.Animator createAnimator() {
+        final com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
         // ringView's "progress" runs from 1 to 0 and "showNumber" from 3 to 0. Both last 5000 ms
         // with a linear interpolator, so they move together.
-        com.c.a.s countdownAnimator = com.c.a.s.a(ringView, "progress", new float[] {1, 0});
-        countdownAnimator.b(5000);
-        countdownAnimator.a(new LinearInterpolator());
-        countdownAnimator.a(new CountdownAnimatorListener(this));
-        com.c.a.s numberAnimator = com.c.a.s.a(ringView, "showNumber", new int[] {3, 0});
-        numberAnimator.b(5000);
-        numberAnimator.a(new LinearInterpolator());
-        animatorSet.a(countdownAnimator, numberAnimator);
+        com.nineoldandroids.animation.ObjectAnimator countdownAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ringView, "progress", new float[] {1, 0});
+        countdownAnimator.setDuration(5000);
+        countdownAnimator.setInterpolator(new LinearInterpolator());
+        countdownAnimator.addListener(new CountdownAnimatorListener(this));
+        com.nineoldandroids.animation.ObjectAnimator numberAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(ringView, "showNumber", new int[] {3, 0});
+        numberAnimator.setDuration(5000);
+        numberAnimator.setInterpolator(new LinearInterpolator());
+        animatorSet.playTogether(countdownAnimator, numberAnimator);
 
         return animatorSet;
     }
@@ -35,7 +35,7 @@ public class CountdownActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_countdown);
-        f().c();
+        getSupportActionBar().hide();
 
         args = getIntent().getExtras();
         // The launching intent must carry extras, since args is dereferenced here.
@@ -52,20 +52,20 @@ public class CountdownActivity extends BaseActivity {
         countdownImage.setImageDrawable(ringView);
 
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
         countdownImage.setVisibility(View.VISIBLE);
         // A fresh animator is built for the new ringView and then started.
         animator = createAnimator();
-        animator.a();
+        animator.start();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // On back, animator.c() is called before finish. The key event still goes on to the
+        // On back, animator.end() is called before finish. The key event still goes on to the
         // default handler.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            animator.c();
+            animator.end();
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -56,8 +56,8 @@ class DetailMessageHandler extends Handler {
                                 thisCommentId = StatusDecoder.getStatusFromResponse(activity.placeholderText, 1, "comment_id");
                                 // The local reply record is written only when the post belongs to
                                 // another user.
-                                if (activity.post.getUser().getId() != UserInfo.getInstance().id) {
-                                    LocalDbHelper helper = LocalDbHelper.initialize(activity.getApplicationContext(), activity.getResources().getString(R.string.db_name), UserInfo.getInstance().id);
+                                if (activity.post.getUser().getId() != UserInfo.getInstance().userId) {
+                                    LocalDbHelper helper = LocalDbHelper.initialize(activity.getApplicationContext(), activity.getResources().getString(R.string.db_name), UserInfo.getInstance().userId);
                                     helper.saveReply(activity.post, thisCommentId);
                                     int commentCount = activity.post.getCommentCount() + 1;
                                     activity.post.setCommentCount(commentCount);

@@ -52,10 +52,10 @@ public class FirstShowActivity extends Activity {
         UserInfo info = UserInfo.getInstance();
         // A stored INSTALL_ID is reused. A new id is generated and committed only when none is
         // stored, so the id stays the same across launches.
-        info.grade2 = preferences.getString("INSTALL_ID", null);
-        if (info.grade2 == null) {
-            info.grade2 = DeviceInfo.getInstance().generateInstallId();
-            preferences.edit().putString("INSTALL_ID", info.grade2).commit();
+        info.installId = preferences.getString("INSTALL_ID", null);
+        if (info.installId == null) {
+            info.installId = DeviceInfo.getInstance().generateInstallId();
+            preferences.edit().putString("INSTALL_ID", info.installId).commit();
         }
         new InstallIdThread(this, info).start();
     }

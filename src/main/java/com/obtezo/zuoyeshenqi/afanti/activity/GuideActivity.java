@@ -29,7 +29,7 @@ public class GuideActivity extends Activity {
      * pageCount, the length of guideImages and the literal 3 in the page loop must stay equal.
      * Adding a page means changing all three.
      */
-    private final int pageCount = 3;
+    final int pageCount = 3;
     private static final int[] guideImages = new int[]{
             R.drawable.guide_image_0,
             R.drawable.guide_image_1,
@@ -51,10 +51,12 @@ public class GuideActivity extends Activity {
     /**
      * Clearing IS_FIRST_USE before the target starts makes FirstShowActivity skip its first-use
      * install-id report on later launches. onActivityResult does not check request code 0x37 (55).
+     * Clearing FIRST_INSTALL makes later launches skip the guide, so it shows once.
      */
     final void startTarget(Class<?> targetClass) {
         SharedPreferences.Editor e = getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).edit();
         e.putBoolean("IS_FIRST_USE", false);
+        e.putBoolean("FIRST_INSTALL", false);
         e.commit();
         startActivityForResult(new Intent(this, targetClass).putExtra("IS_FROM_GUIDE", true), 0x37);
     }

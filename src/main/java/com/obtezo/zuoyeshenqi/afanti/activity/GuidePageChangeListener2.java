@@ -1,12 +1,12 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-import android.support.v4.view.bx;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.obtezo.zuoyeshenqi.afantix.R;
 
-class GuidePageChangeListener2 implements bx {
+class GuidePageChangeListener2 implements OnPageChangeListener {
   final NewFavoriteGuideActivity activity;
 
   GuidePageChangeListener2(NewFavoriteGuideActivity activity) {
@@ -14,12 +14,12 @@ class GuidePageChangeListener2 implements bx {
   }
 
   @Override
-  public void a(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int arg0, float arg1, int arg2) {
 
   }
 
   @Override
-  public void a(int arg0) {
+  public void onPageSelected(int arg0) {
     // The index is stored first because the finish-button check below reads currentPage.
     activity.currentPage = arg0;
     // The finish button shows only on the last page; with pageCount 4 that is index 3.
@@ -40,7 +40,7 @@ class GuidePageChangeListener2 implements bx {
   }
 
   @Override
-  public void b(int arg0) {
+  public void onPageScrollStateChanged(int arg0) {
 
   }
 }

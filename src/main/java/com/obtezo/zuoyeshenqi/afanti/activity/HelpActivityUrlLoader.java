@@ -1,5 +1,6 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
+import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 /**
@@ -17,7 +18,8 @@ class HelpActivityUrlLoader extends Thread {
     @Override
     public void run() {
         activity.handler.sendEmptyMessage(424535);
-        activity.helpUrl = activity.getResources().getString(R.string.help_activity_url);
+        // The string is the page's path on the server that ApiConfig names.
+        activity.helpUrl = ApiConfig.baseUrl + activity.getResources().getString(R.string.help_activity_url);
         // Sent only after helpUrl is assigned, so the handler that receives it can read the URL.
         activity.handler.sendEmptyMessage(1814);
     }

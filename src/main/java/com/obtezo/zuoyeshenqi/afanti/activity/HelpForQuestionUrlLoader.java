@@ -1,5 +1,6 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
+import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 /**
@@ -19,7 +20,8 @@ class HelpForQuestionUrlLoader extends Thread {
         // The order matters: 423223 shows the bar before the lookup, and 29027 follows once
         // helpUrl is set and triggers the load.
         activity.handler.sendEmptyMessage(423223);
-        activity.helpUrl = activity.getResources().getString(R.string.help_for_question_activity_url);
+        // The string is the page's path on the server that ApiConfig names.
+        activity.helpUrl = ApiConfig.baseUrl + activity.getResources().getString(R.string.help_for_question_activity_url);
         activity.handler.sendEmptyMessage(29027);
     }
 }

@@ -54,8 +54,8 @@ class ImageUploadTask implements Runnable {
         // Saved only when at least one path changed. The whole array, unchanged entries included,
         // goes under category 2 with this task's category as the index.
         if (changed) {
-            com.a.a.k serializer = new com.a.a.k();
-            String newImages = serializer.a(images);
+            com.google.gson.Gson serializer = new com.google.gson.Gson();
+            String newImages = serializer.toJson(images);
             dialog.activity.saveImageUrl(2, category, newImages);
         }
         // Posted whether or not anything changed, so the count always drops.

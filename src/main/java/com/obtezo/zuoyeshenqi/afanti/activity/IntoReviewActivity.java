@@ -379,11 +379,11 @@ public class IntoReviewActivity extends BaseActivity{
      protected void slideInView(final View view,final float fromYStart,final float toYEnd)
      {
 
-         com.c.a.s animator = com.c.a.s.a(view, "translationY", new float[]{fromYStart, toYEnd});
-         animator.b(1000);
-         animator.a(new DecelerateInterpolator());
-         animator.a(new IntoReviewFadeOutListener(this,view));
-         animator.a();
+         com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationY", new float[]{fromYStart, toYEnd});
+         animator.setDuration(1000);
+         animator.setInterpolator(new DecelerateInterpolator());
+         animator.addListener(new IntoReviewFadeOutListener(this,view));
+         animator.start();
 
      }
 
@@ -394,11 +394,11 @@ public class IntoReviewActivity extends BaseActivity{
      */
     protected void slideOutView(final View view, final float fromYStart, final float toYEnd)
     {
-        com.c.a.s animator = com.c.a.s.a(view, "translationY", new float[]{fromYStart, toYEnd});
-        animator.a(new DecelerateInterpolator());
-        animator.b(1000);
-        animator.a(new IntoReviewFadeInListener(this, view));
-        animator.a();
+        com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationY", new float[]{fromYStart, toYEnd});
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.setDuration(1000);
+        animator.addListener(new IntoReviewFadeInListener(this, view));
+        animator.start();
 
     }
 
@@ -439,7 +439,7 @@ public class IntoReviewActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_initialized);
-        f().c();
+        getSupportActionBar().hide();
         // slideDistance must be set before any slide runs.
         measureScreenHeight();
 

@@ -2,10 +2,10 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.view.View;
 
-class IntoReviewFadeInListener implements com.c.a.b {
+class IntoReviewFadeInListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
     /**
-     * a shows the date picker panel and d clears the animated view's animation; b and c do
+     * Start shows the date picker panel and cancel clears the view's animation; repeat and end do
      * nothing.
      */
     final IntoReviewActivity activity;
@@ -17,22 +17,22 @@ class IntoReviewFadeInListener implements com.c.a.b {
     }
 
     @Override
-    public void a(com.c.a.a animator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
         activity.datePickerPanel.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(com.c.a.a animator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
     }
 
     @Override
-    public void c(com.c.a.a animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
     }
 
     @Override
-    public void d(com.c.a.a animator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
         view.clearAnimation();
     }
 }

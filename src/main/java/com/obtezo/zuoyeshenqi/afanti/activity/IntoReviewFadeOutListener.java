@@ -2,7 +2,7 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.view.View;
 
-class IntoReviewFadeOutListener implements com.c.a.b {
+class IntoReviewFadeOutListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
     final IntoReviewActivity activity;
     final View view;
@@ -13,24 +13,24 @@ class IntoReviewFadeOutListener implements com.c.a.b {
     }
 
     @Override
-    public void a(com.c.a.a animator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
     }
 
     @Override
-    public void b(com.c.a.a animator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
     }
 
     @Override
-    public void c(com.c.a.a animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
-        // Only c acts, clearing the view's animation; a, b and d are empty.
+        // Only the end acts, clearing the view's animation; the other callbacks are empty.
         view.clearAnimation();
     }
 
     @Override
-    public void d(com.c.a.a animator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
     }
 }

@@ -32,7 +32,7 @@ public class InviteFriendActivity extends BaseActivity {
     private TextView ignoreText;
 
     private SharedPreferences preferences;
-    SharedPreferences.Editor editor;
+    SharedPreferences.Editor preferencesEditor;
     private Context context;
     private LinearLayout linearLayout;
 
@@ -125,7 +125,7 @@ public class InviteFriendActivity extends BaseActivity {
         context = this;
         // preferences must exist before restoreInviteState reads USED_INVITE_CODE.
         preferences = context.getSharedPreferences("FIRST_PREFERENCES_2_0_0", Context.MODE_PRIVATE);
-        editor = preferences.edit();
+        preferencesEditor = preferences.edit();
 
         setTitleText("填写邀请码");
         inviteCodeImage = (ImageView)findViewById(R.id.ivInviteCode);

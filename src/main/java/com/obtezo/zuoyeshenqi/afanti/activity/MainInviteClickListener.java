@@ -30,6 +30,6 @@ class MainInviteClickListener implements View.OnClickListener {
         }
         SharePannelDialog sharePannelDialog = SharePannelDialog.newInstance(args);
         // The tag "share_in_main" is passed along with the dialog.
-        sharePannelDialog.a(activity.e(), "share_in_main");
+        sharePannelDialog.show(activity.getSupportFragmentManager(), "share_in_main");
     }
 }

@@ -1,8 +1,8 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-import android.support.v4.view.cb;
+import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
 
-class MessagePageChangeListener extends cb {
+class MessagePageChangeListener extends SimpleOnPageChangeListener {
 
     final MessageActivity activity;
 
@@ -11,9 +11,9 @@ class MessagePageChangeListener extends cb {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
 
         // The index passes unchanged, so pager pages and action bar indices must line up.
-        activity.actionBar.b(i);
+        activity.actionBar.setSelectedNavigationItem(i);
     }
 }

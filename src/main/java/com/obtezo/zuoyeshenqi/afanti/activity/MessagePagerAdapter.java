@@ -1,8 +1,8 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.obtezo.zuoyeshenqi.afanti.message.LeftTabMessageFragment;
 import com.obtezo.zuoyeshenqi.afanti.message.MessageListFragment;
@@ -10,7 +10,7 @@ import com.obtezo.zuoyeshenqi.afanti.message.MiddleTabMessageFragment;
 import com.obtezo.zuoyeshenqi.afanti.message.RightTabMessageFragment;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
-class MessagePagerAdapter extends x {
+class MessagePagerAdapter extends FragmentPagerAdapter {
 
     final MessageActivity activity;
     /**
@@ -19,7 +19,7 @@ class MessagePagerAdapter extends x {
      */
     MessageListFragment[] fragments = new MessageListFragment[3];
 
-    public MessagePagerAdapter(MessageActivity MessageActivity,q fm) {
+    public MessagePagerAdapter(MessageActivity MessageActivity,FragmentManager fm) {
         super(fm);
 
         activity = MessageActivity;
@@ -30,7 +30,7 @@ class MessagePagerAdapter extends x {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         Logger.d("MessageActivity", "getItem:"+i);
 
         MessageListFragment fragment = null;
@@ -45,7 +45,7 @@ class MessagePagerAdapter extends x {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must match the three slots in fragments.
         return 3;
     }
@@ -56,14 +56,14 @@ class MessagePagerAdapter extends x {
     public void pauseAll() {
 
         for (int i = 0; i < fragments.length; i++) {
-            fragments[i].D();
+            fragments[i].onPause();
         }
     }
 
     public void resumeAll() {
 
         for (int i = 0; i < fragments.length; i++) {
-            fragments[i].F();
+            fragments[i].onResume();
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-import android.support.v4.app.ac;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar.Tab;
+import android.support.v7.app.ActionBar.TabListener;
 
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
-class MessageTabListener implements f {
+class MessageTabListener implements TabListener {
 
     final MessageActivity activity;
 
@@ -15,35 +15,35 @@ class MessageTabListener implements f {
     }
 
     @Override
-    public void a(e tab, ac ft) {
+    public void onTabSelected(Tab tab, FragmentTransaction ft) {
 
-        activity.pager.setCurrentItem(tab.a());
+        activity.pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(e tab, ac ft) {
+    public void onTabUnselected(Tab tab, FragmentTransaction ft) {
 
-        Logger.d("MessageActivity", "unselected:" + tab.a());
+        Logger.d("MessageActivity", "unselected:" + tab.getPosition());
     }
 
     @Override
-    public void c(e tab, ac ft) {
+    public void onTabReselected(Tab tab, FragmentTransaction ft) {
 
-        Logger.d("MessageActivity","reselected:"+ tab.a());
+        Logger.d("MessageActivity","reselected:"+ tab.getPosition());
 
             /*
                reselected tag
              */
-        int size = activity.pagerAdapter.fragments[tab.a()].getUnreadCount();
+        int size = activity.pagerAdapter.fragments[tab.getPosition()].getUnreadCount();
 
         // The size check avoids a modulo by zero. Each reselect steps to the next unread item with
         // wraparound: a stored 2 with size 3 gives (2+1)%3 = 0.
         if (size > 0) {
-            int index =(activity.badgeCounts.get(tab.a()) + 1) % size;
-            int num = activity.pagerAdapter.fragments[tab.a()].getUnreadPosition(index);
+            int index =(activity.badgeCounts.get(tab.getPosition()) + 1) % size;
+            int num = activity.pagerAdapter.fragments[tab.getPosition()].getUnreadPosition(index);
             // The returned position is stored, not the index, so the next step starts from it.
-            activity.badgeCounts.set(tab.a(), num);
-            activity.pagerAdapter.fragments[tab.a()].scrollToPosition(num);
+            activity.badgeCounts.set(tab.getPosition(), num);
+            activity.pagerAdapter.fragments[tab.getPosition()].scrollToPosition(num);
         }
     }
 }

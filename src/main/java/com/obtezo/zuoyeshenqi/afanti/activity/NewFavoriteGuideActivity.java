@@ -107,7 +107,7 @@ public class NewFavoriteGuideActivity extends BaseActivity {
             startActivity(intent);
             finish();
         }
-        f().c();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_new_favority_guide);
         gestureDetector = new GestureDetector(this, new SwipeNextListener(this));
         ViewPager vp = (ViewPager) findViewById(R.id.guideViewPager);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.github.mikephil.charting.charts.RadarChart;
-import com.obtezo.zuoyeshenqi.afanti.adapter.NewFavoriteListAdapter;
+import com.obtezo.zuoyeshenqi.afanti.adapter.FavoriteAdapter;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Collection;
 import com.obtezo.zuoyeshenqi.afanti.network.CollectionUploader;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
@@ -54,7 +54,7 @@ public class NewFavoriteListActivity extends BaseActivity {
 
     Context context; //当前Activity
     ListView listView; //错题列表
-    NewFavoriteListAdapter adapter; //全部错题集适配器
+    FavoriteAdapter adapter; //全部错题集适配器
     TopTipView topTip; //顶部提示
     private TextView filterView; //筛选
     private ImageButton reviewButton; //错题复习
@@ -64,7 +64,7 @@ public class NewFavoriteListActivity extends BaseActivity {
     Menu optionsMenu; //action bar menu
     private MenuItem syncMenuItem; //同步ActionBar Item
     private ImageView syncIcon;  //同步旋转View
-    private com.c.a.s syncAnimator; //同步ActionBar Menu动画
+    private com.nineoldandroids.animation.ObjectAnimator syncAnimator; //同步ActionBar Menu动画
     private FilterPopup2 filterPopup; //错题筛选弹出窗口
     FloatingActionsMenu addMenu; //添加按钮
     private RadarChart radarChart; //雷达图
@@ -303,17 +303,17 @@ public class NewFavoriteListActivity extends BaseActivity {
             // Built once on first use and reused for every later start and stop. syncMenuItem is
             // null until the options menu is created, so earlier calls do nothing.
             if (syncAnimator == null) {
-                syncAnimator = com.c.a.s.a(syncIcon, "rotation", new float[]{0.0F, 180000});
-                syncAnimator.b(750000);
-                syncAnimator.a(-1);
-                syncAnimator.a(new LinearInterpolator());
+                syncAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(syncIcon, "rotation", new float[]{0.0F, 180000});
+                syncAnimator.setDuration(750000);
+                syncAnimator.setRepeatCount(-1);
+                syncAnimator.setInterpolator(new LinearInterpolator());
             }
             if (isSyncing) {
                 syncMenuItem.setVisible(true);
-                syncAnimator.a();
+                syncAnimator.start();
             } else {
                 syncMenuItem.setVisible(false);
-                syncAnimator.c();
+                syncAnimator.end();
             }
         }
 
@@ -418,7 +418,7 @@ public class NewFavoriteListActivity extends BaseActivity {
         listView.addHeaderView(topTip);
         topTip.reset();
         // The adapter gets the same list that filterCollections clears and refills.
-        adapter = new NewFavoriteListAdapter(this, collections);
+        adapter = new FavoriteAdapter(this, collections);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new FavoriteItemClickListener(this));
         //添加错题按钮
@@ -544,12 +544,12 @@ public class NewFavoriteListActivity extends BaseActivity {
         int[] uploadStatus = new int[]{0, 0, 0, 0};
 
         for (Collection collection : allCollections) {
-            switch (collection.getUploadStatus().code) {
+            switch (collection.getUploadStatus().index) {
                 case 0:
                 case 1:
                 case 2:
                 case 3:
-                    uploadStatus[collection.getUploadStatus().code]++;
+                    uploadStatus[collection.getUploadStatus().index]++;
                     break;
                 default:
                     break;
@@ -596,7 +596,7 @@ public class NewFavoriteListActivity extends BaseActivity {
         // Codes 0 (new) and 3 (failed) are queued. If the uploader is already busy its queue is
         // kept, but the progress listener is still rebound.
         for (Collection collection : allCollections) {
-            if (collection.getUploadStatus().code == 3 || collection.getUploadStatus().code == 0) {
+            if (collection.getUploadStatus().index == 3 || collection.getUploadStatus().index == 0) {
                 pendingUploads.add(collection);
             }
         }

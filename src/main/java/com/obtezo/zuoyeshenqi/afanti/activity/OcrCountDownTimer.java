@@ -30,7 +30,7 @@ class OcrCountDownTimer  extends CountDownTimer {
                 activity.lightButton.setVisibility(View.INVISIBLE);
                 activity.updateLightButton();
                 activity.cameraManager.stopPreview();
-                activity.cameraManager.setFlash(activity.flashOn);
+                activity.cameraManager.setTorch(activity.flashOn);
                 activity.ocrEngine.stopOCR();
                 activity.viewfinderView.setEditable(false);
                 // The failure panel appears only if no OCR result panel has been shown.

@@ -120,7 +120,7 @@ public class PersonalityDetailActibity extends BaseActivity
         realNameView = (TextView) findViewById(R.id.tvPersonalityDetailRealName);
 
         pointsView.setText("" + UserInfo.getInstance().getCoins());
-        birthdayView.setText(UserInfo.getInstance().getBirthday());
+        birthdayView.setText(UserInfo.getInstance().getBirthdayString());
         gradeView.setText(UserInfo.getInstance().getGrade());
         sexualView.setText(UserInfo.getInstance().getSexual());
         starSignView.setText(UserInfo.getInstance().getStarSign());
@@ -226,7 +226,7 @@ public class PersonalityDetailActibity extends BaseActivity
                 // Both views are updated together because star sign is refreshed alongside
                 // birthday.
                 starSignView.setText(UserInfo.getInstance().getStarSign());
-                birthdayView.setText(UserInfo.getInstance().getBirthday());
+                birthdayView.setText(UserInfo.getInstance().getBirthdayString());
             }
             else if (requestCode == 26420)
             {

@@ -101,13 +101,13 @@ public class PersonalityOthersActivity extends BaseActivity {
             // can only be hidden by the character check.
             setTextOrHide(followsNumText, user.getFollowsNum() + "");
             setTextOrHide(fansNumText, user.getFansNum() + "");
-            sexualView.setSex(user.getSex());
+            sexualView.setGender(user.getSex());
 
             // Runs after the fields are filled, so the profile is already populated behind the
             // login dialog.
             promptLoginIfAnonymous();
 
-            followButton.setFollowStatus(user.getFollowStatus());
+            followButton.updateRelation(user.getFollowStatus());
             // Listeners are bound only once a loaded user exists. Until the fetch succeeds,
             // follow, friends and see-all clicks do nothing.
             bindClickListeners(user);

@@ -239,7 +239,7 @@ public class PracticeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice);
-        f().c();
+        getSupportActionBar().hide();
 
         extras = getIntent().getExtras();
 

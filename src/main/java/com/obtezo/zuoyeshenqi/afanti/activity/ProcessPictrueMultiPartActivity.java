@@ -190,7 +190,7 @@ public class ProcessPictrueMultiPartActivity extends BaseActivity implements Vie
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        f().c();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_process_multi_picture);
 
         imagePath = getIntent().getStringExtra("PATH");

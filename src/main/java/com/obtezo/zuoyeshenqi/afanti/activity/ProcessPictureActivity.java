@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Question;
-import com.obtezo.zuoyeshenqi.afanti.statistics.StatisticsUtil;
+import com.obtezo.zuoyeshenqi.afanti.analytics.StatisticsUtil;
 import com.obtezo.zuoyeshenqi.afanti.utils.BitmapUtils2;
 import com.obtezo.zuoyeshenqi.afanti.utils.DataSync;
 import com.obtezo.zuoyeshenqi.afanti.utils.ImageCompressor;

@@ -57,7 +57,7 @@ class ProcessPictureHandler extends Handler
                         Logger.error("ProcessPictureActivity", "error, " + e);
                     }
 
-                    Logger.d("ProcessPictureActivity", "updating question id is "+imageSearchId + " client name is: "+activity.currentQuestion.clientName + " shared_url : "+sharedUrl);
+                    Logger.d("ProcessPictureActivity", "updating question id is "+imageSearchId + " client name is: "+activity.currentQuestion.imagePath + " shared_url : "+sharedUrl);
 
                     activity.currentQuestion.setQuestionId(imageSearchId);
                     activity.currentQuestion.setSharedUrl(sharedUrl);

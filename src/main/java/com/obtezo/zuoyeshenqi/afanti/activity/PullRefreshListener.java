@@ -2,7 +2,7 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.widget.ListView;
 
-class PullRefreshListener implements com.handmark.pulltorefresh.library.p<ListView> {
+class PullRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final QuestionDetailActivity activity;
 
@@ -11,14 +11,14 @@ class PullRefreshListener implements com.handmark.pulltorefresh.library.p<ListVi
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+    public void a(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
         // The type, 1 or 2, reaches CommentLoadThread as requestType and comes back as arg1 to
         // applyLoadedData.
         activity.loadPageData(1);
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+    public void b(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
         activity.loadPageData(2);
     }
 

@@ -243,7 +243,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
         // grade or subject. The prompt is posted 1000 ms later.
         if (question != null &&
                 question.getState() != null &&
-                question.getState().value > 1 &&
+                question.getState().index > 1 &&
                 question.getStatusCode() <= 10000 &&
                 (getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString("FILTERED_GRADE", null) == null
                         || getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString("FILTERED_SUBJECT", null) == null))
@@ -253,7 +253,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
     final void showSubmitViewIfNeeded() {
         // The submit view is shown only in question mode with state above 0. The flag is set
         // before adding, so a second call adds nothing.
-        if (!submitViewShown && post == null && question != null && question.getState().value > 0) {
+        if (!submitViewShown && post == null && question != null && question.getState().index > 0) {
             //Question detail page
             submitViewShown = true;
             addSubmitView();
@@ -298,7 +298,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
     final boolean isPaidQuestion() {
         // True only for state above 1 with a status code of at most 10000. Several layout and
         // submit paths branch on this.
-        return question != null && question.getState().value > 1 && question.getStatusCode() <= 10000;
+        return question != null && question.getState().index > 1 && question.getStatusCode() <= 10000;
     }
 
     private void animateSubmitView() {
@@ -334,12 +334,12 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
 
         // The translationY values run from the view's nominal height (submitHeight) to the
         // computed distance.
-        com.c.a.s animator = com.c.a.s.a(submitView, "translationY", new float[]{submitHeight, distance});
+        com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(submitView, "translationY", new float[]{submitHeight, distance});
         if (isPaidQuestion()) {
         }
-        animator.b(500);
-        animator.a();
-        animator.a(new QuestionSlideAnimator(this, distance));
+        animator.setDuration(500);
+        animator.start();
+        animator.addListener(new QuestionSlideAnimator(this, distance));
     }
 
     private void prepareShare() {
@@ -669,13 +669,13 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
     }
 
     final void setupActionBar(String title) {
-        android.support.v7.a.a actionBar = f();
-        actionBar.a(true);
-        actionBar.b(false);
-        actionBar.c(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
 
-        actionBar.a(R.layout.actionbar_question_detail);
+        actionBar.setCustomView(R.layout.actionbar_question_detail);
         TextView tvTitle = (TextView) findViewById(android.R.id.text1);
         tvTitle.setText(title);
         tvTitle.setOnClickListener(new BackClickListener(this));
@@ -731,7 +731,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
         // A submit helper is built only for a paid question with a stored subject. Otherwise the
         // button gets a plain click listener. This runs from both layoutOptions and onCreate, and
         // each call replaces submitFilter.
-        if (question != null && question.getState().value > 1 && question.getStatusCode() <= 10000 && preferenceSubject != null) {
+        if (question != null && question.getState().index > 1 && question.getStatusCode() <= 10000 && preferenceSubject != null) {
             submitFilter = new QuestionSubmitHelper(question, submitButton, this);
             submitFilter.setUserType(1);
             refreshFilterInfo();
@@ -843,7 +843,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
 
             // Options appear only in question mode with state 1 or more. A post, even with a
             // linked question, hides them.
-            if (question == null || post != null || question.getState().value < 1) {
+            if (question == null || post != null || question.getState().index < 1) {
                 optionsLayout.setVisibility(View.GONE);
             } else {
                 optionsLayout.setVisibility(View.VISIBLE);
@@ -852,7 +852,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
 
                 // State 1 shows a single full-width 48 dp bar with the answer-incorrect and submit
                 // buttons side by side.
-                if (question.getState().value == 1) {
+                if (question.getState().index == 1) {
                     //only the answer incorrect option should appear
                     LinearLayout.LayoutParams temp_paras = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, y_size);
                     submitLayout.setLayoutParams(temp_paras);
@@ -1129,9 +1129,9 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
         listView.setOnScrollListener(this);
         if (post != null) {
             // Pull-to-load-more exists only in post mode, matching the check in onScroll.
-            listView.setMode(com.handmark.pulltorefresh.library.l.PULL_FROM_END);
+            listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
         } else {
-            listView.setMode(com.handmark.pulltorefresh.library.l.DISABLED);
+            listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
         }
         listView.setOnRefreshListener(new PullRefreshListener(this));
 
@@ -1157,28 +1157,28 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
 
 
     @Override
-    public void onStepOne(android.support.v4.app.g dialogFragment) {
+    public void onStepOne(android.support.v4.app.DialogFragment dialogFragment) {
 
         // Share content is filled just before sharing so it reflects the current question or post.
         fillShareContent(SHARE_MEDIA.QQ);
         mShareHelper.share(SHARE_MEDIA.QQ, mShareContent);
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 
     @Override
-    public void onStepTwo(android.support.v4.app.g dialogFragment) {
+    public void onStepTwo(android.support.v4.app.DialogFragment dialogFragment) {
         fillShareContent(SHARE_MEDIA.QZONE);
         mShareHelper.share(SHARE_MEDIA.QZONE, mShareContent);
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 
     @Override
-    public void onStepThree(android.support.v4.app.g dialogFragment) {
+    public void onStepThree(android.support.v4.app.DialogFragment dialogFragment) {
         ToastUtils.showLongToast("微信分享暂不可用");
     }
 
     @Override
-    public void onStepFour(android.support.v4.app.g dialogFragment) {
+    public void onStepFour(android.support.v4.app.DialogFragment dialogFragment) {
         ToastUtils.showLongToast("微信分享暂不可用");
     }
 
@@ -1193,7 +1193,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
         bundle.putString("TITLE", "分享给好友");
         bundle.putString("TEXT", tag);
         SharePannelDialog sharePannelDialog = SharePannelDialog.newInstance(bundle);
-        sharePannelDialog.a(e(), "share_in_detail");
+        sharePannelDialog.show(getSupportFragmentManager(), "share_in_detail");
 
     }
 
@@ -1350,7 +1350,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
             if (firstVisibleItem == 0) {
                 return; //list empty
             }
-            if (listView.getMode() == com.handmark.pulltorefresh.library.l.BOTH || listView.getMode() == com.handmark.pulltorefresh.library.l.PULL_FROM_END) {
+            if (listView.getMode() == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH || listView.getMode() == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END) {
                 listView.k();
                 loadingMore = true;
             }

@@ -332,7 +332,7 @@ public class QuestionDiscusBoardActivity extends BaseActivity implements GuideSt
         args.putBoolean("FROM_QUESTION_DISCUS", true);
         args.putString("TITLE", "分享给好友");
         SharePannelDialog newFragment = SharePannelDialog.newInstance(args);
-        newFragment.a(e(), "share_in_question_discus_board");
+        newFragment.show(getSupportFragmentManager(), "share_in_question_discus_board");
     }
 
     @SuppressWarnings("deprecation")
@@ -342,7 +342,7 @@ public class QuestionDiscusBoardActivity extends BaseActivity implements GuideSt
         args.putString("TITLE", "分享给好友");
         args.putString("TEXT", "   " + getResources().getString(R.string.umeng_pannel_adopted));
         SharePannelDialog newFragment = SharePannelDialog.newInstance(args);
-        newFragment.a(e(), "share_in_question_discus_board");
+        newFragment.show(getSupportFragmentManager(), "share_in_question_discus_board");
     }
 
     /**
@@ -366,15 +366,15 @@ public class QuestionDiscusBoardActivity extends BaseActivity implements GuideSt
     }
 
     @Override
-    public void onStepOne(android.support.v4.app.g fragmentDialog) {
+    public void onStepOne(android.support.v4.app.DialogFragment fragmentDialog) {
         // The dialog is closed before sharing starts.
-        fragmentDialog.a();
+        fragmentDialog.dismiss();
         shareHelper.share(SHARE_MEDIA.QQ, shareContent);
     }
 
     @Override
-    public void onStepTwo(android.support.v4.app.g fragmentDialog) {
-        fragmentDialog.a();
+    public void onStepTwo(android.support.v4.app.DialogFragment fragmentDialog) {
+        fragmentDialog.dismiss();
         shareHelper.share(SHARE_MEDIA.QZONE, shareContent);
     }
 
@@ -382,12 +382,12 @@ public class QuestionDiscusBoardActivity extends BaseActivity implements GuideSt
      * WeChat steps only show a toast and leave the dialog open.
      */
     @Override
-    public void onStepThree(android.support.v4.app.g fragmentDialog) {
+    public void onStepThree(android.support.v4.app.DialogFragment fragmentDialog) {
         ToastUtils.showLongToast("微信分享暂不可用");
     }
 
     @Override
-    public void onStepFour(android.support.v4.app.g fragmentDialog) {
+    public void onStepFour(android.support.v4.app.DialogFragment fragmentDialog) {
         ToastUtils.showLongToast("微信分享暂不可用");
     }
 
@@ -575,7 +575,7 @@ public class QuestionDiscusBoardActivity extends BaseActivity implements GuideSt
         topicShareIcon = (ImageView) findViewById(R.id.ib_topicShare);
         commentList.setAdapter(commentAdapter);
         // Both pull directions are enabled, for refresh and for loading the next page.
-        commentList.setMode(com.handmark.pulltorefresh.library.l.BOTH);
+        commentList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 
         loadData();
 

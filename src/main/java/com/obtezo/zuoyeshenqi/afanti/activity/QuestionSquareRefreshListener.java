@@ -2,14 +2,14 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
 /**
  * Pull-to-refresh callbacks; a always requests mode 1, and b requests mode 2 only when posts
  * already exist.
  */
-class QuestionSquareRefreshListener implements p<ListView> {
+class QuestionSquareRefreshListener implements OnRefreshListener2<ListView> {
     final QuestionSquareActivity activity;
 
     QuestionSquareRefreshListener(QuestionSquareActivity activity) {
@@ -17,7 +17,7 @@ class QuestionSquareRefreshListener implements p<ListView> {
     }
 
     @Override
-    public void a(g<ListView> refreshView) {
+    public void a(PullToRefreshBase<ListView> refreshView) {
         // Skipped while a request is running, so pulls during loading are dropped.
         if (!activity.loading) {
             activity.startRequest(1);
@@ -25,7 +25,7 @@ class QuestionSquareRefreshListener implements p<ListView> {
     }
 
     @Override
-    public void b(g<ListView> refreshView) {
+    public void b(PullToRefreshBase<ListView> refreshView) {
         if (!activity.loading) {
             // A null or empty list falls back to mode 1.
             if (activity.posts != null && activity.posts.size() > 0) {

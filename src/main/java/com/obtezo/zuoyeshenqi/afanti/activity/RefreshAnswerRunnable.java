@@ -13,7 +13,7 @@ class RefreshAnswerRunnable implements java.lang.Runnable {
         receiver.activity.layoutOptions();
         // Runs after the delay and assumes the question is still set. Codes above 1 also schedule
         // the filter prompt.
-        if (receiver.activity.question.getStatus().code > 1) {
+        if (receiver.activity.question.getStatus().index > 1) {
             receiver.activity.scheduleFilterPrompt();
         }
     }

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.l;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
 import com.obtezo.zuoyeshenqi.afanti.network.StatusDecoder;
 import com.obtezo.zuoyeshenqi.afanti.utils.LoadMoreScrollListener;
@@ -132,7 +132,7 @@ public class RefreshableBaseActivity extends BaseActivity {
     }
 
     protected void setupRefresh() {
-        refreshListView.setMode(l.BOTH);
+        refreshListView.setMode(Mode.BOTH);
         refreshHelper = new LoadMoreScrollListener(refreshListView);
         setRefreshListener();
     }

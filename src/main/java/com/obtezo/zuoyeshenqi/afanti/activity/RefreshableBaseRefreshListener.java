@@ -2,10 +2,10 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
-class RefreshableBaseRefreshListener implements p<ListView> {
+class RefreshableBaseRefreshListener implements OnRefreshListener2<ListView> {
     final RefreshableBaseActivity activity;
 
     RefreshableBaseRefreshListener(RefreshableBaseActivity activity) {
@@ -13,7 +13,7 @@ class RefreshableBaseRefreshListener implements p<ListView> {
     }
 
     @Override
-    public void a(g<ListView> refreshView) {
+    public void a(PullToRefreshBase<ListView> refreshView) {
         // Both callbacks do nothing while loading is true.
         if (!activity.loading) {
             activity.loadData(1);
@@ -21,7 +21,7 @@ class RefreshableBaseRefreshListener implements p<ListView> {
     }
 
     @Override
-    public void b(g<ListView> refreshView) {
+    public void b(PullToRefreshBase<ListView> refreshView) {
         if (!activity.loading) {
             // In empty mode, mode 1 is requested instead of mode 2.
             if (activity.isEmptyMode()) {

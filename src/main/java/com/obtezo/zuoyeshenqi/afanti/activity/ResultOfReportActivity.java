@@ -199,8 +199,8 @@ public class ResultOfReportActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_practice_result);
-        android.support.v7.a.a actionBar = f();
-        actionBar.c();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.hide();
         pieChart = (PieChart) findViewById(R.id.pieChart);
         starOne = (ImageView) findViewById(R.id.ivResultStarOne);
         starTwo = (ImageView) findViewById(R.id.ivResultStarTwo);

@@ -2,7 +2,7 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.view.View;
 
-import com.obtezo.zuoyeshenqi.afanti.statistics.StatisticsUtil;
+import com.obtezo.zuoyeshenqi.afanti.analytics.StatisticsUtil;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 class RotateClickListener implements View.OnClickListener

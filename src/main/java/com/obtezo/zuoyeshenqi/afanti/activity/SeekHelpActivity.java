@@ -51,7 +51,7 @@ public class SeekHelpActivity extends BaseActivity {
 
         emptyText=(TextView)findViewById(R.id.tvSeekHelpEmpty);
         listView = (PullToRefreshListView) findViewById(R.id.lvSeekFriendHelp);
-        listView.setMode(com.handmark.pulltorefresh.library.l.BOTH);
+        listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
         showLoading("加载中...");
 
         // Null when the extra is absent; isSelected handles that.
@@ -179,11 +179,11 @@ public class SeekHelpActivity extends BaseActivity {
     }
 
     private void setupActionBar(String title){
-        android.support.v7.a.a actionBar = this.f();
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.b(false);
-        actionBar.a(R.layout.actionbar_seek_help);
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setCustomView(R.layout.actionbar_seek_help);
         TextView titleView=(TextView)findViewById(android.R.id.text1);
         TextView submitView=(TextView)findViewById(R.id.btnActionBarCheck);
 

@@ -2,7 +2,7 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.os.Message;
 
-import com.obtezo.zuoyeshenqi.afanti.network.ApiClient;
+import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
 
 class SeekHelpLoadRunnable implements Runnable {
     final SeekHelpActivity activity;
@@ -15,7 +15,7 @@ class SeekHelpLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        ApiClient apiHelper = ApiClient.getInstance();
+        ConnectionManager apiHelper = ConnectionManager.getInstance();
         int type;
         // FUNS maps to server type 2; every other tab maps to 1.
         if (activity.listHelper == FriendTabType.FUNS) {

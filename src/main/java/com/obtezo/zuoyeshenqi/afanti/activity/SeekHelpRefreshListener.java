@@ -2,7 +2,7 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.widget.ListView;
 
-class SeekHelpRefreshListener implements com.handmark.pulltorefresh.library.p<ListView> {
+class SeekHelpRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> {
     final SeekHelpActivity activity;
 
     SeekHelpRefreshListener(SeekHelpActivity seekHelpActivity) {
@@ -10,7 +10,7 @@ class SeekHelpRefreshListener implements com.handmark.pulltorefresh.library.p<Li
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+    public void a(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
         // Pulls are ignored while a load is in flight; SeekHelpHandler clears loading once results
         // arrive.
         if (!activity.loading) {
@@ -19,7 +19,7 @@ class SeekHelpRefreshListener implements com.handmark.pulltorefresh.library.p<Li
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+    public void b(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
         if (!activity.loading) {
             // Type 2 pages after the last loaded user, so a null or empty list falls back to type
             // 1.

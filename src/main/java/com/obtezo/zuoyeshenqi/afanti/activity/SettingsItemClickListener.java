@@ -16,13 +16,13 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
         // do nothing, so reordering rows shifts these actions.
         switch (pos) {
             case 2:
-                activity.openFeedback();
+                activity.showClearCacheDialog();
                 break;
             case 3:
-                activity.openAbout();
+                activity.openHelp();
                 break;
             case 4:
-                activity.checkUpdate();
+                activity.openAbout();
                 break;
             default:
                 break;

@@ -1,6 +1,6 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-import com.obtezo.zuoyeshenqi.afanti.network.ApiClient;
+import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
 
 class SettingsLogoutThread extends Thread {
     final SettingsActivity activity;
@@ -11,7 +11,7 @@ class SettingsLogoutThread extends Thread {
 
     @Override
     public void run() {
-        ApiClient apiHelper = ApiClient.getInstance();
+        ConnectionManager apiHelper = ConnectionManager.getInstance();
         // logoutResult must be set before the message is sent, because the handler reads it on
         // arrival.
         activity.logoutResult = apiHelper.logout();

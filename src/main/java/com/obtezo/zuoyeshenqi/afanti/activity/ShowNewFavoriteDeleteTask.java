@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.obtezo.zuoyeshenqi.afanti.network.ApiClient;
+import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
 import com.obtezo.zuoyeshenqi.afanti.network.StatusDecoder;
 import com.obtezo.zuoyeshenqi.afanti.utils.LocalDbHelper;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
@@ -27,7 +27,7 @@ class ShowNewFavoriteDeleteTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String requestDelete(Void... params) {
-        ApiClient apiHelper = ApiClient.getInstance();
+        ConnectionManager apiHelper = ConnectionManager.getInstance();
         return apiHelper.collectQuestionOrPost(null, null, activity.collection, 1);
     }
 

@@ -2,18 +2,18 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.support.v4.app.Fragment;
 
-class TestGuidePagerAdapter extends android.support.v4.app.x {
+class TestGuidePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final TestGuideActivity activity;
 
     public TestGuidePagerAdapter(TestGuideActivity testGuideActivity,
-                                 android.support.v4.app.q fm) {
+                                 android.support.v4.app.FragmentManager fm) {
         super(fm);
         activity = testGuideActivity;
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // Index 0 returns the first prebuilt fragment and index 1 the second. Any other index
         // returns null, so the count of 2 below must stay in step.
         switch (i) {
@@ -26,7 +26,7 @@ class TestGuidePagerAdapter extends android.support.v4.app.x {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

@@ -1,6 +1,6 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-class TestGuideRedrawListener implements com.c.a.au {
+class TestGuideRedrawListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final TestGuideActivity activity;
 
     TestGuideRedrawListener(TestGuideActivity testGuideActivity) {
@@ -8,7 +8,7 @@ class TestGuideRedrawListener implements com.c.a.au {
     }
 
     @Override
-    public void a(com.c.a.an an) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator an) {
         // Forces animatedView to redraw on each callback.
         activity.animatedView.invalidate();
     }

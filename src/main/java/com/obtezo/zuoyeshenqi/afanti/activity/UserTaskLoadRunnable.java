@@ -1,6 +1,6 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-import com.obtezo.zuoyeshenqi.afanti.network.ApiClient;
+import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
 class UserTaskLoadRunnable implements Runnable {
@@ -12,7 +12,7 @@ class UserTaskLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        ApiClient apiHelper = ApiClient.getInstance();
+        ConnectionManager apiHelper = ConnectionManager.getInstance();
         // The result is stored before 1793 is sent, so the handler sees it. The log line below may
         // run after showUserTasks.
         activity.userTasksResult = apiHelper.getUserTasks();

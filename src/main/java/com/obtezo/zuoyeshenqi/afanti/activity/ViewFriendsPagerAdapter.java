@@ -5,17 +5,17 @@ import android.support.v4.app.Fragment;
 import com.obtezo.zuoyeshenqi.afanti.fragment.FriendsFragment;
 import com.obtezo.zuoyeshenqi.afanti.fragment.FriendsListType;
 
-class ViewFriendsPagerAdapter extends android.support.v4.app.x {
+class ViewFriendsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final ViewFriendsActivity activity;
 
     public ViewFriendsPagerAdapter(ViewFriendsActivity viewFriendsActivity,
-                                   android.support.v4.app.q fm) {
+                                   android.support.v4.app.FragmentManager fm) {
         super(fm);
         activity = viewFriendsActivity;
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // A fresh FriendsFragment is built on each call. Index 0 gets LIKE and index 1 gets FUNS;
         // any other index keeps the fragment's default mode.
         FriendsFragment fragment = new FriendsFragment();
@@ -28,7 +28,7 @@ class ViewFriendsPagerAdapter extends android.support.v4.app.x {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

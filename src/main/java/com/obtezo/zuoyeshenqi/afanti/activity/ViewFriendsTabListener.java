@@ -1,6 +1,6 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-class ViewFriendsTabListener implements android.support.v7.a.f {
+class ViewFriendsTabListener implements android.support.v7.app.ActionBar.TabListener {
     final ViewFriendsActivity activity;
 
     ViewFriendsTabListener(ViewFriendsActivity viewFriendsActivity) {
@@ -8,14 +8,14 @@ class ViewFriendsTabListener implements android.support.v7.a.f {
     }
 
     @Override
-    public void a(android.support.v7.a.e tab, android.support.v4.app.ac ft) {
+    public void onTabSelected(android.support.v7.app.ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
         // When the given tab is selected, switch to the corresponding page in
         // the ViewPager.
-        activity.viewPager.setCurrentItem(tab.a());
+        activity.viewPager.setCurrentItem(tab.getPosition());
         // Same titles as ViewFriendsPageChangeListener. With a null user the title is left
         // unchanged.
         if (activity.user != null) {
-            if (tab.a() == 0) {
+            if (tab.getPosition() == 0) {
                 activity.setPageTitle(activity.user.getName() + "的关注");
             } else {
                 activity.setPageTitle(activity.user.getName() + "的粉丝");
@@ -27,10 +27,10 @@ class ViewFriendsTabListener implements android.support.v7.a.f {
      * Empty, like the method below; only the first tab callback acts.
      */
     @Override
-    public void b(android.support.v7.a.e tab, android.support.v4.app.ac ft) {
+    public void onTabUnselected(android.support.v7.app.ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
     }
 
     @Override
-    public void c(android.support.v7.a.e tab, android.support.v4.app.ac ft) {
+    public void onTabReselected(android.support.v7.app.ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
     }
 }

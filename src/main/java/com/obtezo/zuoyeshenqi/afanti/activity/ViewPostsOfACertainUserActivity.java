@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.User;
@@ -54,14 +55,18 @@ public class ViewPostsOfACertainUserActivity extends BaseActivity {
         postStatusListeners.add(listener);
     }
 
-    public User refreshBadges() {
+    public User getViewedUser() {
         return user;
+    }
+
+    void setPageTitle(String title) {
+        ((TextView) findViewById(android.R.id.text1)).setText(title);
     }
 
     /**
      * The dialog is built once and reused; later calls only show it again.
      */
-    public void registerNewMessageReceiver() {
+    public void onLoadStarted() {
         //create progress...
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
@@ -71,7 +76,7 @@ public class ViewPostsOfACertainUserActivity extends BaseActivity {
         progressDialog.show();
     }
 
-    public void initPager() {
+    public void onLoadFinished() {
         // Does nothing if the dialog was never created.
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -84,20 +89,20 @@ public class ViewPostsOfACertainUserActivity extends BaseActivity {
         Intent intent = getIntent();
         user = intent.getParcelableExtra("USER");
 
-        final android.support.v7.a.a actionBar = f();
-        actionBar.c(2);
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setNavigationMode(2);
 
         // Both addPostStatusListener and notifyPostStatusChanged depend on this list being
         // non-null.
         postStatusListeners = new ArrayList<PostListener>();
         pager = (ViewPager) findViewById(R.id.pagerViewPostsOfACertainUser);
-        pager.setAdapter(new PostsPagerAdapter(this, e()));
+        pager.setAdapter(new PostsPagerAdapter(this, getSupportFragmentManager()));
 
         pager.setOnPageChangeListener(new ViewPostsPageChangeListener(this, actionBar));
         //Add tab
         ViewPostsTabListener tabListener = new ViewPostsTabListener(this);
-        actionBar.a(actionBar.b().a("TA求助的题").a(tabListener));
-        actionBar.a(actionBar.b().a("TA答的题").a(tabListener));
+        actionBar.addTab(actionBar.newTab().setText("TA求助的题").setTabListener(tabListener));
+        actionBar.addTab(actionBar.newTab().setText("TA答的题").setTabListener(tabListener));
 
         // Registered last, so any broadcast that arrives finds the listener list ready.
         registerAnswerReceiver();

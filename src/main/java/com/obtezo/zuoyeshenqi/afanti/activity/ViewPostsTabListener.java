@@ -1,9 +1,9 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
 /**
- * Tab callback for the posts screen. Only a() has a body; b() and c() do nothing.
+ * Tab callback for the posts screen. Only onTabSelected() has a body; the other two do nothing.
  */
-class ViewPostsTabListener implements android.support.v7.a.f {
+class ViewPostsTabListener implements android.support.v7.app.ActionBar.TabListener {
 
     ViewPostsTabListener(ViewPostsOfACertainUserActivity activity) {
         this.activity = activity;
@@ -14,26 +14,26 @@ class ViewPostsTabListener implements android.support.v7.a.f {
 
     // Switches to the tab's page and updates the title for it
     @Override
-    public void a(android.support.v7.a.e tab, android.support.v4.app.ac ft) {
-        activity.viewPager.setCurrentItem(tab.a());
-        // With no currentItem loaded yet the title stays as it is, but the page still switches.
-        if (activity.currentItem != null) {
+    public void onTabSelected(android.support.v7.app.ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
+        activity.pager.setCurrentItem(tab.getPosition());
+        // With no user loaded yet the title stays as it is, but the page still switches.
+        if (activity.user != null) {
             // Index 0 gets the first suffix and any other index gets the second one.
-            if (tab.a() == 0) {
-                activity.setTabTitle(activity.currentItem.getName() + "\u95ee\u7684\u9898");
+            if (tab.getPosition() == 0) {
+                activity.setPageTitle(activity.user.getName() + "\u95ee\u7684\u9898");
             } else {
-                activity.setTabTitle(activity.currentItem.getName() + "\u56de\u7b54\u7684\u9898");
+                activity.setPageTitle(activity.user.getName() + "\u56de\u7b54\u7684\u9898");
             }
         }
     }
 
     @Override
-    public void b(android.support.v7.a.e tab, android.support.v4.app.ac ft) {
+    public void onTabUnselected(android.support.v7.app.ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
 
     }
 
     @Override
-    public void c(android.support.v7.a.e tab, android.support.v4.app.ac ft) {
+    public void onTabReselected(android.support.v7.app.ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
 
     }
 }

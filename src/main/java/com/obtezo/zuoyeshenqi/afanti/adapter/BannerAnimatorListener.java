@@ -8,13 +8,13 @@ import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
  * Cycles the two banner texts through adapter.spamPosts. With a null list or fewer than two posts,
  * the texts are left as they are.
  */
-class BannerAnimatorListener implements com.c.a.b {
-    final com.c.a.s animator;
+class BannerAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
+    final com.nineoldandroids.animation.ObjectAnimator animator;
     final TextView secondView;
     final TextView firstView;
     final QuestionSquareListAdapter adapter;
 
-    BannerAnimatorListener(QuestionSquareListAdapter questionsquarelistadapter, TextView textview, TextView textview1, com.c.a.s s) {
+    BannerAnimatorListener(QuestionSquareListAdapter questionsquarelistadapter, TextView textview, TextView textview1, com.nineoldandroids.animation.ObjectAnimator s) {
         adapter = questionsquarelistadapter;
         firstView = textview;
         secondView = textview1;
@@ -22,7 +22,7 @@ class BannerAnimatorListener implements com.c.a.b {
     }
 
     @Override
-    public void a(com.c.a.a animation) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
         if (adapter.spamPosts != null && adapter.spamPosts.size() >= 2) {
             // spamShownCount wraps back to 0 once it reaches the list size.
             if (adapter.spamShownCount == adapter.spamPosts.size())
@@ -37,17 +37,17 @@ class BannerAnimatorListener implements com.c.a.b {
     }
 
     @Override
-    public void b(com.c.a.a animation) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void c(com.c.a.a animation) {
-        // Runs the same e(1500L) and a() pair that BannerEndListener runs in c.
-        animator.e(1500L);
-        animator.a();
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+        // Runs the same setStartDelay(1500L) and start() pair that BannerEndListener runs at its end.
+        animator.setStartDelay(1500L);
+        animator.start();
     }
 
     @Override
-    public void d(com.c.a.a animation) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
     }
 }

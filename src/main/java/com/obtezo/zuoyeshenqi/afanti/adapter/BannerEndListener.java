@@ -1,33 +1,33 @@
 package com.obtezo.zuoyeshenqi.afanti.adapter;
 
 /**
- * Only c does work here, calling e(1500L) and then a() on the animator given at construction. a, b
- * and d are empty.
+ * Only onAnimationEnd works, calling setStartDelay(1500L) then start() on the given animator. The
+ * other callbacks are empty.
  */
-class BannerEndListener implements com.c.a.b {
-    final com.c.a.s animator;
+class BannerEndListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
+    final com.nineoldandroids.animation.ObjectAnimator animator;
     final QuestionSquareListAdapter adapter;
 
-    BannerEndListener(QuestionSquareListAdapter questionsquarelistadapter, com.c.a.s s) {
+    BannerEndListener(QuestionSquareListAdapter questionsquarelistadapter, com.nineoldandroids.animation.ObjectAnimator s) {
         adapter = questionsquarelistadapter;
         animator = s;
     }
 
     @Override
-    public void a(com.c.a.a animation) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void b(com.c.a.a animation) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
     }
 
     @Override
-    public void c(com.c.a.a animation) {
-        animator.e(1500L);
-        animator.a();
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+        animator.setStartDelay(1500L);
+        animator.start();
     }
 
     @Override
-    public void d(com.c.a.a animation) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
     }
 }

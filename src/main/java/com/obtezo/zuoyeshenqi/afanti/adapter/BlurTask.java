@@ -2,10 +2,10 @@ package com.obtezo.zuoyeshenqi.afanti.adapter;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 import android.view.View;
 
 import com.obtezo.zuoyeshenqi.afanti.utils.BitmapUtils;
@@ -41,12 +41,12 @@ class BlurTask extends AsyncTask<Void, Integer, Bitmap>
                 if (bitmap != null && !bitmap.isRecycled()) {
                     Allocation input = Allocation.createFromBitmap(rs, bitmap);
                     Allocation output = Allocation.createTyped(rs, input.getType());
-                    ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.g(rs));
+                    ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
                     // 25 is the largest radius ScriptIntrinsicBlur accepts.
                     script.setRadius(25.0f);
-                    script.a(input);
-                    script.b(output);
-                    output.a(bitmap);
+                    script.setInput(input);
+                    script.forEach(output);
+                    output.copyTo(bitmap);
                 } else {
                     bitmap = null;
                 }

@@ -59,7 +59,7 @@ public class LotteryDynamicAdapter extends BaseAdapter {
         RewardRecord rewardRecord = records.get(i);
         lotteryDynamicHolder.userNameView.setText(rewardRecord.getUserName());
         // The amount is shown as toPlainString() returns it, with no unit appended.
-        lotteryDynamicHolder.detailView.setText(rewardRecord.getAmount().toPlainString());
+        lotteryDynamicHolder.detailView.setText(rewardRecord.getTotalValue().toPlainString());
         return view;
     }
 }

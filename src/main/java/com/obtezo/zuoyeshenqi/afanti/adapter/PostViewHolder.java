@@ -14,7 +14,7 @@ import com.obtezo.zuoyeshenqi.afanti.view.VView;
 class PostViewHolder {
 
     Button backgroundButton;
-    Button bonusButton;
+    TextView bonusButton;
 
     TextView gradeText;
     TextView timeText;

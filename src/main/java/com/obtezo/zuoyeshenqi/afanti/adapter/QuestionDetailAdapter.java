@@ -39,25 +39,25 @@ import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Question;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.QuestionManager;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.User;
-import com.obtezo.zuoyeshenqi.afanti.cache.ImageBufferUtil;
-import com.obtezo.zuoyeshenqi.afanti.cache.UploadTaskPool;
+import com.obtezo.zuoyeshenqi.afanti.imagecache.ImageCache;
+import com.obtezo.zuoyeshenqi.afanti.imagecache.QuestionCache;
 import com.obtezo.zuoyeshenqi.afanti.network.AcceptAnswerTask;
-import com.obtezo.zuoyeshenqi.afanti.network.NetworkUtils;
+import com.obtezo.zuoyeshenqi.afanti.network.NetworkUtil;
 import com.obtezo.zuoyeshenqi.afanti.network.ThumbnailLoadTask;
-import com.obtezo.zuoyeshenqi.afanti.network.UploadTask;
+import com.obtezo.zuoyeshenqi.afanti.network.QuestionImageUploadTask;
 import com.obtezo.zuoyeshenqi.afanti.utils.ActivityResultHandler;
 import com.obtezo.zuoyeshenqi.afanti.utils.AvatarLoader;
 import com.obtezo.zuoyeshenqi.afanti.utils.DatabaseHelper;
 import com.obtezo.zuoyeshenqi.afanti.utils.FileUtils;
-import com.obtezo.zuoyeshenqi.afanti.utils.LogUtils;
+import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 import com.obtezo.zuoyeshenqi.afanti.utils.LoginDialog;
 import com.obtezo.zuoyeshenqi.afanti.utils.QuestionImageLoader;
-import com.obtezo.zuoyeshenqi.afanti.utils.ReportClickListener;
+import com.obtezo.zuoyeshenqi.afanti.utils.ReportPlayerDialog;
 import com.obtezo.zuoyeshenqi.afanti.utils.TextFormatter;
 import com.obtezo.zuoyeshenqi.afanti.utils.TimeUtils;
-import com.obtezo.zuoyeshenqi.afanti.utils.UserClickListener;
+import com.obtezo.zuoyeshenqi.afanti.utils.PersonalityClickListener;
 import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
-import com.obtezo.zuoyeshenqi.afanti.utils.UserStatus;
+import com.obtezo.zuoyeshenqi.afanti.utils.LoginState;
 import com.obtezo.zuoyeshenqi.afanti.view.QuestionDetailCallback;
 import com.obtezo.zuoyeshenqi.afanti.view.VView;
 import com.obtezo.zuoyeshenqi.afantix.R;
@@ -157,7 +157,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
         this.footerLayout = footerLayout;
         tabType = 0;
         this.listView = listView;
-        LogUtils.debug(LOG_LABEL, "constructing status " + question.getAnswerStatus().statusValue);
+        Logger.debug(LOG_LABEL, "constructing status " + question.getAnswerStatus().index);
 
         this.readOnly = readOnly;
         if(!isAnswered()) {
@@ -231,7 +231,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
         // row with no image URL has its thumbnail cleared so a recycled row does not show the old
         // picture.
         if (questionImgURLString != null && !questionImgURLString.equals("")) {
-            Bitmap bitmap = ImageBufferUtil.getInstance().getBitmap(questionImgURLString);
+            Bitmap bitmap = ImageCache.getInstance().getBitmap(questionImgURLString);
 
             holder.thumbnail.setOnClickListener(new ThumbnailClickListener(this, questionImgURLString, realPosition));
 
@@ -253,8 +253,8 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
         updateAcceptButton(holder.acceptButton, realPosition);
         setAcceptStatusIcon(holder.acceptStatusIconNail, holder.acceptStatusIcon, realPosition);
         //user click
-        UserClickListener userClick = new UserClickListener(answerer, activity);
-        UserClickListener replyUserClick = new UserClickListener(replyToUser, activity);
+        PersonalityClickListener userClick = new PersonalityClickListener(answerer, activity);
+        PersonalityClickListener replyUserClick = new PersonalityClickListener(replyToUser, activity);
         holder.userName.setOnClickListener(userClick);
         holder.userIcon.setOnClickListener(userClick);
         holder.replyUserName.setOnClickListener(replyUserClick);
@@ -295,12 +295,12 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
         setAddInfoLayout(holder.thumb);
         bindAddInfoButton(holder.addInformation);
         //load user icon
-        AvatarLoader.load(holder.userIcon, UserInfo.getInstance().iconUrl, 0, UserInfo.getInstance().getVerifyType());
+        AvatarLoader.load(holder.userIcon, UserInfo.getInstance().avatarUrl, 0, UserInfo.getInstance().getVerifyType());
         holder.userName.setText(getTitleName());
 
         // An anonymous user's name is replaced after getTitleName, so the placeholder wins over
         // any nickname.
-        if (LeshangxueApplication.getInstance().getUserStatus() == UserStatus.ANONYMOUS_USER_S){
+        if (LeshangxueApplication.getInstance().getUserState() == LoginState.ANONYMOUS_USER_S){
             holder.userName.setText("未注册用户");
         }
         holder.postTime.setText(getTimeText());
@@ -333,9 +333,9 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
      */
     private void bindPostClickListener(View view, final int id) {
         if (post.getPostType() == 2) {
-            view.setOnClickListener(new ReportClickListener(activity, post.getPostId(), id, 4));
+            view.setOnClickListener(new ReportPlayerDialog(activity, post.getPostId(), id, 4));
         } else {
-            view.setOnClickListener(new ReportClickListener(activity, post.getPostId(), id, 2));
+            view.setOnClickListener(new ReportPlayerDialog(activity, post.getPostId(), id, 2));
         }
     }
 
@@ -492,24 +492,24 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
      */
     private void refreshStatusText(ProgressHolder holder) {
         if (question != null) {
-            int localStatus = question.getStatus().statusValue;
+            int localStatus = question.getStatus().index;
             Question selectQuestion = DatabaseHelper.getInstance(activity, activity.getResources().getString(R
                     .string.db_name), UserInfo.getInstance().userId).queryQuestion(question.getCode());
-            if (selectQuestion != null && selectQuestion.getStatus().statusValue == -1) {
+            if (selectQuestion != null && selectQuestion.getStatus().index == -1) {
                 holder.statusText.setVisibility(View.VISIBLE);
-                holder.statusText.setText(selectQuestion.getStatus().info);
+                holder.statusText.setText(selectQuestion.getStatus().subject);
             }
 
-            if (selectQuestion != null && selectQuestion.getStatus().statusValue != localStatus) {
-                question.setStatus(selectQuestion.getStatus().statusValue);
-                // A stored -2 with no live upload task in UploadTaskPool is turned into -1, since
+            if (selectQuestion != null && selectQuestion.getStatus().index != localStatus) {
+                question.setStatus(selectQuestion.getStatus().index);
+                // A stored -2 with no live upload task in QuestionCache is turned into -1, since
                 // nothing would ever move it on. Because of that, the notifyDataSetChanged below
                 // cannot keep re-entering this method.
-                if (question.getStatus().statusValue == -2 && (UploadTaskPool.getTask(question.getCode()) == null)) {
+                if (question.getStatus().index == -2 && (QuestionCache.getUploading(question.getCode()) == null)) {
                     question.setStatus(-1);
                 }
 
-                LogUtils.debug(LOG_LABEL, "Checking status , from " + localStatus + " to " + question.getStatus().statusValue);
+                Logger.debug(LOG_LABEL, "Checking status , from " + localStatus + " to " + question.getStatus().index);
                 notifyDataSetChanged();
             }
 
@@ -594,7 +594,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
                     !post.getContent().contains(new String(new byte[]{31, 31})) &&
                     post.getBonus() <= 0 &&
                     !(post.getStatus() != null && post.getStatus().getAcceptStatus() == 1)){
-                int network_type = NetworkUtils.getNetworkType(LeshangxueApplication.getInstance());
+                int network_type = NetworkUtil.getNetworkState(LeshangxueApplication.getInstance());
                 if (network_type != 0) {
                     addInfoBtn.setVisibility(View.VISIBLE);
                 }else{
@@ -613,7 +613,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
      */
     private void acceptAnswer(int position) {
         if (position == -1) {
-            LogUtils.error(LOG_LABEL, "accepting index is -1. How can this happen?");
+            Logger.error(LOG_LABEL, "accepting index is -1. How can this happen?");
         } else {
             answers.get(position).setAcceptStatus(1);
 
@@ -658,7 +658,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
                     if (dirPath != null && file.exists()) {
                         holder.webView.loadUrl("file:///" + dirPath + File.separator
                                 + id + ".html");
-                        LogUtils.debug(LOG_LABEL, file.lastModified() + "time");
+                        Logger.debug(LOG_LABEL, file.lastModified() + "time");
                         holder.timeText.setText(TimeUtils.formatTime(file.lastModified()));
                     }
                 } else if (questionAttri == 1) {
@@ -669,7 +669,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
                     if (dirPath != null && file.exists()) {
                         holder.webView.loadUrl("file:///"
                                 + dirPath + File.separator + id + ".html");
-                        LogUtils.debug(LOG_LABEL, file.lastModified() + "time");
+                        Logger.debug(LOG_LABEL, file.lastModified() + "time");
                         holder.timeText.setText(TimeUtils.formatTime(file.lastModified()));
                     }
                 }
@@ -733,8 +733,8 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
      * getStatusView.
      */
     private boolean isPendingStatus() {
-        return post == null && question != null && question.getStatus().statusValue
-                >= -2 && question.getStatus().statusValue <= 0;
+        return post == null && question != null && question.getStatus().index
+                >= -2 && question.getStatus().index <= 0;
     }
 
     private View getAnswerEmptyView(View convertView) {
@@ -788,7 +788,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
     private String getTimeText() {
         String time = "";
         if (post != null) {
-            LogUtils.debug(LOG_LABEL, "tiME: " + post.getPostTime());
+            Logger.debug(LOG_LABEL, "tiME: " + post.getPostTime());
             time = TimeUtils.formatTime(post.getPostTime());
         } else if (question != null) {
             time = TimeUtils.formatTime(question.getCreateTime());
@@ -818,13 +818,13 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
             holder = (ProgressHolder)convertView.getTag();
         }
 
-        int status = question.getStatus().statusValue;
+        int status = question.getStatus().index;
 
         // The progress bar is hidden on every path, even when it is attached to the upload task.
         holder.uploadingBar.setVisibility(View.INVISIBLE);
 
         if (status == -1) {
-            holder.statusText.setText(question.getStatus().info);
+            holder.statusText.setText(question.getStatus().subject);
             holder.statusText.setVisibility(View.VISIBLE);
         } else {
             holder.statusText.setVisibility(View.INVISIBLE);
@@ -832,26 +832,26 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
 
         // Case: uploading
         if (status == -2) {
-            UploadTask task = UploadTaskPool.getTask(question.getCode());
+            QuestionImageUploadTask task = QuestionCache.getUploading(question.getCode());
 
             if (task != null) {
                 holder.searchingImage.setImageResource(R.drawable.anim_searching_new);
                 AnimationDrawable animationDrawable = (AnimationDrawable)holder.searchingImage.getDrawable();
-                LogUtils.debug(LOG_LABEL, "animationStatus is " + status);
+                Logger.debug(LOG_LABEL, "animationStatus is " + status);
                 animationRef = new WeakReference<AnimationDrawable>(animationDrawable);
 
                 animationHandler.sendEmptyMessageDelayed(2, 200L);
                 holder.uploadingBar.setProgress(task.getProgress());
                 task.setProgressBar(holder.uploadingBar);
             } else {
-                LogUtils.warn(LOG_LABEL, "Status is -2 but task is null");
+                Logger.warn(LOG_LABEL, "Status is -2 but task is null");
                 refreshStatusText(holder);
                 holder.uploadingBar.setVisibility(View.INVISIBLE);
             }
         } else if (status == 0) {
             holder.uploadingBar.setVisibility(View.INVISIBLE);
             holder.searchingImage.setImageResource(R.drawable.anim_searching_new);
-            LogUtils.debug(LOG_LABEL, "animationStatus is " + status);
+            Logger.debug(LOG_LABEL, "animationStatus is " + status);
             AnimationDrawable animationDrawable = (AnimationDrawable)holder.searchingImage.getDrawable();
             animationRef = new WeakReference<AnimationDrawable>(animationDrawable);
             animating = true;
@@ -865,7 +865,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
 
         // A status of 2 leaves the text and the retry listener from the earlier bind untouched.
         if (status != 2) {
-            holder.statusText.setText(question.getStatus().info);
+            holder.statusText.setText(question.getStatus().subject);
             holder.retryButton.setOnClickListener(new RetryClickListener(this));
         }
 
@@ -878,7 +878,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
      */
     private void playStatusAnimation(ProgressHolder holder) {
         if (animating) {
-            LogUtils.debug(LOG_LABEL, "animationStatus is " + question.getAnswerStatus().statusValue);
+            Logger.debug(LOG_LABEL, "animationStatus is " + question.getAnswerStatus().index);
             holder.searchingImage.setImageResource(question.getAnimationRes());
             AnimationDrawable animationDrawable = (AnimationDrawable)holder.searchingImage.getDrawable();
             Message msg = new Message();
@@ -936,7 +936,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
      */
     final boolean isAnswered() {
 
-        LogUtils.debug(LOG_LABEL, "answerExistStauts is " + answerStatus);
+        Logger.debug(LOG_LABEL, "answerExistStauts is " + answerStatus);
 
         if (question == null && post != null) {
 
@@ -945,7 +945,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
         }
 
         if (question != null) {
-            return question.getAnswerStatus().statusValue == 1;
+            return question.getAnswerStatus().index == 1;
         }
         return false;
     }
@@ -962,7 +962,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
 
         }
         if (question != null) {
-            LogUtils.debug(LOG_LABEL, "QUESTION ID is" + getQuestionId());
+            Logger.debug(LOG_LABEL, "QUESTION ID is" + getQuestionId());
             if (getQuestionId() != 0) {
                 DatabaseHelper dbHelper = DatabaseHelper.getInstance(activity, activity.getResources().getString(R.string.db_name), UserInfo.getInstance().userId);
                 int questionAttri = dbHelper.getQuestionType(question);
@@ -999,7 +999,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
         } else {
             if (post == null && tabType == 0
                     && question != null &&
-                    question.getAnswerStatus().statusValue > 0) {
+                    question.getAnswerStatus().index > 0) {
                 headerLayout.setVisibility(View.VISIBLE);
             } else {
                 headerLayout.setVisibility(View.INVISIBLE);
@@ -1123,7 +1123,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
             count = 3;
         }
 
-        LogUtils.debug(LOG_LABEL, "count is " + count);
+        Logger.debug(LOG_LABEL, "count is " + count);
 
         return count;
     }
@@ -1180,7 +1180,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LogUtils.debug(LOG_LABEL, "getView called");
+        Logger.debug(LOG_LABEL, "getView called");
         View view = null;
         if (position == 0) {
             view = getQuestionView(convertView);
@@ -1241,7 +1241,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
 
     @Override
     public void notifyDataSetChanged() {
-        LogUtils.debug(LOG_LABEL, "adapter notifyDataSetChanged");
+        Logger.debug(LOG_LABEL, "adapter notifyDataSetChanged");
         super.notifyDataSetChanged();
     }
 

@@ -190,7 +190,7 @@ public class QuestionDiscusBoardAdapter extends BaseAdapter
      */
     private void updateAcceptButton(Button acceptButton, int index) {
 
-        if (post.getUser().getId() != UserInfo.getInstance().id) {
+        if (post.getUser().getId() != UserInfo.getInstance().userId) {
             acceptButton.setVisibility(View.INVISIBLE);
         } else {
             acceptButton.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class QuestionDiscusBoardAdapter extends BaseAdapter
         resetAcceptButton(acceptButton);
         if (post.getPostStatus().getState() == 1) {
             markAccepted(acceptButton);
-        } else if (answers == null || answers.get(index).getAuthor().getId() == UserInfo.getInstance().id) {
+        } else if (answers == null || answers.get(index).getAuthor().getId() == UserInfo.getInstance().userId) {
             hideAcceptButton(acceptButton, true);
         }
     }

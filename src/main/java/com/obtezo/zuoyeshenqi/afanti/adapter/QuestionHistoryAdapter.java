@@ -85,9 +85,9 @@ public class QuestionHistoryAdapter extends BaseAdapter {
      * must be a Question or the cast throws.
      */
     private View getSuccessView(final int position, View convertView) {
-        HistorySuccessViewHolder successViewHolder;
+        SuccessViewHolder successViewHolder;
         if (convertView == null) {
-            successViewHolder = new HistorySuccessViewHolder();
+            successViewHolder = new SuccessViewHolder();
             // Inflated with no parent, so the layout_* attributes on the XML root are not applied.
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_question_history_success, null);
 
@@ -110,7 +110,7 @@ public class QuestionHistoryAdapter extends BaseAdapter {
 
             convertView.setTag(successViewHolder);
         } else {
-            successViewHolder = (HistorySuccessViewHolder) convertView.getTag();
+            successViewHolder = (SuccessViewHolder) convertView.getTag();
         }
         QuestionItem questionItem = (QuestionItem) items.get(position);
         Question question = (Question) items.get(position);
@@ -118,7 +118,7 @@ public class QuestionHistoryAdapter extends BaseAdapter {
         successViewHolder.backgroundButton.setOnClickListener(new QuestionClickListener(this, questionItem, position));
 
         // The avatar always comes from the current user's UserInfo, whatever the item is.
-        ImageLoader2.displayImageWithResource(successViewHolder.userIcon, UserInfo.getInstance().avatar, position, UserInfo.getInstance().getDefaultAvatar());
+        ImageLoader2.displayImageWithResource(successViewHolder.userIcon, UserInfo.getInstance().avatarUrl, position, UserInfo.getInstance().getDefaultAvatar());
         setUserName(successViewHolder.userNameText, questionItem);
 
         // When the abstract is null, the content text is left as it was.
@@ -253,10 +253,10 @@ public class QuestionHistoryAdapter extends BaseAdapter {
             Logger.log(tag, "This should not happen! error: " + e.toString());
             return getSuccessView(position, convertView);
         }
-        HistoryPostViewHolder holder;
+        PostViewHolder holder;
         QuestionItem questionItem = (QuestionItem) items.get(position);
         if (convertView == null) {
-            holder = new HistoryPostViewHolder();
+            holder = new PostViewHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_question_history_post, null);
 
             holder.backgroundButton = (Button) convertView.findViewById(R.id.btnItemQuestionHistoryPostBackground);
@@ -280,7 +280,7 @@ public class QuestionHistoryAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (HistoryPostViewHolder) convertView.getTag();
+            holder = (PostViewHolder) convertView.getTag();
         }
         // Any failure while binding is logged without details, and the row is returned partly
         // bound.
@@ -288,7 +288,7 @@ public class QuestionHistoryAdapter extends BaseAdapter {
             PostClickListener postClickListener = new PostClickListener(this, questionItem, position, post);
             holder.backgroundButton.setOnClickListener(postClickListener);
 
-            ImageLoader2.displayImageWithResource(holder.userIcon, UserInfo.getInstance().avatar, position, UserInfo.getInstance().getDefaultAvatar());
+            ImageLoader2.displayImageWithResource(holder.userIcon, UserInfo.getInstance().avatarUrl, position, UserInfo.getInstance().getDefaultAvatar());
             setUserName(holder.userNameText, questionItem);
             holder.contentText.setText(questionItem.getTime());
             String thumbUrl = null;
@@ -384,7 +384,7 @@ public class QuestionHistoryAdapter extends BaseAdapter {
             Logger.log(tag, "getting status view , error: " + e.toString());
         }
 
-        ImageLoader2.displayImageWithResource(holder.avatarView, UserInfo.getInstance().avatar, position, UserInfo.getInstance().getDefaultAvatar());
+        ImageLoader2.displayImageWithResource(holder.avatarView, UserInfo.getInstance().avatarUrl, position, UserInfo.getInstance().getDefaultAvatar());
         String event = activity.getResources().getString(R.string.umeng1_see_question_thumb_in_question_history) + "q_" + question.position;
         if (thumbUrl != null) {
             loadThumbnail(holder.playButton, thumbUrl, position, event);

@@ -37,7 +37,7 @@ class QuestionItemClickListener implements android.view.View.OnClickListener {
         // The helper is opened on the current user's database named by R.string.db_name, and every
         // branch below releases it before returning.
         LocalDbHelper localdbhelper = LocalDbHelper.initialize(adapter.activity, adapter.activity.getResources().getString(R.string.db_name), UserInfo.getInstance().userId);
-        int i = ((Question) question).getStatus().value;
+        int i = ((Question) question).getStatus().index;
         // An unread item (read state 0) loses its red dot on any click, whatever its status.
         if (item.getReadState().getValue() == 0)
             adapter.dismissRedPoint(position);

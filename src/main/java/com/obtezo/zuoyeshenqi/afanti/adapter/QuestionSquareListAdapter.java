@@ -55,11 +55,12 @@ public class QuestionSquareListAdapter extends BaseAdapter {
     private int lastStickyIndex;
     List<Post> posts;
     ArrayList<Post> spamPosts;
-    Post currentSpamPost;
+    Post spamPost;
     Activity activity;
     private boolean showRedPoint;
     boolean showBadge;
     private boolean visibleFlag = false;
+    private boolean filterPending = false;
     private final int highlightColor = Color.argb(255, 90, 132, 177);
     int spamShownCount = 0;
 
@@ -113,21 +114,21 @@ public class QuestionSquareListAdapter extends BaseAdapter {
             // This is reached only when hasSpam is set, so spamPosts already exists. setHasSpam
             // and setSpamPosts keep at least two entries in it.
             if (spamPosts.size() >= 2) {
-                currentSpamPost = spamPosts.get(0);
+                spamPost = spamPosts.get(0);
 
                 // 25 dp converted to pixels for this screen, e.g. 50 px at density 2.0. Both texts
                 // use this same offset: tv1 gets translationY values 0 to -dp, tv2 gets dp to 0.
                 float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, activity
                         .getResources().getDisplayMetrics());
 
-                com.c.a.s a1 = com.c.a.s.a(tv1, "translationY", 0f, 0f - dp);
-                a1.b(700);
-                com.c.a.s a2 = com.c.a.s.a(tv2, "translationY", dp, 0f);
-                a2.b(700);
-                a1.a(new BannerAnimatorListener(this, tv1, tv2, a1));
-                a2.a(new BannerEndListener(this, a2));
-                a1.a();
-                a2.a();
+                com.nineoldandroids.animation.ObjectAnimator a1 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(tv1, "translationY", 0f, 0f - dp);
+                a1.setDuration(700);
+                com.nineoldandroids.animation.ObjectAnimator a2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(tv2, "translationY", dp, 0f);
+                a2.setDuration(700);
+                a1.addListener(new BannerAnimatorListener(this, tv1, tv2, a1));
+                a2.addListener(new BannerEndListener(this, a2));
+                a1.start();
+                a2.start();
                 spamShownCount++;
             }
         }
@@ -368,6 +369,21 @@ public class QuestionSquareListAdapter extends BaseAdapter {
         }
     }
 
+
+    /**
+     * Shows a new list; it replaces the one given to the constructor.
+     */
+    public void setPosts(ArrayList<Post> posts) {
+        this.posts = posts;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Set while a grade and subject filter waits for its reload.
+     */
+    public void setFilterPending(boolean filterPending) {
+        this.filterPending = filterPending;
+    }
 
     public void setShowBadge(boolean visible) {
         this.showBadge = visible;

@@ -26,7 +26,7 @@ class RetryClickListener
         // before starting the upload means a repeated click starts no second upload while the
         // status stays -2. The task is registered in QuestionCache under the question.
         if ((owner.question != null) && (owner.question
-                .getStatus().code == -1)) {
+                .getStatus().index == -1)) {
             owner.question.setStatus(-2);
             LocalDbHelper localDbHelper = LocalDbHelper.initialize(owner.activity, owner.activity
                             .getResources().getString(R.string.db_name),

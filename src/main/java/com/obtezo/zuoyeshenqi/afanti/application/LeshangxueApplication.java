@@ -124,7 +124,7 @@ public class LeshangxueApplication extends FrontiaApplication
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("USER", UserInfo.getInstance().userId);
             editor.putString("USER_NAME", UserInfo.getInstance().getUserName());
-            editor.putString("ICON_URL", UserInfo.getInstance().iconUrl);
+            editor.putString("ICON_URL", UserInfo.getInstance().avatarUrl);
             editor.putString("TELEPHONE_NUMBER", UserInfo.getInstance().getTelephone());
             editor.putInt("ACCOUNT_BALANCE", UserInfo.getInstance().getAccountBalance());
             editor.putString("PASSWORD", password);
@@ -166,7 +166,7 @@ public class LeshangxueApplication extends FrontiaApplication
             editor.commit();
 
             //缓存用户头像
-            cacheUserIcon(UserInfo.getInstance().iconUrl);
+            cacheUserIcon(UserInfo.getInstance().avatarUrl);
 
         } catch (Exception e) {}
     }
@@ -222,7 +222,7 @@ public class LeshangxueApplication extends FrontiaApplication
         user.setUserName(preferences.getString("USER_NAME", null));
         user.setTelephone(preferences.getString("TELEPHONE_NUMBER", null));
         user.setAccountBalance(preferences.getInt("ACCOUNT_BALANCE", -1));
-        user.iconUrl = preferences.getString("ICON_URL", "");
+        user.avatarUrl = preferences.getString("ICON_URL", "");
         user.setAdoptedNum(preferences.getString("NUM_ACCEPTED", ""));
         user.setAdoptionNum(preferences.getString("NUM_ACCEPTING", ""));
         user.setPostNum(preferences.getString("NUM_POST", ""));

@@ -7,20 +7,20 @@ final class MallItemCreator implements Parcelable.Creator<MallItem> {
   @Override
   public MallItem createFromParcel(Parcel source) {
     MallItem item = new MallItem();
-    item.itemId = source.readInt();
-    item.itemName = source.readString();
-    item.itemPrice = source.readInt();
-    item.itemUrl = source.readString();
-    item.thumbUrl = source.readString();
-    item.itemSold = source.readInt();
-    item.itemLeft = source.readInt();
-    item.toMall = source.readInt();
-    item.itemType = source.readInt();
+    item.goodsId = source.readInt();
+    item.name = source.readString();
+    item.price = source.readInt();
+    item.imageUrl = source.readString();
+    item.description = source.readString();
+    item.type = source.readInt();
+    item.createTime = source.readInt();
+    item.staleTime = source.readInt();
+    item.availableNum = source.readInt();
     return item;
   }
 
   @Override
   public MallItem[] newArray(int size) {
-    return null;
+    return new MallItem[size];
   }
 }

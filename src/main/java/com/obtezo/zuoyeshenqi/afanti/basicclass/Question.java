@@ -35,6 +35,11 @@ public class Question implements Parcelable, QuestionItem, Comparable {
     public int position;
     private int rank;
 
+    /**
+     * How many times the answer service has polled for this question.
+     */
+    public int timePulled;
+
     private User user;
     private SelectableItem status;
     private String statusHint;
@@ -441,5 +446,78 @@ public class Question implements Parcelable, QuestionItem, Comparable {
 
     public String getPhotoUrl() {
         return photoUrl;
+    }
+
+    /**
+     * The server's image_search_id is kept as the position.
+     */
+    public int getId() {
+        return getPosition();
+    }
+
+    public void setQuestionId(int questionId) {
+        setPosition(questionId);
+    }
+
+    /**
+     * The shared url is kept as the answer text (column shared_url).
+     */
+    public void setSharedUrl(String sharedUrl) {
+        setAnswerText(sharedUrl);
+    }
+
+    public String getShareUrl() {
+        return getAnswerText();
+    }
+
+    /**
+     * The upload is keyed by the image path.
+     */
+    public String getCode() {
+        return getImagePath();
+    }
+
+    public void setState(int state) {
+        setStatus(state);
+    }
+
+    public SelectableItem getState() {
+        return getStatus();
+    }
+
+    public SelectableItem getStateInfo() {
+        return getStatus();
+    }
+
+    public SelectableItem getAnswerStatus() {
+        return getStatus();
+    }
+
+    public SelectableItem getQuestionStatus() {
+        return getStatus();
+    }
+
+    public int getStatusCode() {
+        return getErrorCode();
+    }
+
+    public long getCreateTime() {
+        return getTimestamp();
+    }
+
+    public User getAuthor() {
+        return getUser();
+    }
+
+    public int getAnimationRes() {
+        return getStatusIconRes();
+    }
+
+    public long getAnimationDuration() {
+        return getCountdownMillis();
+    }
+
+    public int getFailImageRes() {
+        return getErrorIconRes();
     }
 }

@@ -43,7 +43,7 @@ public class QuestionListManager {
    */
   private ArrayList<Post> loadPostsByFilter(Context context, String grade, String subject) {
     ArrayList<Post> posts = new ArrayList<>();
-    LocalDbHelper db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().myId);
+    LocalDbHelper db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().userId);
     db.listPostsBySubject(posts, grade, subject, 1);
     db.releaseDatabase();
     return posts;
@@ -51,7 +51,7 @@ public class QuestionListManager {
 
   private ArrayList<Question> loadQuestions(Context context) {
     ArrayList<Question> questions = new ArrayList<>();
-    LocalDbHelper db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().myId);
+    LocalDbHelper db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().userId);
     db.listAllQuestions(questions);
     db.releaseDatabase();
     return questions;
@@ -59,7 +59,7 @@ public class QuestionListManager {
 
   private ArrayList<Post> loadPosts(Context context) {
     ArrayList<Post> posts = new ArrayList<>();
-    LocalDbHelper db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().myId);
+    LocalDbHelper db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().userId);
     db.listAllPosts(posts);
     db.releaseDatabase();
     return posts;
@@ -67,7 +67,7 @@ public class QuestionListManager {
 
   private ArrayList<Question> loadSavedQuestions(Context context) {
     ArrayList<Question> savedQuestions = new ArrayList<>();
-    LocalDbHelper db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().myId);
+    LocalDbHelper db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().userId);
     db.listUserQuestions(savedQuestions);
     db.releaseDatabase();
     return savedQuestions;
@@ -78,7 +78,7 @@ public class QuestionListManager {
    * The first match is returned, or null when none matches.
    */
   public Question findQuestionById(int position, Context context) {
-    LocalDbHelper db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().myId);
+    LocalDbHelper db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().userId);
     ArrayList<Question> questions = new ArrayList<>();
     db.listAllQuestions(questions);
     Question found = null;
@@ -89,7 +89,7 @@ public class QuestionListManager {
       }
     }
     if (found == null) {
-      db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().myId);
+      db = LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().userId);
       questions.clear();
       db.listUserQuestions(questions);
       for (int i = 0; i < questions.size(); ++i) {
@@ -142,7 +142,7 @@ public class QuestionListManager {
 
     // A myId of -1 or 0 counts as no user. Saved questions are added only for a real id, and only
     // that user's own unless their position is 0.
-    int myId = UserInfo.getInstance().myId;
+    int myId = UserInfo.getInstance().userId;
     if (myId != -1 && myId != 0) {
 {
     ArrayList<Question> savedQuestions = loadSavedQuestions(context);
@@ -257,7 +257,7 @@ public class QuestionListManager {
       }
     }
  }
-    int myId = UserInfo.getInstance().myId;
+    int myId = UserInfo.getInstance().userId;
     if (myId != -1 && myId != 0) {
  {
     ArrayList<Question> savedQuestions = loadSavedQuestions(context);
@@ -343,7 +343,7 @@ public class QuestionListManager {
             filteredByOther.add(question);
           }
         }
-        int myId = UserInfo.getInstance().myId;
+        int myId = UserInfo.getInstance().userId;
         if (myId != -1 && myId != 0) {
          {
             ArrayList<Question> savedQuestions = loadSavedQuestions(context);

@@ -32,4 +32,58 @@ public class SelectableItem {
     public int isChecked() {
         return checked;
     }
+
+    public int getValue() {
+        return index;
+    }
+
+    public void setValue(int value) {
+        index = value;
+    }
+
+    public void setState(int state) {
+        setValue(state);
+    }
+
+    /**
+     * The resolved (accepted) flag is the checked flag: 1 resolved, 0 not.
+     */
+    public int getSolveStatus() {
+        return isChecked();
+    }
+
+    public int getAcceptStatus() {
+        return isChecked();
+    }
+
+    public int getState() {
+        return isChecked();
+    }
+
+    public void markResolved() {
+        check();
+    }
+
+    public void setResolved() {
+        check();
+    }
+
+    public void update() {
+        check();
+    }
+
+    public void markUnresolved() {
+        uncheck();
+    }
+
+    /**
+     * The status icon visibility is kept as the count.
+     */
+    public int getVisibility() {
+        return getCount();
+    }
+
+    public void setVisibility(int visibility) {
+        setCount(visibility);
+    }
 }

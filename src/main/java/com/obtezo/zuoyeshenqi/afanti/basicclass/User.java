@@ -20,7 +20,7 @@ public class User implements Parcelable {
 
     public static final Creator<User> CREATOR = new UserCreator();
 
-    public int id;
+    public int userId;
     protected String name;
     public String avatarUrl;
     protected String qq;
@@ -51,13 +51,13 @@ public class User implements Parcelable {
     }
 
     public User(int id, String name, String avatarUrl) {
-        this.id = id;
+        this.userId = id;
         this.name = name;
         this.avatarUrl = avatarUrl;
     }
 
     public User(int id, String name, String avatarUrl, int certifyFlags){
-        this.id = id;
+        this.userId = id;
         this.name = name;
         this.avatarUrl = avatarUrl;
         this.certifyFlags = certifyFlags;
@@ -69,7 +69,7 @@ public class User implements Parcelable {
      */
     public User(JSONObject jsonObject) {
         try {
-            this.id = jsonObject.getInt("user_id");
+            this.userId = jsonObject.getInt("user_id");
             this.name = jsonObject.getString("user_name");
             this.avatarUrl = jsonObject.getString("user_photo_url");
             this.adoptedNum = jsonObject.getString("adopted_num");
@@ -119,11 +119,11 @@ public class User implements Parcelable {
     }
 
     public int getId() {
-        return id;
+        return userId;
     }
 
     public void setId(int id) {
-        this.id = id;
+        this.userId = id;
     }
 
     public void setName(String name) {
@@ -141,7 +141,7 @@ public class User implements Parcelable {
      */
     public void updateFromJson(JSONObject jsonObject) {
         try {
-            this.id = jsonObject.getInt("user_id");
+            this.userId = jsonObject.getInt("user_id");
             this.name = jsonObject.getString("user_name");
             this.avatarUrl = jsonObject.getString("user_photo_url");
             this.adoptedNum = jsonObject.getString("adopted_num");
@@ -249,7 +249,7 @@ public class User implements Parcelable {
             }
             if (o instanceof User) {
                 User another = (User) o;
-                return this.id == another.getId();
+                return this.userId == another.getId();
             }
         }
         return false;
@@ -386,7 +386,7 @@ public class User implements Parcelable {
      * not written and are lost across parceling.
      */
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(id);
+        out.writeInt(userId);
         out.writeString(name);
         out.writeString(avatarUrl);
         out.writeInt(accountBalance);
@@ -456,5 +456,65 @@ public class User implements Parcelable {
             bday = sdf.format(getBirthday());
         }
         return bday;
+    }
+
+    public int getUserId() {
+        return getId();
+    }
+
+    public String getUserName() {
+        return getName();
+    }
+
+    public String getIconUrl() {
+        return getAvatarUrl();
+    }
+
+    public String getSex() {
+        return getGender();
+    }
+
+    public int getFansNum() {
+        return getFanNum();
+    }
+
+    public int getFollowsNum() {
+        return getAttentionNum();
+    }
+
+    public int getFollowStatus() {
+        return getRelationType();
+    }
+
+    public String getTotalQuestions() {
+        return getImageSearchNum();
+    }
+
+    public String getTotalPosts() {
+        return getPostNum();
+    }
+
+    public String getTotalAccepts() {
+        return getAdoptionNum();
+    }
+
+    public String getTotalReply() {
+        return getParticipatedPostNum();
+    }
+
+    public String getTotalAcceptedReply() {
+        return getAdoptedNum();
+    }
+
+    public CertificationMode getCertificationMode() {
+        return getCertifyType();
+    }
+
+    public CertificationMode getVFlag() {
+        return getCertifyType();
+    }
+
+    public CertificationMode getVerifyType() {
+        return getCertifyType();
     }
 }

@@ -16,20 +16,20 @@ final class UserCreator implements Parcelable.Creator {
 
     public User readFromParcel(Parcel source) {
         User user = new User();
-        user.id = source.readInt();
+        user.userId = source.readInt();
         user.name = source.readString();
-        user.nickname = source.readString();
-        user.gender = source.readInt();
-        user.phone = source.readString();
-        user.email = source.readString();
-        user.school = source.readString();
-        user.province = source.readString();
-        user.city = source.readString();
-        user.grade = source.readString();
         user.avatarUrl = source.readString();
-        user.signature = source.readString();
-        user.inviteCode = source.readString();
-        user.token = source.readString();
+        user.accountBalance = source.readInt();
+        user.gender = source.readString();
+        user.age = source.readString();
+        user.adoptedNum = source.readString();
+        user.adoptionNum = source.readString();
+        user.postNum = source.readString();
+        user.participatedPostNum = source.readString();
+        user.imageSearchNum = source.readString();
+        user.constellation = source.readString();
+        user.grade = source.readString();
+        user.qq = source.readString();
         // Birthday arrives as three ints. The month goes to Calendar.set unchanged, and Calendar
         // counts months from 0.
         int year = source.readInt();
@@ -45,10 +45,10 @@ final class UserCreator implements Parcelable.Creator {
             c.set(year, month, day);
             user.birthday = c.getTime();
         }
-        user.level = source.readInt();
-        user.points = source.readInt();
-        user.coins = source.readInt();
-        user.role = source.readInt();
+        user.relationType = source.readInt();
+        user.attentionNum = source.readInt();
+        user.fanNum = source.readInt();
+        user.certifyFlags = source.readInt();
         return user;
     }
 

@@ -49,7 +49,7 @@ public class UserTask {
         this.status = status;
     }
 
-    public void setFlag(boolean flag) {
+    public void setRequesting(boolean flag) {
         this.flag = flag;
     }
 
@@ -77,7 +77,19 @@ public class UserTask {
         return reward;
     }
 
-    public boolean isFlag() {
+    public boolean isRequesting() {
         return flag;
+    }
+
+    public int getId() {
+        return getTaskId();
+    }
+
+    public String getName() {
+        return getTaskName();
+    }
+
+    public int getBonus() {
+        return getReward();
     }
 }

@@ -65,13 +65,13 @@ public class FriendsFragment extends Fragment {
 
     private void refreshAdapter() {
         Logger.d("ViewFriendsFragment", "settingAdapter, mode is " + mode);
-        // When i() returns null, nothing is bound and the list is left unchanged.
-        if (i() == null) {
+        // When getActivity() returns null, nothing is bound and the list is left unchanged.
+        if (getActivity() == null) {
             Logger.warn("ViewFriendsFragment", "settingAdapter, context is null");
             return;
         }
         else if (adapter == null) {
-            adapter = new FriendsAdapter(friends, i());
+            adapter = new FriendsAdapter(friends, getActivity());
             listView.setAdapter(adapter);
         }
         else {
@@ -189,7 +189,7 @@ public class FriendsFragment extends Fragment {
             // If the activity is not a ViewFriendsActivity, both activity and currentUser stay
             // null, so the fragment skips activity calls and the request sends uid 0.
             this.activity = (ViewFriendsActivity) activity;
-            currentUser = this.activity.getUser();
+            currentUser = this.activity.getViewedUser();
         } catch (Exception e) {
             Logger.error("ViewFriendsFragment", "this is impossible, error: " + e.toString());
         }

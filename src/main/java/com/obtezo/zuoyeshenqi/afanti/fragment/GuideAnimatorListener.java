@@ -1,13 +1,13 @@
 package com.obtezo.zuoyeshenqi.afanti.fragment;
 
-import com.c.a.a;
-import com.c.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
 
 /**
  * Passes events of the whole guide sequence on to owner.callback. Nothing is reported while the
  * callback is null.
  */
-class GuideAnimatorListener implements b {
+class GuideAnimatorListener implements AnimatorListener {
     final TakePicGuidePage0Fragment owner;
 
     GuideAnimatorListener(TakePicGuidePage0Fragment owner) {
@@ -15,27 +15,27 @@ class GuideAnimatorListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         if (owner.callback != null) {
             owner.callback.onStart();
         }
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 
     @Override
-    public void c(a animation) {
-        // The end is not reported when cancelled is set. d() still reports cancellation.
+    public void onAnimationEnd(Animator animation) {
+        // The end is not reported when cancelled is set. onAnimationCancel() still reports it.
         if (owner.callback != null && !owner.cancelled) {
             owner.callback.onEnd();
         }
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         if (owner.callback != null) {
             owner.callback.onCancel();
         }

@@ -1,13 +1,13 @@
 package com.obtezo.zuoyeshenqi.afanti.fragment;
 
-import com.c.a.an;
-import com.c.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Attached to textSet. Invalidating guideText makes the view redraw with its current animated
  * values.
  */
-class GuideLineUpdateListener implements au {
+class GuideLineUpdateListener implements AnimatorUpdateListener {
     final TakePicGuidePage0Fragment owner;
 
     GuideLineUpdateListener(TakePicGuidePage0Fragment owner) {
@@ -15,7 +15,7 @@ class GuideLineUpdateListener implements au {
     }
 
     @Override
-    public void a(an animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         owner.guideText.invalidate();
     }
 }

@@ -2,11 +2,11 @@ package com.obtezo.zuoyeshenqi.afanti.fragment;
 
 import android.view.View;
 
-import com.c.a.a;
-import com.c.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
-class LineAppearAnimatorListener extends c {
+class LineAppearAnimatorListener extends AnimatorListenerAdapter {
     final TakePicGuidePage0Fragment guideViews;
 
     LineAppearAnimatorListener(TakePicGuidePage0Fragment guideViews) {
@@ -14,7 +14,7 @@ class LineAppearAnimatorListener extends c {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         Logger.d("testAnimate", "animatorLineAppear start");
         // guideLine keeps the visibility its layout gave it until this callback, which the log
         // marks as the start.
@@ -22,7 +22,7 @@ class LineAppearAnimatorListener extends c {
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         Logger.d("testAnimate", "animatorLineAppear end");
     }
 }

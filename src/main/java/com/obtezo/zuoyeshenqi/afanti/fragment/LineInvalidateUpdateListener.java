@@ -1,9 +1,9 @@
 package com.obtezo.zuoyeshenqi.afanti.fragment;
 
-import com.c.a.an;
-import com.c.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-class LineInvalidateUpdateListener implements au {
+class LineInvalidateUpdateListener implements AnimatorUpdateListener {
     final TakePicGuidePage0Fragment guideViews;
 
     LineInvalidateUpdateListener(TakePicGuidePage0Fragment guideViews) {
@@ -11,7 +11,7 @@ class LineInvalidateUpdateListener implements au {
     }
 
     @Override
-    public void a(an animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Forces guideLine to redraw on each call; invalidate() only schedules the draw.
         guideViews.guideLine.invalidate();
     }

@@ -1,10 +1,10 @@
 package com.obtezo.zuoyeshenqi.afanti.fragment;
 
 /**
- * Forwards a, c and d to leftGuideItem's start, end and cancel. b is ignored, and a null
+ * Forwards start, end and cancel to leftGuideItem. Repeat is ignored, and a null
  * leftGuideItem is skipped.
  */
-class PannelAnimatorListener implements com.c.a.b {
+class PannelAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
     final TakePicGuidePage1Fragment pannel;
 
     PannelAnimatorListener(TakePicGuidePage1Fragment pannel) {
@@ -12,24 +12,24 @@ class PannelAnimatorListener implements com.c.a.b {
     }
 
     @Override
-    public void a(com.c.a.a animation) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
         if (pannel.leftGuideItem != null) {
             pannel.leftGuideItem.onGuideAnimationStart();
         }
     }
 
     @Override
-    public void b(com.c.a.a animation) {}
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {}
 
     @Override
-    public void c(com.c.a.a animation) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         if (pannel.leftGuideItem != null) {
             pannel.leftGuideItem.onGuideAnimationEnd();
         }
     }
 
     @Override
-    public void d(com.c.a.a animation) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
         if (pannel.leftGuideItem != null) {
             pannel.leftGuideItem.onGuideAnimationCancel();
         }

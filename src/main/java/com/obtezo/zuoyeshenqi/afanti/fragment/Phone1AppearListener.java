@@ -2,15 +2,15 @@ package com.obtezo.zuoyeshenqi.afanti.fragment;
 
 import android.view.View;
 
-import com.c.a.a;
-import com.c.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
 /**
- * Attached to slideInPhone1. a() makes phone1 visible, since onCreateView left it invisible, and
- * c() only logs.
+ * Attached to slideInPhone1. The start makes phone1 visible, since onCreateView left it invisible, and
+ * the end only logs.
  */
-class Phone1AppearListener extends c {
+class Phone1AppearListener extends AnimatorListenerAdapter {
     final TakePicGuidePage0Fragment owner;
 
     Phone1AppearListener(TakePicGuidePage0Fragment owner) {
@@ -18,13 +18,13 @@ class Phone1AppearListener extends c {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         Logger.d("testAnimate","animatorPhone1Appear start");
         owner.phone1.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         Logger.d("testAnimate","animatorPhone1Appear end");
     }
 }

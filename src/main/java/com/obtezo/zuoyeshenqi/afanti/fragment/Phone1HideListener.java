@@ -2,14 +2,14 @@ package com.obtezo.zuoyeshenqi.afanti.fragment;
 
 import android.view.View;
 
-import com.c.a.a;
-import com.c.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
 /**
- * Attached to fadeOutPhone1. c() hides phone1 again after its fade to alpha 0.
+ * Attached to fadeOutPhone1. The end hides phone1 again after its fade to alpha 0.
  */
-class Phone1HideListener extends c {
+class Phone1HideListener extends AnimatorListenerAdapter {
     final TakePicGuidePage0Fragment owner;
 
     Phone1HideListener(TakePicGuidePage0Fragment owner) {
@@ -17,12 +17,12 @@ class Phone1HideListener extends c {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         Logger.d("testAnimate","animatorPhone1DisAppear start");
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         Logger.d("testAnimate","animatorPhone1DisAppear end");
         owner.phone1.setVisibility(View.INVISIBLE);
     }

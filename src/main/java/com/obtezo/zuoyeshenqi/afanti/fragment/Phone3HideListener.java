@@ -2,14 +2,14 @@ package com.obtezo.zuoyeshenqi.afanti.fragment;
 
 import android.view.View;
 
-import com.c.a.a;
-import com.c.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
 /**
- * Attached to fadeOutPhone3. Only a() changes anything, showing phone3. c() just logs.
+ * Attached to fadeOutPhone3. Only the start changes anything, showing phone3. The end just logs.
  */
-class Phone3HideListener extends c {
+class Phone3HideListener extends AnimatorListenerAdapter {
     final TakePicGuidePage0Fragment owner;
 
     Phone3HideListener(TakePicGuidePage0Fragment owner) {
@@ -17,14 +17,14 @@ class Phone3HideListener extends c {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         Logger.d("testAnimate","animatorPhone3disappear start");
         owner.phone3.setVisibility(View.VISIBLE);
 
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         Logger.d("testAnimate","animatorPhone3Disappear end");
     }
 }

@@ -2,14 +2,14 @@ package com.obtezo.zuoyeshenqi.afanti.fragment;
 
 import android.view.View;
 
-import com.c.a.a;
-import com.c.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Sets clearView's points to the unrotated corners before making it visible. clearView stays
  * invisible from onCreateView until this call, so it first appears with its points already set.
  */
-class PhoneRotateStartListener extends c {
+class PhoneRotateStartListener extends AnimatorListenerAdapter {
     final TakePicGuidePage1Fragment fragment;
     final float centerX;
     final float offsetX1;
@@ -37,7 +37,7 @@ class PhoneRotateStartListener extends c {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         // At angle 0, cos is 1 and sin is 0, so each point reduces to centre minus offset, minus
         // clearView's position: the unrotated corner itself.
         float cos = (float) Math.cos(0 * Math.PI / 180.0);
@@ -62,7 +62,7 @@ class PhoneRotateStartListener extends c {
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
     }
 
 }

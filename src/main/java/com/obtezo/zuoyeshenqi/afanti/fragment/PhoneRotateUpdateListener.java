@@ -1,13 +1,13 @@
 package com.obtezo.zuoyeshenqi.afanti.fragment;
 
-import com.c.a.an;
-import com.c.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
 /**
  * Moves clearView's three points on every update so they follow the phone's rotated corners.
  */
-class PhoneRotateUpdateListener implements au {
+class PhoneRotateUpdateListener implements AnimatorUpdateListener {
     final TakePicGuidePage1Fragment fragment;
     final float centerX;
     final float offsetX1;
@@ -35,9 +35,9 @@ class PhoneRotateUpdateListener implements au {
     }
 
     @Override
-    public void a(an animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Unboxed as a Float, so a null or non-Float value throws. It is read as degrees.
-        float f = (Float) animation.l();
+        float f = (Float) animation.getAnimatedValue();
         float cos = (float) Math.cos(f * Math.PI / 180.0);
         float sin = (float) Math.sin(f * Math.PI / 180.0);
 

@@ -2,10 +2,10 @@ package com.obtezo.zuoyeshenqi.afanti.fragment;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
-class PostRefreshListener implements p<ListView> {
+class PostRefreshListener implements OnRefreshListener2<ListView> {
     final ViewPostsOfACertainUserFragment owner;
 
     PostRefreshListener(ViewPostsOfACertainUserFragment owner) {
@@ -13,7 +13,7 @@ class PostRefreshListener implements p<ListView> {
     }
 
     @Override
-    public void a(g<ListView> refreshView) {
+    public void a(PullToRefreshBase<ListView> refreshView) {
         // Pulls during a running request are dropped, not queued.
         if (!owner.loading) {
             owner.requestPosts(1);
@@ -21,7 +21,7 @@ class PostRefreshListener implements p<ListView> {
     }
 
     @Override
-    public void b(g<ListView> refreshView) {
+    public void b(PullToRefreshBase<ListView> refreshView) {
         if (!owner.loading) {
             // Loading more from an empty list falls back to a full refresh, because there is no
             // last post id to continue from.

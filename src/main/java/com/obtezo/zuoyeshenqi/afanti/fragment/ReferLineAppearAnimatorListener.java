@@ -1,13 +1,13 @@
 package com.obtezo.zuoyeshenqi.afanti.fragment;
 
-import com.c.a.a;
-import com.c.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
 /**
  * Only logs. Unlike the up and down listeners, it changes no view of guideViews.
  */
-class ReferLineAppearAnimatorListener extends c {
+class ReferLineAppearAnimatorListener extends AnimatorListenerAdapter {
     final TakePicGuidePage0Fragment guideViews;
 
     ReferLineAppearAnimatorListener(TakePicGuidePage0Fragment guideViews) {
@@ -15,12 +15,12 @@ class ReferLineAppearAnimatorListener extends c {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         Logger.d("testAnimate", "animatorSetReferLineAppear start");
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         Logger.d("testAnimate", "animatorSetReferLineAppear end");
     }
 }

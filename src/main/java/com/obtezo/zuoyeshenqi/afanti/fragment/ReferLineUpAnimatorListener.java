@@ -2,11 +2,11 @@ package com.obtezo.zuoyeshenqi.afanti.fragment;
 
 import android.view.View;
 
-import com.c.a.a;
-import com.c.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
-class ReferLineUpAnimatorListener extends c {
+class ReferLineUpAnimatorListener extends AnimatorListenerAdapter {
     final TakePicGuidePage0Fragment guideViews;
 
     ReferLineUpAnimatorListener(TakePicGuidePage0Fragment guideViews) {
@@ -14,7 +14,7 @@ class ReferLineUpAnimatorListener extends c {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         Logger.d("testAnimate", "animatorReferLineUp start");
         // referLineUp keeps the visibility its layout gave it until this callback, which the log
         // marks as the start.
@@ -22,7 +22,7 @@ class ReferLineUpAnimatorListener extends c {
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         Logger.d("testAnimate", "animatorReferLineUp end");
     }
 }

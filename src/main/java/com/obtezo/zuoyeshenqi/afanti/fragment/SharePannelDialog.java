@@ -26,7 +26,7 @@ public class SharePannelDialog extends DialogFragment {
 
     public static SharePannelDialog newInstance(Bundle bundle) {
         SharePannelDialog dialog = new SharePannelDialog();
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -46,10 +46,10 @@ public class SharePannelDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater
-        LayoutInflater inflater = i().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View v = inflater.inflate(R.layout.dialog_main_share, null);
 
@@ -57,8 +57,8 @@ public class SharePannelDialog extends DialogFragment {
         TextView contentTextView = (TextView) v.findViewById(R.id.tvSharePannelContent);
         TextView buttonTextView = (TextView) v.findViewById(R.id.tvSharePannelBotton);
 
-        if (h() != null) {
-            Bundle bd = h();
+        if (getArguments() != null) {
+            Bundle bd = getArguments();
             // CONTENT takes precedence over CONTENT_ANONYMOUS when both are present.
             if (bd.containsKey("CONTENT")) {
                 String content = bd.getString("CONTENT");

@@ -2,7 +2,7 @@ package com.obtezo.zuoyeshenqi.afanti.fragment;
 
 import android.view.View;
 
-class ShowFirstButtonListener extends com.c.a.c {
+class ShowFirstButtonListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final TakePicGuidePage1Fragment view;
 
     ShowFirstButtonListener(TakePicGuidePage1Fragment view) {
@@ -13,7 +13,7 @@ class ShowFirstButtonListener extends com.c.a.c {
      * Makes the fragment's guideText2View visible. The field named view holds the fragment.
      */
     @Override
-    public void a(com.c.a.a animation) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
         view.guideText2View.setVisibility(View.VISIBLE);
     }
 }

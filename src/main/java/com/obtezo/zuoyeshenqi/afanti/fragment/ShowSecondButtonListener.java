@@ -2,7 +2,7 @@ package com.obtezo.zuoyeshenqi.afanti.fragment;
 
 import android.view.View;
 
-class ShowSecondButtonListener extends com.c.a.c {
+class ShowSecondButtonListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final TakePicGuidePage1Fragment view;
 
     ShowSecondButtonListener(TakePicGuidePage1Fragment view) {
@@ -10,10 +10,10 @@ class ShowSecondButtonListener extends com.c.a.c {
     }
 
     /**
-     * Makes the fragment's buttonLayout visible whenever a is called.
+     * Makes the fragment's buttonLayout visible when the animation starts.
      */
     @Override
-    public void a(com.c.a.a animation) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
         view.buttonLayout.setVisibility(View.VISIBLE);
 
     }

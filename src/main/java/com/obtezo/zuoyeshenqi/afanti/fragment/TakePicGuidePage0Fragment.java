@@ -13,9 +13,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.c.a.ai;
-import com.c.a.d;
-import com.c.a.s;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Callback;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 import com.obtezo.zuoyeshenqi.afanti.view.TakePicUserGuideView;
@@ -31,12 +31,12 @@ public class TakePicGuidePage0Fragment extends Fragment {
     TakePicUserGuideView guideText, guideLine;
     ImageView phone1, phone2, phone3, referLineUp, referLineDown;
     private DisplayMetrics metrics;
-    private s slideInPhone1;
-    private s fadeOutPhone1,fadeOutPhone2, fadeOutPhone3, referUpFade, referDownFade;
-    private s referLineSet;
-    private s lineFadeIn;
-    private s textSet;
-    private d animatorSet;
+    private ObjectAnimator slideInPhone1;
+    private ObjectAnimator fadeOutPhone1,fadeOutPhone2, fadeOutPhone3, referUpFade, referDownFade;
+    private ObjectAnimator referLineSet;
+    private ObjectAnimator lineFadeIn;
+    private ObjectAnimator textSet;
+    private AnimatorSet animatorSet;
     Callback callback, animationCallback;
     /**
      * When true, the end of the sequence is not reported to callback. Cancellation is still
@@ -50,72 +50,72 @@ public class TakePicGuidePage0Fragment extends Fragment {
      * filled by onAttach.
      */
     private void initAnimations() {
-        slideInPhone1 = s.a(phone1,"x", 1 * metrics.widthPixels, phone1.getX());
+        slideInPhone1 = ObjectAnimator.ofFloat(phone1,"x", 1 * metrics.widthPixels, phone1.getX());
         Logger.d("testAnimate","from, to: "+1.0f * metrics.widthPixels+","+phone1.getX());
-        slideInPhone1.a(new Phone1AppearListener(this));
-        fadeOutPhone1 = s.a(phone1,"alpha", 1, 0);
-        fadeOutPhone1.b(500);
-        fadeOutPhone1.a(new DecelerateInterpolator());
-        fadeOutPhone1.a(new Phone1HideListener(this));
+        slideInPhone1.addListener(new Phone1AppearListener(this));
+        fadeOutPhone1 = ObjectAnimator.ofFloat(phone1,"alpha", 1, 0);
+        fadeOutPhone1.setDuration(500);
+        fadeOutPhone1.setInterpolator(new DecelerateInterpolator());
+        fadeOutPhone1.addListener(new Phone1HideListener(this));
 
-        fadeOutPhone2 = s.a(phone2,"alpha", 1, 0);
-        fadeOutPhone2.b(500);
-        fadeOutPhone2.a(new DecelerateInterpolator());
-        fadeOutPhone2.a(new Phone2HideListener(this));
+        fadeOutPhone2 = ObjectAnimator.ofFloat(phone2,"alpha", 1, 0);
+        fadeOutPhone2.setDuration(500);
+        fadeOutPhone2.setInterpolator(new DecelerateInterpolator());
+        fadeOutPhone2.addListener(new Phone2HideListener(this));
 
-        fadeOutPhone3 = s.a(phone3, "alpha", 1, 0);
-        fadeOutPhone3.e(300);
-        fadeOutPhone3.a(new Phone3HideListener(this));
+        fadeOutPhone3 = ObjectAnimator.ofFloat(phone3, "alpha", 1, 0);
+        fadeOutPhone3.setStartDelay(300);
+        fadeOutPhone3.addListener(new Phone3HideListener(this));
 
-        referUpFade = s.a(referLineUp, "alpha", 0, 1);
-        referUpFade.a(new ReferLineUpAnimatorListener(this));
-        referDownFade = s.a(referLineDown, "alpha", 0, 1);
-        referDownFade.a(new ReferLineDownAnimatorListener(this));
+        referUpFade = ObjectAnimator.ofFloat(referLineUp, "alpha", 0, 1);
+        referUpFade.addListener(new ReferLineUpAnimatorListener(this));
+        referDownFade = ObjectAnimator.ofFloat(referLineDown, "alpha", 0, 1);
+        referDownFade.addListener(new ReferLineDownAnimatorListener(this));
 
-        d referSet = new d();
-        referSet.a(referUpFade).a(referDownFade);
-        referSet.b(200);
-        referSet.c(50);
-        referSet.a(new ReferLineAppearAnimatorListener(this));
+        AnimatorSet referSet = new AnimatorSet();
+        referSet.play(referUpFade).with(referDownFade);
+        referSet.setDuration(200);
+        referSet.setStartDelay(50);
+        referSet.addListener(new ReferLineAppearAnimatorListener(this));
 
         int[] location = new int[2];
         guideLine.getLocationInWindow(location);
         Logger.d("testAnimate", "referLine: X:" + location[0] + ", Y:" + location[1] + ", height:" + guideLine.getHeight() + ", width:" + guideLine.getWidth());
-        ai aix1 = ai.a("x1", 0.0f, 0.0f);
+        PropertyValuesHolder aix1 = PropertyValuesHolder.ofFloat("x1", 0.0f, 0.0f);
         // Integer division: a guideLine height of 41 gives 20.
-        ai aiy1 = ai.a("y1", guideLine.getHeight()/2, 0.0f);
-        ai aix2 = ai.a("x2", guideLine.getWidth(), guideLine.getWidth());
-        ai aiy2 = ai.a("y2", guideLine.getHeight()/2, 0.0f);
-        ai aix3 = ai.a("x3", 0, 0);
-        ai aiy3 = ai.a("y3", guideLine.getHeight()/2, guideLine.getHeight());
-        referLineSet = s.a(guideLine, aix1, aix2, aix3,aiy1, aiy2, aiy3);
-        referLineSet.b(300);
-        referLineSet.a(new LineInvalidateUpdateListener(this));
-        referLineSet.a(new LineAppearAnimatorListener(this));
+        PropertyValuesHolder aiy1 = PropertyValuesHolder.ofFloat("y1", guideLine.getHeight()/2, 0.0f);
+        PropertyValuesHolder aix2 = PropertyValuesHolder.ofFloat("x2", guideLine.getWidth(), guideLine.getWidth());
+        PropertyValuesHolder aiy2 = PropertyValuesHolder.ofFloat("y2", guideLine.getHeight()/2, 0.0f);
+        PropertyValuesHolder aix3 = PropertyValuesHolder.ofFloat("x3", 0, 0);
+        PropertyValuesHolder aiy3 = PropertyValuesHolder.ofFloat("y3", guideLine.getHeight()/2, guideLine.getHeight());
+        referLineSet = ObjectAnimator.ofPropertyValuesHolder(guideLine, aix1, aix2, aix3,aiy1, aiy2, aiy3);
+        referLineSet.setDuration(300);
+        referLineSet.addUpdateListener(new LineInvalidateUpdateListener(this));
+        referLineSet.addListener(new LineAppearAnimatorListener(this));
 
-        lineFadeIn = s.a(guideLine, "alpha", 0, 1);
-        lineFadeIn.b(300);
-        lineFadeIn.e(250+300);
-        lineFadeIn.a(2);
+        lineFadeIn = ObjectAnimator.ofFloat(guideLine, "alpha", 0, 1);
+        lineFadeIn.setDuration(300);
+        lineFadeIn.setStartDelay(250+300);
+        lineFadeIn.setRepeatCount(2);
 
-        ai ain1 = ai.a("x1", 0.0f, 0.0f);
-        ai ain2 = ai.a("y1", 0.0f, 0.0f);
-        ai ain3 = ai.a("x2", 0.0f, guideText.getWidth());
-        ai ain4 = ai.a("y2", 0.0f, 0.0f);
-        ai ain5 = ai.a("x3", 0, 0);
-        ai ain6 = ai.a("y3", guideText.getHeight(), guideText.getHeight());
-        textSet = s.a(guideText, ain1, ain3,ain5,ain2,ain4,ain6);
-        textSet.b(1100);
-        textSet.a(new LinearInterpolator());
-        textSet.a(new GuideLineUpdateListener(this));
-        textSet.a(new TextShowListener(this));
+        PropertyValuesHolder ain1 = PropertyValuesHolder.ofFloat("x1", 0.0f, 0.0f);
+        PropertyValuesHolder ain2 = PropertyValuesHolder.ofFloat("y1", 0.0f, 0.0f);
+        PropertyValuesHolder ain3 = PropertyValuesHolder.ofFloat("x2", 0.0f, guideText.getWidth());
+        PropertyValuesHolder ain4 = PropertyValuesHolder.ofFloat("y2", 0.0f, 0.0f);
+        PropertyValuesHolder ain5 = PropertyValuesHolder.ofFloat("x3", 0, 0);
+        PropertyValuesHolder ain6 = PropertyValuesHolder.ofFloat("y3", guideText.getHeight(), guideText.getHeight());
+        textSet = ObjectAnimator.ofPropertyValuesHolder(guideText, ain1, ain3,ain5,ain2,ain4,ain6);
+        textSet.setDuration(1100);
+        textSet.setInterpolator(new LinearInterpolator());
+        textSet.addUpdateListener(new GuideLineUpdateListener(this));
+        textSet.addListener(new TextShowListener(this));
 
-        d textSet_ = new d();
-        textSet_.a(textSet).a(lineFadeIn);
+        AnimatorSet textSet_ = new AnimatorSet();
+        textSet_.play(textSet).with(lineFadeIn);
 
-        animatorSet = new d();
-        animatorSet.b(slideInPhone1, fadeOutPhone1, fadeOutPhone2, referSet, referLineSet, textSet_);
-        animatorSet.a(new GuideAnimatorListener(this));
+        animatorSet = new AnimatorSet();
+        animatorSet.playSequentially(slideInPhone1, fadeOutPhone1, fadeOutPhone2, referSet, referLineSet, textSet_);
+        animatorSet.addListener(new GuideAnimatorListener(this));
     }
 
     @Override
@@ -149,9 +149,9 @@ public class TakePicGuidePage0Fragment extends Fragment {
         // Entering keeps the page in place and leaving slides it out to the left. Both report to
         // animationCallback.
         if (enter) {
-            animation = AnimationUtils.loadAnimation(i(), R.anim.stay_stil);
+            animation = AnimationUtils.loadAnimation(getActivity(), R.anim.stay_stil);
         } else {
-            animation = AnimationUtils.loadAnimation(i(), R.anim.slide_out_to_left);
+            animation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_to_left);
         }
         if (animation != null) {
             animation.setAnimationListener(new GuideAnimationListener(this));
@@ -169,7 +169,7 @@ public class TakePicGuidePage0Fragment extends Fragment {
         } else {
             Logger.d("testGuide","can start!");
             initAnimations();
-            animatorSet.a();
+            animatorSet.start();
         }
     }
 
@@ -182,13 +182,13 @@ public class TakePicGuidePage0Fragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
-        // clear the private Fragment field "D" through reflection
+    public void onDetach() {
+        super.onDetach();
+        // clear the private Fragment field "mChildFragmentManager" through reflection
         try {
             // Looked up on Fragment itself, because getDeclaredField only sees fields declared by
             // that exact class.
-            Field childFragmentManager = Fragment.class.getDeclaredField("D");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

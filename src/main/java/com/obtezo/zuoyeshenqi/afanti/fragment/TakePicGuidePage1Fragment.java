@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.d;
-import com.c.a.s;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Callback;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 import com.obtezo.zuoyeshenqi.afanti.view.TakePicUserGuideView;
@@ -30,14 +30,14 @@ public class TakePicGuidePage1Fragment extends Fragment {
     TakePicUserGuideView guideText2View;
     Callback leftGuideItem;
     Callback rightGuideItem;
-    private d animatorSet;
+    private AnimatorSet animatorSet;
     boolean started = false;
 
     /**
      * Reads window positions and sizes, so it must run after layout. Before layout they are all
      * zero and every point collapses to the origin.
      */
-    private d buildAnimatorSet() {
+    private AnimatorSet buildAnimatorSet() {
         int[] locations = new int[2];
 
         phoneImage.getLocationInWindow(locations);
@@ -73,30 +73,30 @@ public class TakePicGuidePage1Fragment extends Fragment {
 
         // Keyframes 0, 30, 0, -30, 0. PhoneRotateUpdateListener reads the animated value as
         // degrees.
-        s animatorPhoneRotate = s.a(phoneImage, "rotation", new float[]{0f, 30f, 0f, -30f, 0f});
+        ObjectAnimator animatorPhoneRotate = ObjectAnimator.ofFloat(phoneImage, "rotation", new float[]{0f, 30f, 0f, -30f, 0f});
         // Both listeners get the same values, captured once here. If either view moves after
         // building, the points no longer match the phone.
-        animatorPhoneRotate.a(new PhoneRotateUpdateListener(this, pivotPointX, offsetX1, offsetY1, refViewX,
+        animatorPhoneRotate.addUpdateListener(new PhoneRotateUpdateListener(this, pivotPointX, offsetX1, offsetY1, refViewX,
                 pivotPointY, refViewY, offsetX2, offsetY2, offsetX3, offsetY3));
-        animatorPhoneRotate.a(new PhoneRotateStartListener(this, pivotPointX, offsetX1, offsetY1, refViewX,
+        animatorPhoneRotate.addListener(new PhoneRotateStartListener(this, pivotPointX, offsetX1, offsetY1, refViewX,
                 pivotPointY, refViewY, offsetX2, offsetY2, offsetX3, offsetY3));
-        animatorPhoneRotate.b(1000L);
-        animatorPhoneRotate.a(new AccelerateDecelerateInterpolator());
-        animatorPhoneRotate.a(2);
+        animatorPhoneRotate.setDuration(1000L);
+        animatorPhoneRotate.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorPhoneRotate.setRepeatCount(2);
 
-        s animatorLeftToRight = guideText2View.getAnimatorFromLeftToRight();
-        animatorLeftToRight.b(1000L);
-        animatorLeftToRight.a(new LinearInterpolator());
-        animatorLeftToRight.a(new TextInvalidateUpdateListener(this));
-        animatorLeftToRight.a(new ShowFirstButtonListener(this));
+        ObjectAnimator animatorLeftToRight = guideText2View.getAnimatorFromLeftToRight();
+        animatorLeftToRight.setDuration(1000L);
+        animatorLeftToRight.setInterpolator(new LinearInterpolator());
+        animatorLeftToRight.addUpdateListener(new TextInvalidateUpdateListener(this));
+        animatorLeftToRight.addListener(new ShowFirstButtonListener(this));
 
-        s animatorButtonLayoutAppear = s.a(buttonLayout, "alpha", new float[]{0f, 1f});
-        animatorButtonLayoutAppear.e(300L);
-        animatorButtonLayoutAppear.a(new ShowSecondButtonListener(this));
+        ObjectAnimator animatorButtonLayoutAppear = ObjectAnimator.ofFloat(buttonLayout, "alpha", new float[]{0f, 1f});
+        animatorButtonLayoutAppear.setStartDelay(300L);
+        animatorButtonLayoutAppear.addListener(new ShowSecondButtonListener(this));
 
-        d set = new d();
-        set.b(animatorPhoneRotate, animatorLeftToRight, animatorButtonLayoutAppear);
-        set.a(new PannelAnimatorListener(this));
+        AnimatorSet set = new AnimatorSet();
+        set.playSequentially(animatorPhoneRotate, animatorLeftToRight, animatorButtonLayoutAppear);
+        set.addListener(new PannelAnimatorListener(this));
         return set;
     }
 
@@ -147,7 +147,7 @@ public class TakePicGuidePage1Fragment extends Fragment {
         // set is replaced in the field. Call only after layout.
         animatorSet = buildAnimatorSet();
 
-        animatorSet.a();
+        animatorSet.start();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.obtezo.zuoyeshenqi.afanti.fragment;
 
-import com.c.a.an;
-import com.c.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-class TextInvalidateUpdateListener implements au {
+class TextInvalidateUpdateListener implements AnimatorUpdateListener {
     final TakePicGuidePage1Fragment fragment;
 
     TextInvalidateUpdateListener(TakePicGuidePage1Fragment fragment) {
@@ -11,7 +11,7 @@ class TextInvalidateUpdateListener implements au {
     }
 
     @Override
-    public void a(an animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Forces guideText2View to redraw on each call so its drawing stays current.
         fragment.guideText2View.invalidate();
     }

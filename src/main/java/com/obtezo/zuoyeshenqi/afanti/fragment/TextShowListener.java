@@ -2,15 +2,15 @@ package com.obtezo.zuoyeshenqi.afanti.fragment;
 
 import android.view.View;
 
-import com.c.a.a;
-import com.c.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
 /**
- * Attached to textSet. a() makes guideText visible, since onCreateView hides it, and c() only
+ * Attached to textSet. The start makes guideText visible, since onCreateView hides it; the end only
  * logs.
  */
-class TextShowListener extends c {
+class TextShowListener extends AnimatorListenerAdapter {
     final TakePicGuidePage0Fragment owner;
 
     TextShowListener(TakePicGuidePage0Fragment owner) {
@@ -18,13 +18,13 @@ class TextShowListener extends c {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         Logger.d("testAnimate","animatorTextShow start");
         owner.guideText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         Logger.d("testAnimate","animatorTextShow end");
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.l;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.obtezo.zuoyeshenqi.afanti.activity.ViewPostsOfACertainUserActivity;
 import com.obtezo.zuoyeshenqi.afanti.adapter.QuestionSquareListAdapter;
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
@@ -67,16 +67,16 @@ public class ViewPostsOfACertainUserFragment extends Fragment {
 
     /**
      * The adapter is built once around the posts list itself. Later calls only notify it, so posts
-     * must stay the same list object, changed in place. When i() yields null, nothing is created
+     * must stay the same list object, changed in place. When getActivity() yields null, nothing is created
      * or refreshed.
      */
     private void updateAdapter() {
         Logger.d("ViewPostsOfACertainUserFragment","settingAdapter, mode is "+mode);
-        if (i() == null) {
+        if (getActivity() == null) {
             Logger.warn("ViewPostsOfACertainUserFragment","settingAdapter, context is null");
         } else {
             if (adapter == null) {
-                adapter = new QuestionSquareListAdapter(posts, i());
+                adapter = new QuestionSquareListAdapter(posts, getActivity());
                 listView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
@@ -99,7 +99,7 @@ public class ViewPostsOfACertainUserFragment extends Fragment {
         // A full refresh also asks the activity to drop its own posts.
         if (requestType == 1) {
             if (activity != null) {
-                activity.clearPosts();
+                activity.onLoadFinished();
             }
         }
         parsePosts(posts, requestType);
@@ -117,7 +117,7 @@ public class ViewPostsOfACertainUserFragment extends Fragment {
      */
     private void parsePosts(ArrayList<Post> list, int requestType) {
         if (responseJson != null) {
-            if (StatusDecoder.getStatus(responseJson) == 0) {
+            if (StatusDecoder.getResponseStatus(responseJson) == 0) {
                 if (requestType == 1) {
                     posts.clear();
                 }
@@ -129,7 +129,7 @@ public class ViewPostsOfACertainUserFragment extends Fragment {
                     // listHelper is reset only when the page brought at least one post.
                     if (cou > 0) {
                         Logger.error("ViewPostsOfACertainUserFragment","RESET");
-                        listHelper.reset();
+                        listHelper.resetLoading();
                     }
                     for (int i = 0; i < cou; ++i) {
                         Post post = new Post(new JSONObject(array.getString(i)));
@@ -177,11 +177,11 @@ public class ViewPostsOfACertainUserFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_view_posts_of_a_certain_user, container, false);
         emptyText = (TextView) v.findViewById(R.id.tvFragmentViewPostsOfACertainUserEmpty);
         listView = (PullToRefreshListView) v.findViewById(R.id.lvFragmentViewPostsOfACertainUser);
-        listView.setMode(l.BOTH);
+        listView.setMode(Mode.BOTH);
         initComponents();
         // activity stays null if the cast in onAttach failed.
         if (activity != null) {
-            activity.initViews();
+            activity.onLoadStarted();
         }
         // The first load is a full refresh.
         requestPosts(1);
@@ -195,8 +195,8 @@ public class ViewPostsOfACertainUserFragment extends Fragment {
         // requests send user id 0.
         try {
             this.activity = (ViewPostsOfACertainUserActivity) activity;
-            this.activity.setPostUpdateListener(new PostUpdateListener(this));
-            this.user = this.activity.getUser();
+            this.activity.addPostStatusListener(new PostUpdateListener(this));
+            this.user = this.activity.getViewedUser();
         } catch (Exception e) {
             Logger.error("ViewPostsOfACertainUserFragment", "this is impossible, error: " + e.toString());
         }

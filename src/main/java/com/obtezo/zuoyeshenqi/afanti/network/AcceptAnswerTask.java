@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Discussion;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
-import com.obtezo.zuoyeshenqi.afanti.sync.NotebookSyncManager;
+import com.obtezo.zuoyeshenqi.afanti.sync.CollectionSynchronizer;
 import com.obtezo.zuoyeshenqi.afanti.utils.DataSync;
 import com.obtezo.zuoyeshenqi.afanti.utils.LocalDbHelper;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
@@ -35,11 +35,11 @@ public class AcceptAnswerTask extends AsyncTask<String, Void, String> {
 
     protected String submitAnswer(String[] params) {
         UserInfo userInfo = UserInfo.getInstance();
-        String grade = userInfo.grade;
+        String installId = userInfo.installId;
         String sessionKey = userInfo.getSessionKey();
         String versionCode = LeshangxueApplication.getInstance().getResources().getString(R.string.version);
         ConnectionManager connectionManager = ConnectionManager.getInstance();
-        return connectionManager.adoptAnswer(question, grade, versionCode, post.getPostId(), sessionKey, 1);
+        return connectionManager.adoptAnswer(question, installId, versionCode, post.getPostId(), sessionKey, 1);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class AcceptAnswerTask extends AsyncTask<String, Void, String> {
                         if (jsonObject.has("in_my_notebook")) {
                             is_in_my_notebook = jsonObject.getInt("in_my_notebook");
                             if(is_in_my_notebook == 1){
-                                NotebookSyncManager.getInstance()
+                                CollectionSynchronizer.getInstance()
                                         .startSynchronization();
                             }
                             post.setPriority(is_in_my_notebook);

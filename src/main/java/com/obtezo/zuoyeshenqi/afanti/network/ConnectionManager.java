@@ -25,7 +25,7 @@ import com.obtezo.zuoyeshenqi.afanti.utils.PackageUtils;
 import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
 import com.obtezo.zuoyeshenqi.afanti.utils.UserTypeUtils;
 import com.obtezo.zuoyeshenqi.afantix.R;
-import com.umeng.socialize.net.utils.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.File;
 import java.io.IOException;
@@ -219,7 +219,7 @@ public class ConnectionManager {
      * add install id
      */
     private void addInstallId(List<NameValuePair> lparams) {
-        // The value comes from getInstallId, so grade2 wins over the device install id.
+        // The value comes from getInstallId, so UserInfo.installId wins over the device install id.
         lparams.add(new BasicNameValuePair("install_id", getInstallId()));
     }
 
@@ -347,13 +347,13 @@ public class ConnectionManager {
     }
 
     /**
-     * grade2 from UserInfo takes precedence; the device install id is used only when grade2 is
+     * installId from UserInfo takes precedence; the device install id is used only when it is
      * null. Any exception yields a fixed literal instead, so this method does not throw.
      */
     private String getInstallId() {
         String str;
         try {
-            str = UserInfo.getInstance().grade2;
+            str = UserInfo.getInstance().installId;
             if (str == null) {
                 str = DeviceInfo.getInstance().getInstallId();
             }
@@ -1371,6 +1371,14 @@ public class ConnectionManager {
         return result;
     }
 
+    public String fetchPosts(String installId, String version, String third_part_push_id,
+                             int type, String grade, String subject, int districtId,
+                             int oldestPostId, int givenUserId, int postType, int attention,
+                             int moreNews) {
+        return getSquareQuestions(installId, version, third_part_push_id, type, grade, subject, districtId,
+                oldestPostId, givenUserId, postType, attention, moreNews);
+    }
+
     /**
      * 登录
      *
@@ -1625,6 +1633,10 @@ public class ConnectionManager {
     public void submitTask(Runnable runnable) {
         // Runs on the fixed pool of ten threads; extra tasks queue until a thread is free.
         executor.submit(runnable);
+    }
+
+    public void execute(Runnable runnable) {
+        submitTask(runnable);
     }
 
     /**

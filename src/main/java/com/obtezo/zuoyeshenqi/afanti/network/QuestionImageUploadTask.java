@@ -53,8 +53,7 @@ public class QuestionImageUploadTask extends AsyncTask<Void, Integer, String> {
 
     public QuestionImageUploadTask(Question question) {
         this.question = question;
-        // Taken from grade2 and sent as install_id.
-        this.installId = UserInfo.getInstance().grade2;
+        this.installId = UserInfo.getInstance().installId;
         this.pushId = UserInfo.getInstance().getSessionKey();
         this.imagePath = this.question.getImagePath();
         this.imageName = FileNameUtils.getCroppedName(imagePath);
@@ -194,7 +193,7 @@ public class QuestionImageUploadTask extends AsyncTask<Void, Integer, String> {
                 }
 
                 Logger.d("UploadPictureTask", "updating question id is " + imageSearchId
-                        + " client name is: " + question.clientName + " shared_url is: " + shared_url);
+                        + " client name is: " + question.imagePath + " shared_url is: " + shared_url);
                 question.setPosition(imageSearchId);
                 question.setAnswerText(shared_url);
                 // Moved from the uploading cache to the answering cache, in that order.

@@ -105,6 +105,10 @@ public class StatusDecoder {
         return getStatusAt(response, 0, "status");
     }
 
+    public static int getResultCode(String response){
+        return getResponseStatus(response);
+    }
+
     public static StatusResult getStatusResult(String response){
         StatusResult statusResult=null;
         try{

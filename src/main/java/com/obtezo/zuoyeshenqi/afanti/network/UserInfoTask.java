@@ -59,11 +59,11 @@ public class UserInfoTask extends AsyncTask<Void, Void, Integer>{
         this.seekBar = seekBar;
     }
 
-    public void setProgressText(TextView progressText) {
+    public void setProgressView(TextView progressText) {
         this.progressText = progressText;
     }
 
-    public void setAttentionAndFanViews(TextView attentionView, TextView fanView) {
+    public void setAttentionViews(TextView attentionView, TextView fanView) {
         this.attentionNumView = attentionView;
         this.fanNumView = fanView;
     }
@@ -89,19 +89,19 @@ public class UserInfoTask extends AsyncTask<Void, Void, Integer>{
         // Any non-zero status leaves every view untouched.
         if(status == 0) {
             if(this.infoView4 != null)
-                this.infoView4.setText(UserInfo.getInstance().getPlace());
+                this.infoView4.setText(UserInfo.getInstance().getAdoptedNum());
             if(this.infoView3 != null)
-                this.infoView3.setText(UserInfo.getInstance().getNickname());
+                this.infoView3.setText(UserInfo.getInstance().getAdoptionNum());
             if(this.infoView2 != null)
-                this.infoView2.setText(UserInfo.getInstance().getGender());
+                this.infoView2.setText(UserInfo.getInstance().getPostNum());
             if(this.infoView5 != null)
-                this.infoView5.setText(UserInfo.getInstance().getCollege());
+                this.infoView5.setText(UserInfo.getInstance().getParticipatedPostNum());
             if(this.infoView1 != null)
-                this.infoView1.setText(UserInfo.getInstance().getName());
+                this.infoView1.setText(UserInfo.getInstance().getImageSearchNum());
             if(this.attentionNumView != null)
-                this.attentionNumView.setText("" + UserInfo.getInstance().getAttentionCount());
+                this.attentionNumView.setText("" + UserInfo.getInstance().getAttentionNum());
             if(this.fanNumView != null)
-                this.fanNumView.setText("" + UserInfo.getInstance().getFanCount());
+                this.fanNumView.setText("" + UserInfo.getInstance().getFanNum());
         }
 	}
 }

@@ -69,7 +69,7 @@ public class AppMessageManager {
         receivedBitmap = bitmap;
         try {
             Intent receivedMessage = new Intent();
-            LocalDbHelper dbHelper = LocalDbHelper.initialize(ctx, "video_storage", UserInfo.getInstance().id);
+            LocalDbHelper dbHelper = LocalDbHelper.initialize(ctx, "video_storage", UserInfo.getInstance().userId);
             dbHelper.getCountedDatabase(true);
             try {
                 Logger.d("recieved_message", "receivedContent:" + MessageContent);
@@ -94,8 +94,8 @@ public class AppMessageManager {
                 int targetId = -1;
                 if (jsonObject.has("message_target_id")) {
                     targetId = jsonObject.getInt("message_target_id");
-                    Logger.d("message_target_id", "targetID:" + targetId + ", userId:" + UserInfo.getInstance().id);
-                    if ((UserInfo.getInstance().id > 0 && targetId != UserInfo.getInstance().id && targetId > 0) || (UserInfo.getInstance().id <= 0 && targetId > 0)) {
+                    Logger.d("message_target_id", "targetID:" + targetId + ", userId:" + UserInfo.getInstance().userId);
+                    if ((UserInfo.getInstance().userId > 0 && targetId != UserInfo.getInstance().userId && targetId > 0) || (UserInfo.getInstance().userId <= 0 && targetId > 0)) {
                         dbHelper.saveMessage(message, false, targetId);
                         return;
                     }
@@ -184,7 +184,7 @@ public class AppMessageManager {
         try {
             if (msg.getMessageType() == 3 || msg.getMessageType() == 4) {
                 JSONObject jsonObject = new JSONObject(msg.getContent());
-                int userId = UserInfo.getInstance().id;
+                int userId = UserInfo.getInstance().userId;
                 int targetUserId = jsonObject.getInt("reply_user_id");
                 if (targetUserId == userId) {
                     res = false;
@@ -257,7 +257,7 @@ public class AppMessageManager {
             }
 
             //send the notification msg to the user
-            if (userId != UserInfo.getInstance().id) {
+            if (userId != UserInfo.getInstance().userId) {
                 if (this.hasUnreadMessages()) {
                     showUnreadNotification(unreadCount, ctx);
                 } else {
@@ -450,7 +450,7 @@ public class AppMessageManager {
 
 
     public boolean hasUnreadMessages() {
-        unreadCount = LocalDbHelper.initialize(LeshangxueApplication.getInstance(), "video_storage", UserInfo.getInstance().id).countUnreadMessages();
+        unreadCount = LocalDbHelper.initialize(LeshangxueApplication.getInstance(), "video_storage", UserInfo.getInstance().userId).countUnreadMessages();
         return unreadCount > 1;
     }
 

@@ -221,10 +221,10 @@ public class ObtezoService extends Service {
                     question.timePulled++;
                     // is_figured_out 1 gives status 1 and 0 gives 2.
                     question.setStatus(2 - isReady);
-                    Logger.d("Answer service", "Question timePulled is " + question.timePulled + " question_status is " + question.getStatus().value);
+                    Logger.d("Answer service", "Question timePulled is " + question.timePulled + " question_status is " + question.getStatus().index);
                     // A result that leaves the status at 0 stays cached and is polled again. At 45
                     // polls it is closed as not found.
-                    if (question.getStatus().value == 0) {
+                    if (question.getStatus().index == 0) {
                         if (question.timePulled >= 45) {
                             question.setStatus(2);
                         } else {

@@ -36,7 +36,7 @@ class QuestionMapSubmitTask implements Runnable
 		while (iterator.hasNext())
 		{
 			Object questionKey = iterator.next();
-			idsBuilder.append(QuestionCache.questionMap.get(questionKey).questionId + "#");
+			idsBuilder.append(QuestionCache.questionMap.get(questionKey).position + "#");
 		}
 
 		// An empty map yields no ids, so no request is made and the processing flag is cleared

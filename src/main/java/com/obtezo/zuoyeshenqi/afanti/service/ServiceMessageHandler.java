@@ -52,14 +52,14 @@ class ServiceMessageHandler extends Handler {
                     } catch (Exception e) {
                         Logger.error("Obtezo service", "error: " + e);
                     }
-                    Logger.d("Obtezo service", "updating question id is " + questionId + " client name is: " + service.currentQuestion.clientName + " shared_url is: " + sharedUrl);
+                    Logger.d("Obtezo service", "updating question id is " + questionId + " client name is: " + service.currentQuestion.imagePath + " shared_url is: " + sharedUrl);
                     service.currentQuestion.setQuestionId(questionId);
                     service.currentQuestion.setSharedUrl(sharedUrl);
                     //Update the current question in progress
                     QuestionCache.removeUploading(service.currentQuestion);
                     QuestionCache.addAnsweringQuestion(service.currentQuestion);
                     LocalDbHelper dbHelper = LocalDbHelper.initialize(service.getApplicationContext(),
-                            "video_storage", UserInfo.getInstance().id);
+                            "video_storage", UserInfo.getInstance().userId);
                     dbHelper.updateQuestionByType(service.currentQuestion, 1);
                     dbHelper.updateQuestionByType(service.currentQuestion, 2);
                     dbHelper.releaseDatabase();

@@ -1,8 +1,7 @@
 package com.obtezo.zuoyeshenqi.afanti.utils;
 
-import com.obtezo.zuoyeshenqi.afanti.view.OnFilterListener;
 
-class FilterSelectionListener implements OnFilterListener {
+class FilterSelectionListener implements com.obtezo.zuoyeshenqi.afanti.view.FilterSelectionListener {
 	final QuestionSubmitHelper helper;
 
 	FilterSelectionListener(QuestionSubmitHelper helper) {

@@ -197,8 +197,8 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         // atFriendsName may be null or malformed. Any exception is logged and the post is returned
         // without referred users.
         try {
-            com.a.a.k gson = new com.a.a.k();
-            User[] users = gson.a(cursor.getString(cursor.getColumnIndex(atFriendsNameColumn)), User[].class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            User[] users = gson.fromJson(cursor.getString(cursor.getColumnIndex(atFriendsNameColumn)), User[].class);
             // Referred users are set only when the array is non-empty and its first entry has a
             // name.
             if (users != null && users.length > 0 && users[0].getName() != null) {
@@ -222,7 +222,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("collection_id", collection.getNoteId());
         if (collection.getStatusInfo() != null)
-            cv.put("collect_status", collection.getStatusInfo().state);
+            cv.put("collect_status", collection.getStatusInfo().index);
         cv.put("collection_source", collection.getNoteSource());
         if (!TextUtils.isEmpty(collection.getHintText())) cv.put("grade", collection.getHintText());
         if (!TextUtils.isEmpty(collection.getSubject())) cv.put("subject", collection.getSubject());
@@ -244,17 +244,17 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         if (collection.getUser() != null) {
             cv.put("user_id", collection.getUser().getId());
         }
-        com.a.a.k json = new com.a.a.k();
+        com.google.gson.Gson json = new com.google.gson.Gson();
         if (collection.getQuestionPart() != null) {
-            cv.put("collection_question_image", json.a(collection.getQuestionPart().getImages()));
+            cv.put("collection_question_image", json.toJson(collection.getQuestionPart().getImages()));
             cv.put("collection_question_description", collection.getQuestionPart().getDescription());
         }
         if (collection.getAnswerPart() != null) {
-            cv.put("collection_answer_image", json.a(collection.getAnswerPart().getImages()));
+            cv.put("collection_answer_image", json.toJson(collection.getAnswerPart().getImages()));
             cv.put("collection_answer_description", collection.getAnswerPart().getDescription());
         }
         if (collection.getSummaryPart() != null) {
-            cv.put("collection_summary_image", json.a(collection.getSummaryPart().getImages()));
+            cv.put("collection_summary_image", json.toJson(collection.getSummaryPart().getImages()));
             cv.put("collection_summary_description", collection.getSummaryPart().getDescription());
             Logger.debug("DBHelper", "ContentValue: summary description is " + collection.getSummaryPart().getDescription());
         }
@@ -288,14 +288,14 @@ public class LocalDbHelper extends SQLiteOpenHelper {
             collection.setNoteText(cursor.getString(cursor.getColumnIndex("share_url")));
             collection.setStatusCode(cursor.getInt(cursor.getColumnIndex("collect_status")));
             collection.setStatus2(cursor.getInt(cursor.getColumnIndex("delete_status")));
-            com.a.a.k json = new com.a.a.k();
+            com.google.gson.Gson json = new com.google.gson.Gson();
             // The question, answer and summary parts are set in that order. An exception leaves
             // the failing part and every part after it unset, and the error is only logged.
             try {
-                collection.setQuestionPart(new Collection.Part().setImages(json.a(cursor.getString(cursor.getColumnIndex("collection_question_image")), UploadableImage[].class)).setDescription(cursor.getString(cursor.getColumnIndex("collection_question_description"))));
+                collection.setQuestionPart(new Collection.Part().setImages(json.fromJson(cursor.getString(cursor.getColumnIndex("collection_question_image")), UploadableImage[].class)).setDescription(cursor.getString(cursor.getColumnIndex("collection_question_description"))));
                 Logger.info("DBHelper", "getCollectionFromCursor setQuesionPart is " + cursor.getString(cursor.getColumnIndex("collection_question_image")));
-                collection.setAnswerPart(new Collection.Part().setImages(json.a(cursor.getString(cursor.getColumnIndex("collection_answer_image")), UploadableImage[].class)).setDescription(cursor.getString(cursor.getColumnIndex("collection_answer_description"))));
-                collection.setSummaryPart(new Collection.Part().setImages(json.a(cursor.getString(cursor.getColumnIndex("collection_summary_image")), UploadableImage[].class)).setDescription(cursor.getString(cursor.getColumnIndex("collection_summary_description"))));
+                collection.setAnswerPart(new Collection.Part().setImages(json.fromJson(cursor.getString(cursor.getColumnIndex("collection_answer_image")), UploadableImage[].class)).setDescription(cursor.getString(cursor.getColumnIndex("collection_answer_description"))));
+                collection.setSummaryPart(new Collection.Part().setImages(json.fromJson(cursor.getString(cursor.getColumnIndex("collection_summary_image")), UploadableImage[].class)).setDescription(cursor.getString(cursor.getColumnIndex("collection_summary_description"))));
 
             } catch (Exception e) {
                 Logger.error("DBHelper", "getCollectionFromCursor, error: " + e.toString());
@@ -551,7 +551,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         cv.put("client_image_name", question.getImagePath());
         cv.put("upload_time", question.getTimestamp());
         cv.put("third_part_push_id", question.getAnswerState());
-        cv.put("question_status", question.getStateInfo().state);
+        cv.put("question_status", question.getStateInfo().index);
         cv.put("search_spend_time", question.getCostTime());
         cv.put("status_icon_visibility", 4);
         cv.put("is_help", question.getViewCount());
@@ -773,8 +773,8 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put(questionInformationColumn, post.getTitle());
         if (post.getReferredUsers() != null) {
-            com.a.a.k gson = new com.a.a.k();
-            String referredUser = gson.a(post.getReferredUsers(), User[].class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            String referredUser = gson.toJson(post.getReferredUsers(), User[].class);
             cv.put(atFriendsNameColumn, referredUser);
         }
         cv.put(rewardsColumn, post.getReward());
@@ -794,8 +794,8 @@ public class LocalDbHelper extends SQLiteOpenHelper {
             cv.put(postIdColumn, post.getPostId());
             cv.put("reply_id", replyId);
             cv.put("status_icon_visibility", 4);
-            com.a.a.k gson = new com.a.a.k();
-            String postContent = gson.a(post);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            String postContent = gson.toJson(post);
             cv.put("post_content", postContent);
             database.replace(replyTable, null, cv);
             cv.clear();
@@ -808,7 +808,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
     public void updatePostStatus(Post post, Question question, int requestCode) {
         incrementRefCount();
         int postId = post.getPostId();
-        int status = post.getPostStatus().state;
+        int status = post.getPostStatus().index;
         createPostTable();
         // requestCode 2 stores the status and sets visibility 0. requestCode 5 sets visibility 4.
         // Any other code only creates the table.
@@ -842,7 +842,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                         "update " + qaTable + " set shared_url =? where client_image_name=?", new Object[]{shared_url, image_name});
             } else if (type == 2) {
                 // UPDATE question status, CHS subject and knowledge point
-                int status = question.getStateInfo().state;
+                int status = question.getStateInfo().index;
                 if (image_name != null) {
                     // Only status 1 also stores grade, subject, knowledge point and abstract.
                     if (status == 1) {
@@ -1146,7 +1146,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("user_id", post.getUser().getId());
         cv.put(postIdColumn, post.getPostId());
-        cv.put("question_status", post.getPostStatus().state);
+        cv.put("question_status", post.getPostStatus().index);
         long value = post.getPublishTimeMillis();
         cv.put(submitTimeColumn, value);
         cv.put(questionInformationColumn, post.getTitle());
@@ -1159,8 +1159,8 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         cv.put("status_icon_visibility", 4);
         cv.put("shared_url", post.getSharedUrl());
         if (post.getReferredUsers() != null) {
-            com.a.a.k json = new com.a.a.k();
-            String referredUser = json.a(post.getReferredUsers(), User[].class);
+            com.google.gson.Gson json = new com.google.gson.Gson();
+            String referredUser = json.toJson(post.getReferredUsers(), User[].class);
             cv.put(atFriendsNameColumn, referredUser);
         }
         cv.put("client_image_name", post.getExtraImageUrl());
@@ -1272,8 +1272,8 @@ public class LocalDbHelper extends SQLiteOpenHelper {
             UploadableImage[] images = collection.getQuestionPart().getImages();
             if (images != null && images.length > 0 && images[0] != null) {
                 images[0].setFilePath(localImageName);
-                com.a.a.k json = new com.a.a.k();
-                String imageJson = json.a(images);
+                com.google.gson.Gson json = new com.google.gson.Gson();
+                String imageJson = json.toJson(images);
                 updateCollectionQuestionImage(collectionId, imageJson);
             }
         }
@@ -1337,7 +1337,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                     // update question status, chs subject and knowledge point
                     int questionId = question.getPosition();
                     String image_name = question.getImagePath();
-                    int status = question.getStateInfo().state;
+                    int status = question.getStateInfo().index;
                     if (image_name != null) {
                         if (status == 1) {
                             database.execSQL("update " + qaTable + " set question_status=?,question_grade=?,question_subject=?,question_knowledge_point=?,question_abstract=?,recognized_tag=?,enabled_to_square=? where client_image_name=?",
@@ -1411,8 +1411,8 @@ public class LocalDbHelper extends SQLiteOpenHelper {
     public void updateReplyContent(Post post) {
         incrementRefCount();
         createReplyTable();
-        com.a.a.k gson = new com.a.a.k();
-        String postJson = gson.a(post);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String postJson = gson.toJson(post);
         database.execSQL("update " + replyTable + " set post_content=? where " + postIdColumn + " =?", new Object[]{postJson, post.getPostId()});
         decrementRefCount();
     }
@@ -1495,12 +1495,12 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                 Logger.debug("dbHelper listRepliedPost", "currentPostId is " + currentPostId);
                 try {
                     if (currentPostId != lastPostId) {
-                        com.a.a.t builder = new com.a.a.t();
-                        builder.a(Date.class, new DateDeserializer());
-                        com.a.a.k gson = builder.a();
-                        gson.a(Post.class);
+                        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+                        builder.registerTypeAdapter(Date.class, new DateDeserializer());
+                        com.google.gson.Gson gson = builder.create();
+                        gson.getAdapter(Post.class);
 
-                        currentPost = gson.a(cursor.getString(cursor.getColumnIndex("post_content")), Post.class);
+                        currentPost = gson.fromJson(cursor.getString(cursor.getColumnIndex("post_content")), Post.class);
                         if (currentPost != null && currentPost.getPostStatus() != null) {
                             currentPost.getPostStatus().setVisibility(cursor.getInt(cursor.getColumnIndex("status_icon_visibility")));
                             Logger.error("post", "visibility " + currentPost.getPostStatus().getVisibility() + " user: " + currentPost.getUser().getBirthdayCompact());
@@ -1554,9 +1554,9 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         if (!cursor.isAfterLast() && cursor.moveToFirst()) {
             String postJson = cursor.getString(cursor.getColumnIndex("post_content"));
             try {
-                com.a.a.t builder = new com.a.a.t();
-                builder.a(Date.class, new DateDeserializer());
-                replyPost = builder.a().a(postJson, Post.class);
+                com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+                builder.registerTypeAdapter(Date.class, new DateDeserializer());
+                replyPost = builder.create().fromJson(postJson, Post.class);
                 if (replyPost == null || replyPost.getPostStatus() == null) {
                     replyPost = null;
                 }
@@ -1694,9 +1694,9 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
 
         if (!cursor.isAfterLast()) {
-            com.a.a.k json = new com.a.a.k();
+            com.google.gson.Gson json = new com.google.gson.Gson();
             try {
-                post = json.a(cursor.getString(cursor.getColumnIndex("post_content")), Post.class);
+                post = json.fromJson(cursor.getString(cursor.getColumnIndex("post_content")), Post.class);
                 if (post == null || post.getPostStatus() == null) {
                     post = null;
                 } else {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obtezo.zuoyeshenqi.afanti.statistics.StatisticsUtil;
+import com.obtezo.zuoyeshenqi.afanti.analytics.StatisticsUtil;
 import com.obtezo.zuoyeshenqi.afanti.activity.LoginActivity;
 import com.obtezo.zuoyeshenqi.afanti.activity.RegisterActivity;
 import com.obtezo.zuoyeshenqi.afantix.R;

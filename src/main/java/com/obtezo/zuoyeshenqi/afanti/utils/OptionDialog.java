@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obtezo.zuoyeshenqi.afanti.statistics.StatisticsUtil;
+import com.obtezo.zuoyeshenqi.afanti.analytics.StatisticsUtil;
 import com.obtezo.zuoyeshenqi.afanti.activity.LoginActivity;
 import com.obtezo.zuoyeshenqi.afanti.activity.RegisterActivity;
 import com.obtezo.zuoyeshenqi.afantix.R;

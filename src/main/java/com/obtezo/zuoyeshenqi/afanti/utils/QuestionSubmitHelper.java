@@ -62,7 +62,7 @@ public class QuestionSubmitHelper implements SeekBar.OnSeekBarChangeListener {
 	private TextView seekHelpText;					//求助好友text
 	private ImageView freeIcon;						//求助
 	private TextView awardTipsText;					//奖励提示文字；
-	private AwesomeFilterView filterView;			//筛选器
+	AwesomeFilterView filterView;			//筛选器
 
 	String imagePath;
 	String imageUrl;
@@ -193,7 +193,7 @@ public class QuestionSubmitHelper implements SeekBar.OnSeekBarChangeListener {
 		// runs it again.
 		UserInfoTask task = new UserInfoTask(null);
 		task.setSeekBar(offerSeekBar);
-		task.setRateText(offerRateText);
+		task.setProgressView(offerRateText);
 		task.execute();
 	}
 

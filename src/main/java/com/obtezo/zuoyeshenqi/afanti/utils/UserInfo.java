@@ -2,6 +2,7 @@ package com.obtezo.zuoyeshenqi.afanti.utils;
 
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.User;
+import com.obtezo.zuoyeshenqi.afanti.view.CertificationMode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class UserInfo extends User
 	private String sessionKey;
 	private String deviceToken;
 	public String nickName;
-	public String grade2;
+	public String installId;
 	public String source;
 
 	UserInfo()
@@ -36,12 +37,12 @@ public class UserInfo extends User
 	}
 
 	/**
-	 * Clears the profile and logged-in state. sessionKey, deviceToken and grade2 are left as they
+	 * Clears the profile and logged-in state. sessionKey, deviceToken and installId are left as they
 	 * are.
 	 */
 	public void reset()
 	{
-		this.id = -1;
+		this.userId = -1;
 		this.source = null;
 		this.name = null;
 		this.avatarUrl = null;
@@ -86,7 +87,7 @@ public class UserInfo extends User
 			this.source = json.getString("source");
 			this.name = json.getString("user_name");
 			this.accountBalance = json.getInt("account_balance");
-			this.id = json.getInt("user_id");
+			this.userId = json.getInt("user_id");
 			this.telephone = json.getString("telephone_num");
 			this.avatarUrl = json.getString("user_photo_url");
 			this.loggedIn = true;
@@ -247,7 +248,7 @@ public class UserInfo extends User
 		builder.append(", telephone:").append(this.getTelephone());
 		builder.append(", source:").append(this.source);
 		builder.append(", account_balance:").append(this.accountBalance);
-		builder.append(", userID:").append(this.id);
+		builder.append(", userID:").append(this.userId);
 		builder.append(", age:").append(this.getAge());
 		builder.append(", birthday:").append(this.getBirthdayCompact());
 		builder.append(", grade:").append(this.getGrade());
@@ -263,5 +264,124 @@ public class UserInfo extends User
 		builder.append(", QQ:").append(this.getQq());
 		builder.append(", user_certify:").append(this.certifyFlags);
 		return builder.toString();
+	}
+
+	public void setUserName(String userName)
+	{
+		setName(userName);
+	}
+
+	public String getKey()
+	{
+		return getSessionKey();
+	}
+
+	public String getPhone()
+	{
+		return getTelephone();
+	}
+
+	public int getCoins()
+	{
+		return getAccountBalance();
+	}
+
+	public String getAcceptedNum()
+	{
+		return getAdoptedNum();
+	}
+
+	public String getAcceptingNum()
+	{
+		return getAdoptionNum();
+	}
+
+	public String getReplayNum()
+	{
+		return getParticipatedPostNum();
+	}
+
+	public String getSearchingNum()
+	{
+		return getImageSearchNum();
+	}
+
+	public String getSexual()
+	{
+		return getGender();
+	}
+
+	public int getFunsNum()
+	{
+		return getFanNum();
+	}
+
+	public String getStarSign()
+	{
+		return getConstellation();
+	}
+
+	public String getQQ()
+	{
+		return getQq();
+	}
+
+	public String getUserQq()
+	{
+		return getQq();
+	}
+
+	public void setQQ(String qq)
+	{
+		setQq(qq);
+	}
+
+	public String getNickname()
+	{
+		return this.nickname;
+	}
+
+	public String getNickName()
+	{
+		return getNickname();
+	}
+
+	public String getRealName()
+	{
+		return getNickname();
+	}
+
+	public void setRealName(String realName)
+	{
+		setNickname(realName);
+	}
+
+	public CertificationMode getIconType()
+	{
+		return getCertifyType();
+	}
+
+	/**
+	 * invite_code is kept as the school (see initWithJson).
+	 */
+	public String getInviteCode()
+	{
+		return getSchool();
+	}
+
+	/**
+	 * used_invite_code is kept as the description.
+	 */
+	public String getUsedInviteCode()
+	{
+		return getDescription();
+	}
+
+	/**
+	 * user_type is kept as the score.
+	 */
+	public int getUserType()
+	{
+		return getScore();
 	}
 }

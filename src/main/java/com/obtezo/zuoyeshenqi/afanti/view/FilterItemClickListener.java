@@ -41,7 +41,7 @@ class FilterItemClickListener implements View.OnClickListener {
         // The sub-category is reset before the listener is notified.
         filterView.selectedSubCategory = "\u5168\u90e8";
         if (filterView.selectionListener != null) {
-            filterView.selectionListener.onSelectionChanged(filterView.selectedSubCategory, filterView.includeSubCategory ? filterView.selectedSubCategory : null);
+            filterView.selectionListener.onSelectionChanged(filterView.selectedCategory, filterView.includeSubCategory ? filterView.selectedSubCategory : null);
         }
         filterView.showSubCategories(context, selectedButton.getText().toString());
 

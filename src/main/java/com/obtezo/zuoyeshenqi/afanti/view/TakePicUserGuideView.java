@@ -12,13 +12,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.c.a.ai;
-import com.c.a.s;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
 /**
  * ImageView that shows its drawable only inside a parallelogram mask spanned by points (x1,y1),
- * (x2,y2) and (x3,y3). The strings passed to ai.a below match the setter names setX1 to setY3.
+ * (x2,y2) and (x3,y3). The strings passed to PropertyValuesHolder.ofFloat below match the setter names setX1 to setY3.
  */
 public class TakePicUserGuideView extends ImageView {
 
@@ -106,19 +106,19 @@ public class TakePicUserGuideView extends ImageView {
      * rectangle revealed from the left edge. Width and height are read at call time, so call this
      * after layout.
      */
-    public s getAnimatorFromLeftToRight() {
+    public ObjectAnimator getAnimatorFromLeftToRight() {
 
-        ai x1Animation = ai.a("x1", new float[]{0, 0});
-        ai y1Animation = ai.a("y1", new float[]{0, 0});
+        PropertyValuesHolder x1Animation = PropertyValuesHolder.ofFloat("x1", new float[]{0, 0});
+        PropertyValuesHolder y1Animation = PropertyValuesHolder.ofFloat("y1", new float[]{0, 0});
 
-        ai x2Animation = ai.a("x2", new float[]{0, getWidth()});
-        ai y2Animation = ai.a("y2", new float[]{0, 0});
+        PropertyValuesHolder x2Animation = PropertyValuesHolder.ofFloat("x2", new float[]{0, getWidth()});
+        PropertyValuesHolder y2Animation = PropertyValuesHolder.ofFloat("y2", new float[]{0, 0});
 
-        ai x3Animation = ai.a("x3", new float[]{0, 0});
-        ai y3Animation = ai.a("y3", new float[]{getHeight(), getHeight()});
+        PropertyValuesHolder x3Animation = PropertyValuesHolder.ofFloat("x3", new float[]{0, 0});
+        PropertyValuesHolder y3Animation = PropertyValuesHolder.ofFloat("y3", new float[]{getHeight(), getHeight()});
 
         Logger.d("testGuide", "in getAnimatorFromLeftToRight, width:" + getWidth() + ", height:" + getHeight());
-        return s.a(this, new ai[]{x1Animation, x2Animation, x3Animation, y1Animation, y2Animation, y3Animation});
+        return ObjectAnimator.ofPropertyValuesHolder(this, new PropertyValuesHolder[]{x1Animation, x2Animation, x3Animation, y1Animation, y2Animation, y3Animation});
     }
 
     public float getX1() {

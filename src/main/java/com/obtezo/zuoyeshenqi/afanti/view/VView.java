@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 import com.obtezo.zuoyeshenqi.afantix.R;
-import com.obtezo.zuoyeshenqi.res.StyleableAttrs;
 
 /**
  * Frame holding an icon button and a "V" badge image, both inflated from view_vview.
@@ -34,7 +33,7 @@ public class VView extends FrameLayout {
 
     public VView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.VView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VView);
 
         // Attribute index 0 is the icon. If it is absent, question_user_icon is used. The
         // one-argument constructor leaves this 0, so the layout's own icon stays.
@@ -48,7 +47,7 @@ public class VView extends FrameLayout {
 
     public VView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.VView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VView);
 
         iconResId = typedArray.getResourceId(0, R.drawable.question_user_icon);
 

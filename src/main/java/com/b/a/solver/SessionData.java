@@ -1,0 +1,7 @@
+package com.b.a.solver;
+
+/**
+ * Type of SolutionRenderer.sessionData.
+ */
+public class SessionData {
+}
