@@ -192,6 +192,8 @@ public class ExprSimplifier {
 						for (Expression a : intermediateResult) {
 							if(a!=null)
 								result.add(Rewriter.negate(a,true));
+							else
+								result.add(null);
 						}	
 						return result;
 					}else {

@@ -804,6 +804,13 @@ public class FormulaSolver {
 	}
 
 	/**
+	 * Called when the math screen goes away: stops a solve still running.
+	 */
+	public void release() {
+		cancel();
+	}
+
+	/**
 	 * Solves the LaTeX input; inequalities are passed on to generateHint.
 	 *
 	 * @param latexIn
@@ -1789,7 +1796,7 @@ public class FormulaSolver {
 					System.out.println("mCalcStatus = CALC_STATUS_INVALID_EXPRESSION");
 				}
 			} catch (Exception e) {
-				strRet = ""; if (System.getProperty("engdebug") != null) e.printStackTrace();
+				strRet = "";
 				// Maps the exception message to status. A null or unknown message gives 2.
 				if (e.getMessage() != null && e.getMessage().compareToIgnoreCase(Solver.infinityMessage) == 0) {
 					status = 3;
