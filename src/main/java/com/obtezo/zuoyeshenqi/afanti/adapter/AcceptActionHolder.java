@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Cached views of a row with accept and reply actions. All fields start null.
+ * Cached views of the tab row (server answer / user answers). All fields start null.
  */
 class AcceptActionHolder
 {
@@ -13,10 +13,10 @@ class AcceptActionHolder
     AcceptActionHolder() {
     }
 
-    public ImageView acceptStatusIcon;
-    public TextView userName;
-    public TextView postTime;
-    public Button acceptButton;
-    public Button replyButton;
-    public TextView replyTo;
+    public ImageView countIcon;
+    public TextView countLeftText;
+    public TextView countRightText;
+    public Button serverTabButton;
+    public Button userTabButton;
+    public TextView userTabText;
 }

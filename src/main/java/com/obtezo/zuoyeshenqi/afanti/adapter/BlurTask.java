@@ -13,7 +13,7 @@ import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
 /**
  * Blurs a snapshot of the view off the UI thread, then hands the result to the adapter and to the
- * holder's status icon.
+ * holder's blur view.
  */
 class BlurTask extends AsyncTask<Void, Integer, Bitmap>
 {
@@ -65,7 +65,7 @@ class BlurTask extends AsyncTask<Void, Integer, Bitmap>
             adapter.blurBitmap = Bitmap.createBitmap(bmp);
             // The icon shows the blur only while the adapter is in blurred mode.
             if(adapter.blurred){
-                holder.acceptStatusIcon.setImageBitmap(bmp);
+                holder.blur.setImageBitmap(bmp);
             }
         }
 

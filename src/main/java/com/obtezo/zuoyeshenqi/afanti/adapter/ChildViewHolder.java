@@ -1,5 +1,6 @@
 package com.obtezo.zuoyeshenqi.afanti.adapter;
 
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -9,8 +10,8 @@ class ChildViewHolder{
     /**
      * Keeps the adapter that made it; image and button are set right after inflation.
      */
-    final FavoriteCollectionAdapter outer;
-    ChildViewHolder(FavoriteCollectionAdapter adapter) {
+    final BaseExpandableListAdapter outer;
+    ChildViewHolder(BaseExpandableListAdapter adapter) {
         outer = adapter;
     }
 

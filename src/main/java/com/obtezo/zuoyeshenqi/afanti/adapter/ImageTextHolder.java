@@ -12,6 +12,6 @@ class ImageTextHolder
     ImageTextHolder() {
     }
 
-    ImageView icon;
-    TextView text;
+    ImageView emptyImage;
+    TextView acceptToast;
 }

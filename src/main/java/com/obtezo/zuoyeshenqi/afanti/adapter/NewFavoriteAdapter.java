@@ -68,16 +68,16 @@ public abstract class NewFavoriteAdapter extends BaseExpandableListAdapter {
 
             switch(type){
                 case 0:
-                    ImageItemHolder holder0;
+                    ChildViewHolder holder0;
                     if(convertView==null){
-                        holder0 = new ImageItemHolder(this);
+                        holder0 = new ChildViewHolder(this);
                         retView = LayoutInflater.from(activity).inflate(R.layout.item_new_favorite_image, null);
                         holder0.button = (ImageButton)retView.findViewById(R.id.ibItemNewFavoriteButton);
                         holder0.image = (ImageView)retView.findViewById(R.id.ivItemNewFavoriteImage);
                         retView.setTag(holder0);
                     }
                     else{
-                        holder0 = (ImageItemHolder)convertView.getTag();
+                        holder0 = (ChildViewHolder)convertView.getTag();
                         retView = convertView;
                     }
                     UploadableImage image = images.get(groupPosition).get(childPosition);

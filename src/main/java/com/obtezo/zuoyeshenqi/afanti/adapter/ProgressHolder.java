@@ -14,8 +14,8 @@ class ProgressHolder
     ProgressHolder() {
     }
 
-    public ImageView icon;
-    public ProgressBar progressBar;
-    public TextView text;
-    public Button button;
+    public ImageView searchingImage;
+    public ProgressBar uploadingBar;
+    public TextView statusText;
+    public Button retryButton;
 }

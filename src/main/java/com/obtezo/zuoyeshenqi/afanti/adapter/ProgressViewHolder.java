@@ -16,12 +16,12 @@ class ProgressViewHolder {
     VView avatarView;
     ImageView iconView;
     TextView titleView;
-    TextView contentView;
-    TextView timeView;
+    TextView contentText;
+    TextView timeText;
     TextView statusView;
     ImageButton playButton;
     ProgressBar progressBar;
     ProgressBar loadingBar;
-    Button actionButton;
+    Button backgroundButton;
     ImageView thumbView;
 }

@@ -187,7 +187,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
             holder.userName = (TextView)convertView.findViewById(R.id.tvItemQuestionDiscusBoardWithPictureUserName);
             holder.postTime = (TextView)convertView.findViewById(R.id.tvItemQuestionDiscusBoardWithPicturePostTime);
             holder.contentText = (TextView)convertView.findViewById(R.id.tvItemQuestionDiscusBoardWithPictureContentText);
-            holder.thumbnail = (ImageButton)convertView.findViewById(R.id.imbItemQuestionDiscusBoardWithPictureQuestionThumbnail);
+            holder.thumb = (ImageButton)convertView.findViewById(R.id.imbItemQuestionDiscusBoardWithPictureQuestionThumbnail);
             holder.acceptStatusIcon = (ImageView)convertView.findViewById(R.id.ivItemQuestionDiscusBoardWithPictureAcceptStatusIconNail);
             holder.acceptStatusIconNail = (ImageView)convertView.findViewById(R.id.ivItemQuestionDiscusBoardWithPictureAcceptStatusIcon);
             holder.acceptButton = (Button)convertView.findViewById(R.id.btnItemQuestionDiscusBoardWithPictureAccept);
@@ -233,17 +233,17 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
         if (questionImgURLString != null && !questionImgURLString.equals("")) {
             Bitmap bitmap = ImageCache.getInstance().getBitmap(questionImgURLString);
 
-            holder.thumbnail.setOnClickListener(new ThumbnailClickListener(this, questionImgURLString, realPosition));
+            holder.thumb.setOnClickListener(new ThumbnailClickListener(this, questionImgURLString, realPosition));
 
             if (bitmap != null) {
-                holder.thumbnail.setImageBitmap(bitmap);
+                holder.thumb.setImageBitmap(bitmap);
             } else {
                 // The task receives realPosition + 1, not the answers index, as its position
                 // argument.
-                new ThumbnailLoadTask(holder.thumbnail, realPosition + 1).execute(questionImgURLString);
+                new ThumbnailLoadTask(holder.thumb, realPosition + 1).execute(questionImgURLString);
             }
         } else {
-            holder.thumbnail.setImageBitmap(null);
+            holder.thumb.setImageBitmap(null);
         }
 
         holder.acceptButton.setOnClickListener(new FirstAcceptClickListener(this, realPosition));

@@ -82,14 +82,14 @@ public class QuestionDiscusBoardAdapter extends BaseAdapter
 
     /**
      * index is into answers, not the list row. The tag cast below relies on getItemViewType
-     * sending only picture rows here, so a recycled view always carries a PostViewHolder.
+     * sending only picture rows here, so a recycled view always carries a DiscussHolder.
      */
     private View getPictureDiscussView(View convertView, int index) {
 
-        PostViewHolder holder;
+        DiscussHolder holder;
         if (convertView == null) {
 
-            holder = new PostViewHolder();
+            holder = new DiscussHolder();
 
             LayoutInflater inflater = LayoutInflater.from(activity);
             convertView = inflater.inflate(R.layout.item_question_discus_board_with_picture, null);
@@ -112,7 +112,7 @@ public class QuestionDiscusBoardAdapter extends BaseAdapter
             convertView.setTag(holder);
 
         } else {
-            holder = (PostViewHolder) convertView.getTag();
+            holder = (DiscussHolder) convertView.getTag();
         }
 
         User user = answers.get(index).getAuthor();
@@ -253,16 +253,16 @@ public class QuestionDiscusBoardAdapter extends BaseAdapter
     }
 
     /**
-     * Text-only counterpart of getPictureDiscussView. The cast to SuccessViewHolder relies on
+     * Text-only counterpart of getPictureDiscussView. The cast to DiscussHolder relies on
      * getItemViewType routing only rows without a thumbnail here.
      */
     private View getTextDiscussView(View convertView, int index) {
 
-        SuccessViewHolder holder;
+        DiscussHolder holder;
 
         if (convertView == null) {
 
-            holder = new SuccessViewHolder();
+            holder = new DiscussHolder();
             LayoutInflater inflater = LayoutInflater.from(activity);
             convertView = inflater.inflate(R.layout.item_question_discus_board_without_picture, null);
 
@@ -283,7 +283,7 @@ public class QuestionDiscusBoardAdapter extends BaseAdapter
             convertView.setTag(holder);
 
         } else {
-            holder = (SuccessViewHolder) convertView.getTag();
+            holder = (DiscussHolder) convertView.getTag();
         }
 
         User user = answers.get(index).getAuthor();

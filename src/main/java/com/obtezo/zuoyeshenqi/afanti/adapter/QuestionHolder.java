@@ -8,7 +8,7 @@ import com.obtezo.zuoyeshenqi.afanti.view.VView;
 
 /**
  * Cached views of the question row. Fields stay null until assigned, and BlurTask puts its image
- * on acceptStatusIcon.
+ * on blur.
  */
 class QuestionHolder
 {
@@ -25,6 +25,6 @@ class QuestionHolder
     public TextView gradeAndSubject;
     public TextView contentText;
     public ImageButton thumb;
-    public ImageView acceptStatusIcon;
-    public ImageButton replyButton;
+    public ImageView blur;
+    public ImageButton addInformation;
 }

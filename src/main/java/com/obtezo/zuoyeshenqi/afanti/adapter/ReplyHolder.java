@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Cached views of a reply row, tied to the adapter that created it.
+ * Cached views of the server-answer failure row, tied to the adapter that created it.
  */
 class ReplyHolder
 {
@@ -14,8 +14,8 @@ class ReplyHolder
         this.adapter = adapter;
     }
 
-    public ImageView acceptStatusIcon;
+    public ImageView failImage;
     final QuestionDetailAdapter adapter;
-    public TextView contentText;
-    public Button acceptButton;
+    public TextView failText;
+    public Button retryButton;
 }

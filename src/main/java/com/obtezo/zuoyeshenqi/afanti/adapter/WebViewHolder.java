@@ -13,7 +13,7 @@ class WebViewHolder
     WebViewHolder() {
     }
 
-    ImageView icon;
+    ImageView acceptStatusIcon;
     WebView webView;
-    TextView text;
+    TextView timeText;
 }

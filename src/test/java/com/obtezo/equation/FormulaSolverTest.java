@@ -1,0 +1,133 @@
+package com.obtezo.equation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.b.a.solver.Entry;
+import com.b.a.solver.Operation;
+import com.b.a.solver.SolutionRenderer;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The math engine through FormulaSolver, as the math camera screens call it.
+ */
+public class FormulaSolverTest {
+
+	private final FormulaSolver solver = new FormulaSolver();
+
+	@Before
+	public void reset() {
+		SolutionRenderer.resetState();
+	}
+
+	/** All step texts of the last solveLatex, as formatDisplayItems leaves them. */
+	private static String steps() {
+		SolutionRenderer.formatDisplayItems();
+		StringBuilder b = new StringBuilder();
+		for (Operation o : SolutionRenderer.displayItems) {
+			b.append(o.instruct).append('|').append(o.conclude).append('|').append(o.last).append('\n');
+			if (o.overviews != null)
+				for (Entry e : o.overviews)
+					b.append(e.overview).append('\n');
+		}
+		return b.toString();
+	}
+
+	private String evaluate(String latex) {
+		SolutionRenderer.resetState();
+		return solver.evaluate(latex);
+	}
+
+	@Test
+	public void expression() {
+		assertEquals("\\frac{5}{6}", solver.solveLatex("\\frac{1}{2}+\\frac{1}{3}"));
+		assertEquals("\\frac{5}{6}", SolutionRenderer.simpleResult);
+		assertEquals(1, SolutionRenderer.displayItems.size());
+	}
+
+	@Test
+	public void linearEquation() {
+		assertEquals("x=2", solver.solveLatex("2x+1=5"));
+		String steps = steps();
+		assertTrue(steps, steps.contains("化简即得结果：2x-4=0"));
+		assertTrue(steps, steps.contains("直接求解可得 x=2 此即最后结果"));
+	}
+
+	@Test
+	public void quadraticByFactors() {
+		assertEquals("x_{2}=1\\text{ },\\text{ }x_{1}=-1", solver.solveLatex("x^{2}-1=0"));
+		assertEquals(com.b.a.solver.SolveMode.FactorDeomposition, SolutionRenderer.solveMode);
+		assertTrue(steps().contains("求解即得：x_{2}=1\\text{ },\\text{ }x_{1}=-1 此即最后结果"));
+	}
+
+	@Test
+	public void system() {
+		assertEquals("y=1\\text{ },\\text{ }x=2",
+				solver.solveLatex("\\left\\{\\begin{matrix}x+y=3\\\\x-y=1\\end{matrix}\\right\\}"));
+		String steps = steps();
+		assertTrue(steps, steps.contains("化简第一式，我们有：x+y-3=0"));
+		assertTrue(steps, steps.contains("求解可得：x=2, 把x=2带入化简后的方程可以得到y=1"));
+	}
+
+	@Test
+	public void doubleInequality() {
+		solver.solveLatex("1<x<3");
+		assertEquals("1&lt;x&lt;3", SolutionRenderer.secondRootValue);
+		assertTrue(SolutionRenderer.useNestedSteps);
+		assertTrue(steps().contains("于是最后结果为：x&gt;1"));
+	}
+
+	@Test
+	public void evaluateStatuses() {
+		assertEquals("\\frac{7}{3}", evaluate("2\\frac{1}{3}"));
+		assertEquals(0, solver.status);
+		assertEquals("0.5", evaluate("\\sin{30}"));
+		assertEquals("", evaluate("\\frac{1}{}"));
+		assertEquals(2, solver.status);
+		// Three rows, or three letters outside the usual unknowns, are more than it takes.
+		evaluate("\\left\\{\\begin{matrix}x=1\\\\y=2\\\\x+y=3\\end{matrix}\\right\\}");
+		assertEquals(3, solver.status);
+		evaluate("d+f+g=1");
+		assertEquals(3, solver.status);
+		assertEquals("无解", evaluate("x+1=x+2"));
+		assertEquals(4, solver.status);
+		assertEquals("", evaluate("x^{3}-x=0"));
+		assertEquals(5, solver.status);
+	}
+
+	@Test
+	public void noSolution() {
+		assertEquals("无解", evaluate("x^{2}+1=0"));
+		assertEquals(4, solver.status);
+		SolutionRenderer.resetState();
+		solver.solveLatex("x+1=x+2");
+		assertTrue(steps().contains("求解即得：无解 此即最后结果"));
+	}
+
+	@Test
+	public void invalidFormula() {
+		assertEquals("", evaluate("\\alpha+1"));
+		assertEquals(2, solver.status);
+		assertEquals("", evaluate("x+"));
+		assertEquals(2, solver.status);
+	}
+
+	@Test
+	public void systemRules() {
+		assertEquals("y=-1\\text{ },\\text{ }x=\\frac{5}{2}", evaluate("\\left\\{\\begin{matrix}2x+y=4\\\\x+y=\\frac{3}{2}\\end{matrix}\\right\\}"));
+		// Parallel lines have no single solution.
+		assertEquals("无解", evaluate("\\left\\{\\begin{matrix}x+y=1\\\\x+y=2\\end{matrix}\\right\\}"));
+		assertEquals(4, solver.status);
+	}
+
+	@Test
+	public void quadraticRules() {
+		assertEquals("x_{2}=3\\text{ },\\text{ }x_{1}=2", evaluate("x^{2}-5x+6=0"));
+		assertEquals("x_{2}=1\\text{ },\\text{ }x_{1}=-\\frac{1}{2}", evaluate("2x^{2}-x-1=0"));
+		assertEquals("x_{2}=\\sqrt{2}\\text{ },\\text{ }x_{1}=-\\sqrt{2}", evaluate("x^{2}-2=0"));
+		assertEquals("x_{2}=1\\text{ },\\text{ }x_{1}=-2", evaluate("(x-1)(x+2)=0"));
+		assertEquals("(x+1)^{2}", evaluate("x^{2}+2x+1"));
+	}
+}
