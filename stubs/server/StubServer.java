@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 public class StubServer {
     private final HttpServer http;
@@ -43,25 +45,13 @@ public class StubServer {
         final Map<String, String> f = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
 
-        String s(String k) {
-            String v = f.get(k);
-            return v == null || v.equals("null") ? "" : v.trim();
-        }
-
-        long l(String k) {
-            try {
-                return Long.parseLong(s(k));
-            } catch (NumberFormatException e) {
-                return 0;
-            }
-        }
-
-        int i(String k) {
-            return (int) l(k);
-        }
+        /** A field, trimmed; absent or the text "null" (what the app sends for a null) gives "". */
+        String s(String k) { String v = f.get(k); return v == null || v.equals("null") ? "" : v.trim(); }
+        long l(String k) { try { return Long.parseLong(s(k)); } catch (NumberFormatException e) { return 0; } }
+        int i(String k) { return (int) l(k); }
     }
 
-    private StubServer(int port) throws IOException {
+    private StubServer(int port) throws Exception {
         dir = Files.createTempDirectory("obtezo-server");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.setExecutor(pool);
@@ -77,16 +67,37 @@ public class StubServer {
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    public int port() {
-        return http.getAddress().getPort();
+    /** Offers an update (update_url serves apk) to clients whose version is lower than version. */
+    public void publishUpdate(String version, String content, byte[] apk, int needConfirm) throws Exception {
+        api.publishUpdate(version, content, apk, needConfirm);
     }
 
+    /** Sets a user's user_type (16 or 26: the special group, whose invite codes let others join it). */
+    public void setUserType(String telephone, int type) {
+        api.setUserType(telephone, type);
+    }
+
+    /** The latest verification code the server made for a phone number (also printed to the log). */
+    public String lastVerificationCode(String telephone) {
+        return api.lastCode(telephone);
+    }
+
+    public int port() { return http.getAddress().getPort(); }
+
+    /** Stops listening and removes the stored files. */
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        } catch (IOException e) {
+            System.out.println("stub server: " + e);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -144,7 +155,7 @@ public class StubServer {
             Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct);
             if (m.find()) multipart(body, m.group(1), r);
         } else if (body.length > 0) {
-            form(new String(body, StandardCharsets.ISO_8859_1), r.f);
+            form(new String(body, StandardCharsets.UTF_8), r.f);
         }
         List<String> cookies = ex.getRequestHeaders().get("Cookie");
         if (cookies != null) for (String c : cookies) {
@@ -208,9 +219,7 @@ public class StubServer {
         return n + "." + ext;
     }
 
-    static String thumbName(String name) {
-        return name.replaceFirst("\\.[^.]*$", "_t.jpg");
-    }
+    static String thumbName(String name) { return name.replaceFirst("\\.[^.]*$", "_t.jpg"); }
 
     private static byte[] thumbnail(byte[] data) {
         try {

@@ -31,9 +31,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     // custom title view that closes the activity when clicked
     private void setupActionBar(android.support.v7.app.ActionBar bar, String title) {
-        bar.b(false);
-        bar.c(true);
-        bar.a(R.layout.obtezo_actionbar_title);
+        bar.setDisplayShowTitleEnabled(false);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setCustomView(R.layout.obtezo_actionbar_title);
 
         TextView text = (TextView) findViewById(android.R.id.text1);
         text.setText(title);
@@ -97,13 +97,13 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
      */
     public void setActionBarTitle(String title, boolean showBack) {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a(title);
+        actionBar.setTitle(title);
         if (showBack) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             setupActionBar(actionBar, title);
             setActionBarBackground();
         } else {
-            actionBar.a(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -117,8 +117,8 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     public void setTitleWithBackButton(String title) {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a(title);
-        actionBar.a(true);
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setupActionBar(actionBar, title);
         setActionBarBackground();
     }

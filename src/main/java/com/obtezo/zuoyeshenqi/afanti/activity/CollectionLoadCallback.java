@@ -13,14 +13,14 @@ class CollectionLoadCallback implements SynchronizeCallback<Collection> {
 
   @Override
   public void onSyncError() {
-    // Errors are only logged, so the loading flag stays set.
+    // Errors are only logged, so the sync spinner keeps turning.
     Logger.logError("NewFavoriteListActivity: *** ", "onnetwork error.");
   }
 
   @Override
   public void onSyncComplete() {
-    // Only completion clears loading, then reloads with both flags true.
-    activity.setLoading(false);
-    activity.loadCollections(true, true);
+    // Only completion stops the sync spinner, then refreshes with both flags true.
+    activity.setSyncing(false);
+    activity.refresh(true, true);
   }
 }

@@ -21,7 +21,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
       // Only a tap on position 1 while the tip shows UPLOAD_FAILED retries; other header taps do
       // nothing.
       if (i == 1 && activity.topTip.getNowStatus() == TipStatus.UPLOAD_FAILED) {
-        activity.retryUpload();
+        activity.uploadPending();
       }
       return;
     }

@@ -15,7 +15,7 @@ class FavoriteListHandler extends Handler {
   @Override
   public void handleMessage(Message msg) {
     // 26496 only refreshes the adapter. 26512 needs msg.obj to be a String, which goes to
-    // handleResponse.
+    // loadScores.
     switch (msg.what) {
       case 26496: {
         activity.adapter.notifyDataSetChanged();
@@ -23,7 +23,7 @@ class FavoriteListHandler extends Handler {
       }
       case 26512: {
         Logger.logInfo("NewFavoriteListActivity: *** ", "handler response is " + (String) msg.obj);
-        activity.handleResponse((String) msg.obj);
+        activity.loadScores((String) msg.obj);
         break;
       }
       default:

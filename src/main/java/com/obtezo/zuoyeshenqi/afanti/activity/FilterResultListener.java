@@ -18,10 +18,10 @@ class FilterResultListener implements FilterListener {
 
   @Override
   public void onFilterResult(String subject, String mastery) {
-    activity.filterSubject = subject;
-    activity.filterMastery = mastery;
+    activity.subjectFilter = subject;
+    activity.typeFilter = mastery;
     // The fields are set before filtering, so later reads match what was applied.
-    activity.filterFavorites(activity.filterSubject, activity.filterMastery);
+    activity.filterAndRefresh(activity.typeFilter, activity.subjectFilter);
 
     // With no filterMenu the filter still applies; only the title update is skipped and logged.
     if (activity.filterMenu != null) {

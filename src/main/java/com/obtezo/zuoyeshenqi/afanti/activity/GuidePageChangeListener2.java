@@ -24,9 +24,9 @@ class GuidePageChangeListener2 implements OnPageChangeListener {
     activity.currentPage = arg0;
     // The finish button shows only on the last page; with pageCount 4 that is index 3.
     if (activity.currentPage == activity.pageCount-1) {
-      activity.finishButton.setVisibility(View.VISIBLE);
+      activity.startButton.setVisibility(View.VISIBLE);
     } else {
-      activity.finishButton.setVisibility(View.GONE);
+      activity.startButton.setVisibility(View.GONE);
     }
     // Exactly one indicator gets point_current, so pointViews must hold at least pageCount image
     // views.

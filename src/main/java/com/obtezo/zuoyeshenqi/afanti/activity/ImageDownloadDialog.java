@@ -61,7 +61,7 @@ public class ImageDownloadDialog extends ProgressDialog {
     }
 
     /**
-     * Each list gets one thread. onCreate passes 0 for post images and 1 for question images.
+     * Each list gets one thread; downloadImageMap passes the map key as the category.
      */
     private void downloadImages(ArrayList<UploadableImage> images, int category) {
         new Thread(new ImageUploadTask(this, images, category)).start();
@@ -118,9 +118,9 @@ public class ImageDownloadDialog extends ProgressDialog {
                 // Integer division: 3 downloads give a step of 33, so the bar ends at 99 until the
                 // final message.
                 progressStep = 100/downloadCount;
-                if (!activity.postImageUrls.isEmpty()) downloadImages(activity.postImageUrls, 0);
+                if (!activity.postImageUrls.isEmpty()) downloadUrlMap(activity.postImageUrls, 0);
                 if (!activity.questionImageUrls.isEmpty())
-                    downloadImages(activity.questionImageUrls, 1);
+                    downloadUrlMap(activity.questionImageUrls, 1);
                 if (!activity.collectionImages.isEmpty()) downloadImageMap(activity.collectionImages);
             }
         }

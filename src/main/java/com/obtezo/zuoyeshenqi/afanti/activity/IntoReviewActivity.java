@@ -95,7 +95,7 @@ public class IntoReviewActivity extends BaseActivity{
      * @param position 问题在列表上的位置
      * @param localName 图片在本地的地址
      */
-    private void saveImageUrl(int questionId , int position , String localName){
+    void saveImageUrl(int questionId , int position , String localName){
         // questionId selects the table: 0 question, 1 post, 2 collection. Any other value writes
         // nothing.
         LocalDbHelper dbHelper= LocalDbHelper.initialize(context, "video_storage", UserInfo.getInstance().userId);

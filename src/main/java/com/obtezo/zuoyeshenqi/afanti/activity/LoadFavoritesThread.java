@@ -9,7 +9,7 @@ class LoadFavoritesThread extends Thread {
 
   @Override
   public void run() {
-    // loadFavorites runs on this new thread, not on the thread that starts it.
-    activity.loadFavorites();
+    // updateTopTip runs on this new thread, not on the thread that starts it.
+    activity.updateTopTip();
   }
 }

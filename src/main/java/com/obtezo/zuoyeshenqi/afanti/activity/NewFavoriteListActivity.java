@@ -61,12 +61,12 @@ public class NewFavoriteListActivity extends BaseActivity {
     private ImageButton addButton; //添加错题
     private ImageButton questionHistoryButton; //浏览答疑记录
     private SharedPreferences preferences; //数据存储
-    Menu optionsMenu; //action bar menu
+    Menu filterMenu; //action bar menu
     private MenuItem syncMenuItem; //同步ActionBar Item
     private ImageView syncIcon;  //同步旋转View
     private com.nineoldandroids.animation.ObjectAnimator syncAnimator; //同步ActionBar Menu动画
     private FilterPopup2 filterPopup; //错题筛选弹出窗口
-    FloatingActionsMenu addMenu; //添加按钮
+    FloatingActionsMenu expandMenu; //添加按钮
     private RadarChart radarChart; //雷达图
     private HashMap<String, Integer> scoreMap; //成绩 key为科目
     private boolean isSyncing = false; //是否在同步中状态
@@ -243,7 +243,7 @@ public class NewFavoriteListActivity extends BaseActivity {
     /**
      * 根据过滤条件加载错题数据并刷新对应视图
      */
-    private void refresh(boolean freshList, boolean refreshOnTop) {
+    void refresh(boolean freshList, boolean refreshOnTop) {
         // freshList reruns the filter on the shown list. refreshOnTop chooses between updating the
         // tip bar and starting LoadFavoritesThread.
         if (freshList) {
@@ -290,7 +290,7 @@ public class NewFavoriteListActivity extends BaseActivity {
     /**
      * 筛选
      */
-    private void filterAndRefresh(String timeFilter, String subjectFilter) {
+    void filterAndRefresh(String timeFilter, String subjectFilter) {
         filterCollections(collections, timeFilter, subjectFilter);
         adapter.notifyDataSetChanged();
     }
@@ -298,7 +298,7 @@ public class NewFavoriteListActivity extends BaseActivity {
     /**
      * 设置正在同步中状态
      */
-    private void setSyncing(boolean isSyncing) {
+    void setSyncing(boolean isSyncing) {
         if (syncMenuItem != null) {
             // Built once on first use and reused for every later start and stop. syncMenuItem is
             // null until the options menu is created, so earlier calls do nothing.
@@ -393,7 +393,7 @@ public class NewFavoriteListActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.lvMyFavorite);
         addButton = (ImageButton) findViewById(R.id.ibAddANewFavorite);
         questionHistoryButton = (ImageButton) findViewById(R.id.ibQuestionHistory);
-        addMenu = (FloatingActionsMenu) findViewById(R.id.fabMenu);
+        expandMenu = (FloatingActionsMenu) findViewById(R.id.fabMenu);
         filterView = (TextView) findViewById(R.id.tvNewFavoriteFilter);
         //雷达图布局
         View radarView = LayoutInflater.from(context).inflate(R.layout.activity_note_review, null);
@@ -660,7 +660,7 @@ public class NewFavoriteListActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_new_favorite_list, menu);
-        optionsMenu = menu;
+        filterMenu = menu;
         setupSyncMenu(menu);
         return super.onCreateOptionsMenu(menu);
     }

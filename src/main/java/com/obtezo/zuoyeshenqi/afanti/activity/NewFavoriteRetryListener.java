@@ -12,7 +12,7 @@ class NewFavoriteRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Retry is left entirely to reload. This listener keeps no state.
-        activity.reload();
+        // Retry is left entirely to refreshBadges. This listener keeps no state.
+        activity.refreshBadges();
     }
 }

@@ -88,7 +88,7 @@ public class PracticeActivity extends BaseActivity {
      * Records the answer for the current item, then advances. The record is saved before
      * currentIndex moves, so it always belongs to the item that was on screen.
      */
-    private void onAnswered(int state) {
+    void onAnswered(int state) {
         // hide the description view
         if (descriptionText.getVisibility() == View.VISIBLE) {
             descriptionText.setVisibility(View.INVISIBLE);

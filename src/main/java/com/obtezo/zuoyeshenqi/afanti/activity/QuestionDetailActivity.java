@@ -39,7 +39,7 @@ import com.obtezo.zuoyeshenqi.afanti.basicclass.Collection;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.QuestionListManager;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Question;
-import com.obtezo.zuoyeshenqi.afanti.basicclass.Reply;
+import com.obtezo.zuoyeshenqi.afanti.basicclass.Discussion;
 import com.obtezo.zuoyeshenqi.afanti.fragment.GuideStepListener;
 import com.obtezo.zuoyeshenqi.afanti.fragment.SharePannelDialog;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
@@ -116,7 +116,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
     int collectState = 0;
     private ImageButton notFoundButton;
     String responseJson;
-    ArrayList<Reply> replies;
+    ArrayList<Discussion> replies;
     QuestionDetailAdapter adapter;
 
     //basic data and objects
@@ -222,7 +222,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
             Logger.info(TAG, "normal user first get answer");
             shareToFriend("   解决了一道难题！告诉小伙伴们~");
             return true;
-        } else if (post != null && post.getAcceptState() == 1 && FIRST_ACCEPTE.equals("is_first")) {
+        } else if (post != null && post.getAcceptState().getAcceptStatus() == 1 && FIRST_ACCEPTE.equals("is_first")) {
             //普通用户，采纳了回复
             editor.putString(userId + "FIRST_ACCEPT", "no_first");
             editor.commit();
@@ -626,7 +626,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
                 //replies is not null
                 listView.setAdapter(adapter);
             } else {
-                ArrayList<Reply> newReplies = parseReplies();
+                ArrayList<Discussion> newReplies = parseReplies();
                 if (newReplies != null) {
                     if (newReplies.size() > 0) {
                         replies.addAll(newReplies);
@@ -929,8 +929,8 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
      * objects. Any parse error is logged and the replies parsed so far are returned, so the result
      * is never null but may be empty.
      */
-    private ArrayList<Reply> parseReplies() {
-        ArrayList<Reply> replies = new ArrayList<Reply>();
+    private ArrayList<Discussion> parseReplies() {
+        ArrayList<Discussion> replies = new ArrayList<Discussion>();
         try {
             JSONArray jsonArray = new JSONArray(responseJson);
             String content = jsonArray.getString(1);
@@ -945,7 +945,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
             for (int i = 0; i < count; i++) {
                 String reply_one = list.getString(i);
                 JSONObject json = new JSONObject(reply_one);
-                Reply temp_g = new Reply(json);
+                Discussion temp_g = new Discussion(json);
                 replies.add(temp_g);
             }
         } catch (Exception e) {
@@ -1150,7 +1150,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
     public void setPost(Post post) {
         this.post = post;
         // Replies are reset to an empty list and a fresh adapter is attached.
-        this.replies = new ArrayList<Reply>();
+        this.replies = new ArrayList<Discussion>();
         this.adapter = new QuestionDetailAdapter(post, replies, listView, optionsLayout, replyLayout, replyEditText, isFromFavorite, this);
         listView.setAdapter(adapter);
     }

@@ -9,7 +9,7 @@ class ReloadRunnable implements Runnable {
 
   @Override
   public void run() {
-    // Only delegates to reload, on whichever thread runs this.
-    activity.reload();
+    // Only delegates to fetchRadarData, on whichever thread runs this.
+    activity.fetchRadarData();
   }
 }

@@ -19,7 +19,7 @@ class SwipeNextListener extends GestureDetector.SimpleOnGestureListener {
       if (Math.abs(e1.getX() - e2.getX()) > Math.abs(e1.getY() - e2.getY()) &&
           (e1.getX() - e2.getX() >= 100 || e1.getX() - e2.getX() <= -100)) {
         if (e1.getX() - e2.getX() >= 100) {
-          activity.finishGuide();
+          activity.refreshBadges();
           return true;
         }
         // Only a leftward fling (start x minus end x at least 100) finishes; a rightward one is

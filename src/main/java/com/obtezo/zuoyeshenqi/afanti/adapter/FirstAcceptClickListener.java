@@ -25,7 +25,7 @@ class FirstAcceptClickListener
         {
             return;
         }
-        owner.makeAccept(position);
+        owner.acceptAnswer(position);
         final SharedPreferences preferences = owner.activity.getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0);
         String userId = preferences.getString("USER_ID", "");
         final SharedPreferences.Editor editor = preferences.edit();

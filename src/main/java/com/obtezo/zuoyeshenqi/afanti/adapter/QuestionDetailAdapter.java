@@ -58,7 +58,6 @@ import com.obtezo.zuoyeshenqi.afanti.utils.TimeUtils;
 import com.obtezo.zuoyeshenqi.afanti.utils.PersonalityClickListener;
 import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
 import com.obtezo.zuoyeshenqi.afanti.utils.LoginState;
-import com.obtezo.zuoyeshenqi.afanti.view.QuestionDetailCallback;
 import com.obtezo.zuoyeshenqi.afanti.view.VView;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
@@ -72,7 +71,7 @@ import java.util.ArrayList;
  * rows after it depend on mode, answer state and animation, and getCount, getItemViewType and
  * getView must agree on them.
  */
-public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetailCallback {
+public class QuestionDetailAdapter extends BaseAdapter {
     private static final String LOG_LABEL = "QuestionDetailListAdapter";
     private static final int COLOR_MARINE_GREEN = -12275610;
     private static final int COLOR_DARKER_GREY = -9272925;
@@ -574,8 +573,8 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
         styleTabs(holder);
         bindQuestionBonus(holder.countLeftText, holder.countRightText, holder.countIcon);
 
-        holder.serverTabButton.setOnClickListener(new AddPostClickListener(this));
-        holder.userTabButton.setOnClickListener(new RefreshClickListener(this));
+        holder.serverTabButton.setOnClickListener(new RefreshClickListener(this));
+        holder.userTabButton.setOnClickListener(new ReloadClickListener(this));
 
         return convertView;
     }
@@ -600,7 +599,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
                 }else{
                     addInfoBtn.setVisibility(View.GONE);
                 }
-                addInfoBtn.setOnClickListener(new ReloadClickListener(this));
+                addInfoBtn.setOnClickListener(new AddPostClickListener(this));
             }else {
                 addInfoBtn.setVisibility(View.GONE);
             }
@@ -611,7 +610,7 @@ public class QuestionDetailAdapter extends BaseAdapter implements QuestionDetail
      * Marks the answer accepted locally and on the post before sending the request, so the list
      * redraws as accepted right away. Position -1 is only logged.
      */
-    private void acceptAnswer(int position) {
+    final void acceptAnswer(int position) {
         if (position == -1) {
             Logger.error(LOG_LABEL, "accepting index is -1. How can this happen?");
         } else {

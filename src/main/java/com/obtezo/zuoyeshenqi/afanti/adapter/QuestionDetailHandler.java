@@ -38,7 +38,7 @@ class QuestionDetailHandler extends Handler
             case 1373:
                 if (owner.questionVisible)
                 {
-                    owner.updateQuestionState();
+                    owner.updateHeaderVisibility();
                 }
                 return;
             // Submit result. pendingText holds the server response. Status 0 is success; any other
@@ -58,7 +58,7 @@ class QuestionDetailHandler extends Handler
                         // The post carried by the message replaces the adapter's post, gets status
                         // code 6 and the post_id from the response, and is then stored locally.
                         owner.post = ((Post)paramMessage.obj);
-                        owner.activity.onPostSubmitted(owner.post);
+                        owner.activity.setPost(owner.post);
                         int postId = StatusDecoder.getStatusFromResponse(owner.pendingText, 1, "post_id");
                         Logger.d("submitQuestionActivity","post_id is " + postId);
                         owner.post.setStatusCode(6);
@@ -83,7 +83,7 @@ class QuestionDetailHandler extends Handler
                     // and redraw. An exception is logged and the progress dialog below is still
                     // dismissed.
                     localDbHelper.releaseDatabase();
-                    owner.updateQuestionState();
+                    owner.updateHeaderVisibility();
                     owner.tabType = 1;
                     owner.notifyDataSetChanged();
                 }
@@ -92,8 +92,8 @@ class QuestionDetailHandler extends Handler
                     Logger.e("QuestionDetailListAdapter", "SUBMIT COMPLETED: ERROR : " + localException.toString());
                 }
 
-                if (owner.progressDialog != null)
-                    owner.progressDialog.dismiss();
+                if (owner.loadingDialog != null)
+                    owner.loadingDialog.dismiss();
                 return;
             }
             case 2:
@@ -101,8 +101,8 @@ class QuestionDetailHandler extends Handler
                 // running animation restart from its first frame, because start alone has no
                 // effect on a running AnimationDrawable.
                 if (paramMessage.obj != null)
-                    owner.animationReference = ((WeakReference)paramMessage.obj);
-                AnimationDrawable animationDrawable = (AnimationDrawable)owner.animationReference.get();
+                    owner.animationRef = ((WeakReference)paramMessage.obj);
+                AnimationDrawable animationDrawable = (AnimationDrawable)owner.animationRef.get();
                 if (animationDrawable != null)
                 {
                     animationDrawable.stop();

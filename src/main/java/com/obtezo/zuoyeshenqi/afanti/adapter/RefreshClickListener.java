@@ -24,7 +24,7 @@ class RefreshClickListener
       owner.footerLayout.setVisibility(4);
     }
     if (!owner.isAnswered()) {}
-    owner.refreshContent();
+    owner.updateHeaderVisibility();
     if (owner.listView != null) {
       owner.listView.setMode(PullToRefreshBase.Mode.DISABLED);
     }

@@ -1,12 +1,27 @@
 package com.obtezo.zuoyeshenqi.afanti.basicclass;
 
 /**
- * Hooks for the three outcomes of an operation: success, failure or cancellation.
+ * Hooks for the outcomes of an operation or animation: start, end (success), failure or
+ * cancellation. The guide pages call the animation hooks under their own names.
  */
 public interface Callback {
-  void onSuccess();
+  void onStart();
+
+  void onEnd();
 
   void onFailure();
 
   void onCancel();
+
+  default void onGuideAnimationStart() {
+    onStart();
+  }
+
+  default void onGuideAnimationEnd() {
+    onEnd();
+  }
+
+  default void onGuideAnimationCancel() {
+    onCancel();
+  }
 }

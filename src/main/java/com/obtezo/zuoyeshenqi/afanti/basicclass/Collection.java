@@ -35,6 +35,8 @@ public class Collection extends BaseEntity implements Parcelable,ItemInfo{
     Post post;
 
     int extraCount;
+    int recordVersion;
+    int localVersion;
 
     public Collection(){}
     public void setStatus2(int status2) {
@@ -357,6 +359,87 @@ public class Collection extends BaseEntity implements Parcelable,ItemInfo{
 
     public Part getSummaryPart() {
         return summaryPart;
+    }
+
+    // Other names callers use for the members above. The local times are createTime, ownerId
+    // (edit) and updateTime, the server times sourceId and endTime (see loadFromJson).
+    public long getId() {
+        return getCollectionId();
+    }
+
+    public Question getObjective() {
+        return getQuestion();
+    }
+
+    public Post getSubjective() {
+        return getPost();
+    }
+
+    public SelectableItem getUploadStatus() {
+        return getStatusInfo();
+    }
+
+    /**
+     * The handle status (column handle_status).
+     */
+    public int getTimeCategory() {
+        return getExtraCount();
+    }
+
+    public int getDeleteFlag() {
+        return getStatus2();
+    }
+
+    public void setDeleteFlag(int flag) {
+        setStatus2(flag);
+    }
+
+    public void setSyncStatus(int status) {
+        setType(status);
+    }
+
+    public long getLocalCreateTime() {
+        return getCreateTime();
+    }
+
+    public void setLocalCreateTime(long time) {
+        setCreateTime(time);
+    }
+
+    public long getLocalEditTime() {
+        return getOwnerId();
+    }
+
+    public void setLocalEditTime(long time) {
+        setOwnerId(time);
+    }
+
+    public long getLocalUpdateTime() {
+        return getUpdateTime();
+    }
+
+    public void setLocalUpdateTime(long time) {
+        setUpdateTime(time);
+    }
+
+    public long getServerCreateTime() {
+        return getSourceId();
+    }
+
+    public long getServerUpdateTime() {
+        return getEndTime();
+    }
+
+    public int getRecordVersion() {
+        return recordVersion;
+    }
+
+    public void setRecordVersion(int recordVersion) {
+        this.recordVersion = recordVersion;
+    }
+
+    public void setLocalVersion(int localVersion) {
+        this.localVersion = localVersion;
     }
 
     public boolean isQuestionOnly(){

@@ -143,4 +143,32 @@ public class Discussion {
     public int getStatus() {
         return status;
     }
+
+    // Other names callers use for the members above.
+    public int getId() {
+        return getCommentId();
+    }
+
+    public User getReplyTo() {
+        return getReplyUser();
+    }
+
+    public String getPostTime() {
+        return getTime();
+    }
+
+    public String getPhotoUrl() {
+        return getFirstImageUrl();
+    }
+
+    /**
+     * The accepted flag is the comment status.
+     */
+    public int getAcceptStatus() {
+        return getStatus();
+    }
+
+    public void setAcceptStatus(int status) {
+        setStatus(status);
+    }
 }

@@ -80,4 +80,31 @@ public class GraspItem {
     public int getStatus() {
         return status;
     }
+
+    // Other names callers use: the start and end times are the create and update times, the
+    // answered state is the grasp degree, and the upload status is reset through
+    // setReviewInterval.
+    public Collection getCollection() {
+        return getNote();
+    }
+
+    public long getStartTime() {
+        return getCreateTime();
+    }
+
+    public void setStartTime(long time) {
+        setCreateTime(time);
+    }
+
+    public void setEndTime(long time) {
+        setUpdateTime(time);
+    }
+
+    public void setState(int state) {
+        setGraspDegree(state);
+    }
+
+    public void setReviewInterval(int status) {
+        setStatus(status);
+    }
 }

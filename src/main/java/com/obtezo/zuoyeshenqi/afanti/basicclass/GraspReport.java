@@ -76,6 +76,25 @@ public class GraspReport {
         return summary;
     }
 
+    // Other names callers use, as the columns and the upload request read them: the subject is
+    // the title, the exercise start time the subject id, the filter's begin and end times the
+    // update time and chapter id.
+    public void setSubject(String subject) {
+        setTitle(subject);
+    }
+
+    public void setStartTime(long time) {
+        setSubjectId(time);
+    }
+
+    public void setBeginTime(long time) {
+        setUpdateTime(time);
+    }
+
+    public void setEndTime(long time) {
+        setChapterId(time);
+    }
+
 
     /**
      * Serializes only the items, not the report's own fields, as a JSON array of {"note_id",

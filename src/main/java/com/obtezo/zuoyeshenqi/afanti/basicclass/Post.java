@@ -491,6 +491,124 @@ public class Post implements Parcelable, QuestionItem, Comparable {
         return filteredTag;
     }
 
+    // Other names callers use for the members above.
+    public int getId() {
+        return getPostId();
+    }
+
+    /**
+     * The image search id is kept as the position (see fillFromCollection and LocalDbHelper).
+     */
+    public int getQuestionId() {
+        return getPosition();
+    }
+
+    public String getGrade() {
+        return grade;
+    }
+
+    public User getAuthor() {
+        return getUser();
+    }
+
+    public String getDescription() {
+        return getTitle();
+    }
+
+    public String getContent() {
+        return getTitle();
+    }
+
+    public User[] getContentExtras() {
+        return getReferredUsers();
+    }
+
+    public User[] getAttachments() {
+        return getReferredUsers();
+    }
+
+    public long getTimestamp() {
+        return getPublishTimeMillis();
+    }
+
+    public long getPostTime() {
+        return getPublishTimeMillis();
+    }
+
+    public String getTimeText() {
+        return getPublishTime();
+    }
+
+    public int getBonus() {
+        return getReward();
+    }
+
+    public int getReplyCount() {
+        return getCommentCount();
+    }
+
+    public int getAnswerCount() {
+        return getCommentCount();
+    }
+
+    public int getStickyFlag() {
+        return getTop();
+    }
+
+    public int getSolvedFlag() {
+        return getState();
+    }
+
+    public void setAnswerState(int state) {
+        setState(state);
+    }
+
+    public SelectableItem getSolution() {
+        return getPostStatus();
+    }
+
+    public SelectableItem getAcceptState() {
+        return getPostStatus();
+    }
+
+    public String getShareUrl() {
+        return getSharedUrl();
+    }
+
+    /**
+     * The local image name is kept as the extra image url (column client_image_name).
+     */
+    public String getImagePath() {
+        return getExtraImageUrl();
+    }
+
+    public String getQuestionCode() {
+        return getExtraImageUrl();
+    }
+
+    public int getPostType() {
+        return getTarget();
+    }
+
+    /**
+     * Target 2 is the off-topic post, whose filtered tag stands where grade and subject would.
+     */
+    public boolean isTopic() {
+        return isFilteredTarget();
+    }
+
+    public boolean isSpam() {
+        return isFilteredTarget();
+    }
+
+    public String getQuestionTag() {
+        return getFilteredTag();
+    }
+
+    public String getGradeAndSubject() {
+        return getFilteredTag();
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -24,22 +24,22 @@ final class PostCreator implements Parcelable.Creator<Post> {
     post.thumbnailUrl = source.readString();
     post.photoUrl = source.readString();
     post.title = source.readString();
-    post.publishTimeNotify = source.readString();
+    post.publishTime = source.readString();
     post.publishTimeMillis = source.readLong();
     post.grade = source.readString();
     post.subject = source.readString();
     post.reward = source.readInt();
-    post.commentNum = source.readInt();
+    post.commentCount = source.readInt();
     post.setStatusCode(source.readInt());
-    post.checked = source.readInt();
+    post.state = source.readInt();
     // Only a value of 1 marks the post status checked. Any other value leaves the status set by
     // setStatusCode above.
-    if (post.checked == 1) {
+    if (post.state == 1) {
       post.getPostStatus().check();
     }
-    post.shareUrl = source.readString();
-    post.auditedFlag = source.readInt();
-    post.topped = source.readInt();
+    post.sharedUrl = source.readString();
+    post.auditFlag = source.readInt();
+    post.top = source.readInt();
     post.sharedImageUrl = source.readString();
     // A null array leaves referredUsers untouched. The copy turns the Parcelable[] into a User[],
     // so every element must be a User.
@@ -49,7 +49,7 @@ final class PostCreator implements Parcelable.Creator<Post> {
       System.arraycopy(tmpUsers, 0, post.referredUsers, 0, tmpUsers.length);
     }
     post.target = source.readInt();
-    post.tag = source.readString();
+    post.filteredTag = source.readString();
     post.extraImageUrl = source.readString();
     post.priority = source.readInt();
 

@@ -509,6 +509,24 @@ public class Question implements Parcelable, QuestionItem, Comparable {
         return getUser();
     }
 
+    /**
+     * The grade is kept as the status hint (see ObtezoService).
+     */
+    public String getGrade() {
+        return getHintText();
+    }
+
+    /**
+     * A photo recognised as not being a question (tags 10001 to 20000) is an off-topic one.
+     */
+    public boolean isTopic() {
+        return isRecognized();
+    }
+
+    public boolean isSpam() {
+        return isRecognized();
+    }
+
     public int getAnimationRes() {
         return getStatusIconRes();
     }

@@ -76,6 +76,18 @@ public class SelectableItem {
         uncheck();
     }
 
+    public int getStatus() {
+        return isChecked();
+    }
+
+    public void markReceived() {
+        check();
+    }
+
+    public void markAccepted() {
+        check();
+    }
+
     /**
      * The status icon visibility is kept as the count.
      */

@@ -64,6 +64,10 @@ public class UploadableImage implements Parcelable {
         return uploadUrl;
     }
 
+    public String getLocalPath() {
+        return getFilePath();
+    }
+
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeInt(width);

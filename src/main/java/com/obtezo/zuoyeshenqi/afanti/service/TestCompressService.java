@@ -43,7 +43,7 @@ public class TestCompressService extends Service {
      * The id is the text between the last '/' and the last '_', e.g. "/x/123_c.jpg" gives "123".
      * The last '_' must come after the last '/', or substring throws.
      */
-    private String extractIdFromPath(String cropped) {
+    String extractIdFromPath(String cropped) {
 
         if (cropped == null) {
             Logger.w("TestCompressService", "cropped name is null");
@@ -116,7 +116,7 @@ public class TestCompressService extends Service {
         }
     }
 
-    private void runTestAt(int index) {
+    void runTestAt(int index) {
 
         // Stops the service once the index passes the last task, including when loading failed.
         if (testItems == null || testItems.size() <= index) {

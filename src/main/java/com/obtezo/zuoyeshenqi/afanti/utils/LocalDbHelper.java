@@ -141,6 +141,39 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         return ShareConfigHolder.shareConfig;
     }
 
+    // Other names callers use for the methods of this class.
+    public static LocalDbHelper getInstance(Context context, String dbName, int userId) {
+        return initialize(context, dbName, userId);
+    }
+
+    public Collection findCollectionByNoteId(long noteId) {
+        return getCollectionByCollectionId(noteId);
+    }
+
+    public void queryCollections(String subjectCHS, String handleStatus, String afterTime, String beforeTime, ArrayList<Collection> collectionList) {
+        listCollectionsBySubject(subjectCHS, handleStatus, afterTime, beforeTime, collectionList);
+    }
+
+    public void saveRecord(GraspItem item, GraspReport report) {
+        insertExerciseRecord(item, report);
+    }
+
+    public void updateCollectionState(long collectionId, int status) {
+        updateCollectionHandleStatus(collectionId, status);
+    }
+
+    public void updateQuestion(Question question, int type) {
+        updateQuestionByType(question, type);
+    }
+
+    public void addQuestionHistory(Question question, int type) {
+        updateQuestionByType(question, type);
+    }
+
+    public void addPostHistory(Post post, Question question, int requestCode) {
+        updatePostStatus(post, question, requestCode);
+    }
+
     /**
      * Returns null when item is null. Report fields go into these columns: subject id into
      * exercise_start_time, create time into exercise_end_time, update time into

@@ -125,6 +125,10 @@ public class LoginDialog {
         backgroundRes = background;
     }
 
+    public void setBackground(int background) {
+        setBackgroundRes(background);
+    }
+
     public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
         dialog.setOnCancelListener(listener);
     }

@@ -361,6 +361,11 @@ public class UserInfo extends User
 		return getCertifyType();
 	}
 
+	public CertificationMode getDefaultAvatar()
+	{
+		return getCertifyType();
+	}
+
 	/**
 	 * invite_code is kept as the school (see initWithJson).
 	 */
