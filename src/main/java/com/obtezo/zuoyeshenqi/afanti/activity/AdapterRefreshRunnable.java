@@ -11,6 +11,6 @@ class AdapterRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Assumes the adapter is already set, because there is no null check here.
-        activity.adapter.setExpanded(true);
+        activity.adapter.setBlurred(true);
     }
 }

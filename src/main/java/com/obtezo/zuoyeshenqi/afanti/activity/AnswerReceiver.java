@@ -52,8 +52,8 @@ class AnswerReceiver extends BroadcastReceiver {
                             // only once.
                             String hasGotAnswer = activity.preferences.getString(user_id + "FIRST_GET_ANSWER", "init");
                             if (hasGotAnswer.equals("init")) {
-                                activity.preferencesEditor.putString(user_id + "FIRST_GET_ANSWER", "is_first");
-                                activity.preferencesEditor.commit();
+                                activity.editor.putString(user_id + "FIRST_GET_ANSWER", "is_first");
+                                activity.editor.commit();
                             }
                         }
                         activity.question.setErrorCode(newQuesion.getErrorCode());
@@ -67,7 +67,7 @@ class AnswerReceiver extends BroadcastReceiver {
                 }
                 // The adapter refreshes even when the broadcast was for another question.
                 if (activity.adapter != null) {
-                    activity.adapter.updateQuestion();
+                    activity.adapter.resetAnswerStatus();
                     activity.adapter.notifyDataSetChanged();
                 }
                 if (statusChanged) {

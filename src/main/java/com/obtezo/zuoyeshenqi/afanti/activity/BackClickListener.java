@@ -19,7 +19,7 @@ class BackClickListener implements android.view.View.OnClickListener {
                 activity.finish();
             }
         } else {
-            if (activity.isLoggedIn() && !activity.checkFirstAnswerReward()) {
+            if (activity.checkLogin() && !activity.checkFirstAnswerReward()) {
                 activity.finish();
             }
         }

@@ -15,12 +15,12 @@ class CollectClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.collectFlag == 0) {
+        if (activity.collectState == 0) {
         }
 
         // The event is logged on every tap, but the collection syncs only for a logged-in user.
         StatisticsUtil.onEvent(R.string.umeng1_question_detail_collect, activity.context);
-        if (activity.isLoggedIn()) {
+        if (activity.checkLogin()) {
             activity.syncCollection();
         }
     }

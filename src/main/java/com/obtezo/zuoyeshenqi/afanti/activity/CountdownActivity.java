@@ -62,10 +62,10 @@ public class CountdownActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // On back, animator.end() is called before finish. The key event still goes on to the
-        // default handler.
+        // On back, the countdown is cancelled (so practice does not start) before finish. The key
+        // event still goes on to the default handler.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            animator.end();
+            animator.cancel();
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -4,11 +4,12 @@ import android.content.Intent;
 
 /**
  * When the countdown ring reaches 0, starts PracticeActivity with the extras CountdownActivity was
- * given and closes the countdown.
+ * given and closes the countdown. A cancelled countdown (back key) also ends, but starts nothing.
  */
 class CountdownAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
     final CountdownActivity activity;
+    private boolean cancelled;
 
     CountdownAnimatorListener(CountdownActivity activity) {
         this.activity = activity;
@@ -26,6 +27,9 @@ class CountdownAnimatorListener implements com.nineoldandroids.animation.Animato
 
     @Override
     public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+        if (cancelled) {
+            return;
+        }
         Intent intent = new Intent(activity, PracticeActivity.class);
         intent.putExtras(activity.args);
         activity.startActivity(intent);
@@ -34,6 +38,6 @@ class CountdownAnimatorListener implements com.nineoldandroids.animation.Animato
 
     @Override
     public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
-
+        cancelled = true;
     }
 }

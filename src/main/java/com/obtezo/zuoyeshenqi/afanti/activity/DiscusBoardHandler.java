@@ -28,14 +28,14 @@ class DiscusBoardHandler extends Handler{
 		// Sent by FetchCommentsThread after it stores commentsJson, with the requested page in
 		// arg1. A null body counts as a load error.
 		case 1814:
-			activity.hideProgressDialog();
+			activity.dismissProgressDialog();
 			if(activity.commentsJson == null){
 				activity.showLoadError();
 				break;
 			}
 			int status = StatusDecoder.getResponseStatus(activity.commentsJson);
 			if(status == 0){
-				activity.onCommentsFetched(msg.arg1);
+				activity.showComments(msg.arg1);
 			}else{
 				activity.showLoadError();
 			}
@@ -54,17 +54,17 @@ class DiscusBoardHandler extends Handler{
 				}
 			}
 			activity.commentAdapter = null;
-			activity.fetchComments(1);
+			activity.loadComments(1);
 			break;
 		case 8285764 :
-			activity.hideProgressDialog();
+			activity.dismissProgressDialog();
 			activity.commentAdapter = null;
 			activity.showLoadError();
 			break;
 		// Sent by SubmitCommentRunnable2 once replyDraft holds the submit response. A null draft
 		// counts as a failed reply.
 		case 5355046:
-			activity.hideProgressDialog();
+			activity.dismissProgressDialog();
 			if(activity.replyDraft == null){
 				Toast.makeText(activity.getApplicationContext(), "回复失败", Toast.LENGTH_LONG).show();
 			}
@@ -90,7 +90,7 @@ class DiscusBoardHandler extends Handler{
 						activity.commentAdapter.setReplyIndex(-1);
 						activity.replyEditText.setText("");
 						activity.replyEditText.setHint("回复");
-						activity.fetchComments(1);
+						activity.loadComments(1);
 						Toast.makeText(activity.getApplicationContext(), "提交成功", Toast.LENGTH_LONG)
 								.show();
 					}else if(resultStatus == 12){

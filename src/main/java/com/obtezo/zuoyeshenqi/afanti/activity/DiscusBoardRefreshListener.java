@@ -14,7 +14,7 @@ class DiscusBoardRefreshListener implements com.handmark.pulltorefresh.library.P
         // twice.
         if (activity.loadingMore)
             return;
-        activity.fetchComments(1);
+        activity.loadComments(1);
     }
 
     @Override
@@ -24,9 +24,9 @@ class DiscusBoardRefreshListener implements com.handmark.pulltorefresh.library.P
         // With no comments loaded there is nothing to continue from, so page 1 is fetched instead
         // of page 2.
         if (activity.comments == null || activity.comments.size() <= 0) {
-            activity.fetchComments(1);
+            activity.loadComments(1);
         } else {
-            activity.fetchComments(2);
+            activity.loadComments(2);
         }
     }
 }

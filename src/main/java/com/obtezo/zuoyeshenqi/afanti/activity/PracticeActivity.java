@@ -181,12 +181,12 @@ public class PracticeActivity extends BaseActivity {
         switch (type) {
             // One question has more than one image.
             case 0:
-                UploadableImage images[] = item.getCollection().getQuestion().getImages();
+                UploadableImage images[] = item.getCollection().getQuestionPart().getImages();
                 Logger.verbose("PracticeActivity *** ", " iamge array " + images);
                 // A question without images falls back to its text description. onAnswered hides
                 // the text again and restores the image list.
                 if (images == null) {
-                    String text = item.getCollection().getQuestion().getDescription();
+                    String text = item.getCollection().getQuestionPart().getDescription();
                     countText.setText(currentIndex + "/" + totalCount);
                     imageList.setVisibility(View.INVISIBLE);
                     descriptionText.setVisibility(View.VISIBLE);
@@ -200,16 +200,16 @@ public class PracticeActivity extends BaseActivity {
                 }
                 showImages(localImage);
                 break;
-            // One solution only has one image.
+            // A collected question has one image, its local copy.
             case 1:
                 showImages(new String[]{
-                        item.getCollection().getSolution().getSolutionImageUrl()
+                        item.getCollection().getObjective().getImagePath()
                 });
                 break;
-            // One summary only has one image.
+            // A collected post has one image, its local copy.
             case 2:
                 showImages(new String[]{
-                        item.getCollection().getSummary().getSummaryImageUrl()
+                        item.getCollection().getSubjective().getImagePath()
                 });
                 break;
         }

@@ -39,7 +39,7 @@ public class ProcessPictrueMultiPartActivity extends BaseActivity implements Vie
     private int summaryColor = 0xFF6AD88D;
 
     // 获取裁剪后的图片路径。
-    private String croppedPath(String path, int which) {
+    String croppedPath(String path, int which) {
         // Example: "/a/pic.png" with which 2 gives "/a/pic_cropped2.jpg". The path must contain a
         // '.', or substring throws.
         return path.substring(0, path.lastIndexOf('.')) + "_cropped" + which + ".jpg";

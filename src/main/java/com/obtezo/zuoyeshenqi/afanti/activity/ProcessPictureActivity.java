@@ -158,7 +158,7 @@ public class ProcessPictureActivity extends BaseActivity {
      * Ignores null. Marks the question failed locally with status -1 and closes the helper before
      * syncing.
      */
-    private void handleUploadFailure(Question question) {
+    void handleUploadFailure(Question question) {
         if (question != null) {
             question.setStatus(-1);
             LocalDbHelper dbhelper = LocalDbHelper.getInstance(getApplicationContext(), "video_storage", UserInfo.getInstance().userId);
@@ -289,7 +289,7 @@ public class ProcessPictureActivity extends BaseActivity {
         return getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).getInt("SHOW_TOAST_PROCESS_FLAG",1);
     }
 
-    private void rotateImage(int degrees) {
+    void rotateImage(int degrees) {
         // Only 0 to 360 inclusive is accepted. Anything else is ignored without error.
         if (degrees < 0 || degrees > 360) {
             return;
@@ -323,7 +323,7 @@ public class ProcessPictureActivity extends BaseActivity {
         currentQuestion = new Question(imagePath, time, userId, deviceId, -2);
         currentQuestion.setPosition(-1);
         LocalDbHelper dbHelper = LocalDbHelper.getInstance(this, "video_storage", UserInfo.getInstance().userId);
-        int r = dbHelper.insertQuestion(currentQuestion);
+        long r = dbHelper.insertQuestion(currentQuestion);
 
         Logger.d("ProcessPictureActivity", "###########################~~~~~~~~~~~~~~~~~~r = "+r);
     }

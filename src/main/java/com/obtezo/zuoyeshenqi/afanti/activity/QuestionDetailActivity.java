@@ -53,7 +53,7 @@ import com.obtezo.zuoyeshenqi.afanti.utils.LoginState;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 import com.obtezo.zuoyeshenqi.afanti.utils.PointManager;
 import com.obtezo.zuoyeshenqi.afanti.utils.QuestionSubmitHelper;
-import com.obtezo.zuoyeshenqi.afanti.utils.SampledBitmapDecoder;
+import com.obtezo.zuoyeshenqi.afanti.utils.BitmapUtils2;
 import com.obtezo.zuoyeshenqi.afanti.utils.ScreenUtils;
 import com.obtezo.zuoyeshenqi.afanti.utils.ShareContent;
 import com.obtezo.zuoyeshenqi.afanti.utils.ShareHelper;
@@ -215,7 +215,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
         String FIRST_ACCEPTE = preferences.getString(userId + "FIRST_ACCEPT", "init");
         // If both rewards are pending, only the answer one is handled on this back press. The
         // accept one waits for a later back.
-        if (question != null && question.getAnswerState().value == 1 && FIRST_GET_ANSWER.equals("is_first")) {
+        if (question != null && question.getAnswerState() == 1 && FIRST_GET_ANSWER.equals("is_first")) {
             //普通用户，解决了一道问题
             editor.putString(userId + "FIRST_GET_ANSWER", "no_first");
             editor.commit();
@@ -357,7 +357,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
         Logger.debug("shared_url", "isQuestion? " + is_question + ", shared_url:" + temp_url + " target_url:" + shared_url);
         UMImage share_picture = new UMImage(this, R.drawable.pic_for_share_logl);
         String shared_content;
-        if (question != null && question.getAnswerState().value == 1) {
+        if (question != null && question.getAnswerState() == 1) {
             shared_content = getResources().getString(R.string.umeng_share_with_answer);
         } else {
             shared_content = getResources().getString(R.string.umeng_share_without_answer);
@@ -370,12 +370,12 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
     /**
      * 查询本地的收藏记录
      */
-    private Collection queryCollection(Question q, Post p) {
+    Collection queryCollection(Question q, Post p) {
         LocalDbHelper lDbHelper = LocalDbHelper.initialize(context, context.getResources().getString(R.string.db_name), UserInfo.getInstance().getUserId());
         return lDbHelper.findCollectionByQuestionOrPost(q, p);
     }
 
-    private void handleCollectionResult(Message msg) {
+    void handleCollectionResult(Message msg) {
         String responseJson=(String)msg.obj;
         StatusResult statusResult;
         int mode = msg.arg1;
@@ -495,7 +495,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
         if (appendShareUrl(shared_url)) {
             Logger.debug("shared_url", "shared_url is: " + shared_url);
             String shared_content;
-            if (question != null && question.getAnswerState().value == 1) {
+            if (question != null && question.getAnswerState() == 1) {
                 shared_content = getResources().getString(R.string.umeng_share_with_answer);
             } else {
                 shared_content = getResources().getString(R.string.umeng_share_without_answer);
@@ -562,7 +562,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
      * 设置收藏状态并更新图标
      * @param c
      */
-    private void setCollectState(int c) {
+    void setCollectState(int c) {
         collectState = c;
         // Any non-zero value shows the "decollect" icon.
         if (c == 0) {
@@ -595,12 +595,12 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
     }
 
 
-    private void loadPageData( int page) {
+    void loadPageData( int page) {
         loading = true;
         ConnectionManager.getInstance().submitTask(new CommentLoadThread(this,page));
     }
 
-    private void applyLoadedData(int page) {
+    void applyLoadedData(int page) {
         hideProgress();
         notFoundButton.setVisibility(View.GONE);
         // This checks the adapter as it was before this page replaces it. On the first post-mode
@@ -654,7 +654,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
      * 匿名用户首次得到答案时弹出登录弹窗
      * @param backgroundResource
      */
-    private void showAnonymousAnswerDialog(int backgroundResource) {
+    void showAnonymousAnswerDialog(int backgroundResource) {
         if (LeshangxueApplication.stateFlag && LeshangxueApplication.getInstance().getUserState() == LoginState.ANONYMOUS_USER_S) {
             // The flag is written before the dialog shows, so an anonymous user sees it only once.
             // stateFlag is true only between onResume and onPause.
@@ -974,7 +974,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
                         InputStream in = new BufferedInputStream(getContentResolver().openInputStream(targetUri));
                         // The picked image is decoded at most about 500x500, written as JPEG
                         // quality 80 to generatedImagePath, then sent to processing.
-                        Bitmap tempBitmap = SampledBitmapDecoder.decode(in, 500, 500);
+                        Bitmap tempBitmap = BitmapUtils2.decodeBitmap(in, 500, 500);
 
                         FileOutputStream inputImageStream = new FileOutputStream(generatedImagePath);
                         if (tempBitmap != null) {
@@ -1236,7 +1236,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
     private boolean handleBackAction() {
         if (isNetworkAvailable()) {
             //匿名用户首次得到答案时弹出 Dialog
-            if (LeshangxueApplication.getInstance().getUserState() == LoginState.ANONYMOUS_USER_S && preferences.getBoolean(ANONYMOUS_FIRST_GET_ANSWER, true) && question != null && question.getAnswerState().value == 1) {
+            if (LeshangxueApplication.getInstance().getUserState() == LoginState.ANONYMOUS_USER_S && preferences.getBoolean(ANONYMOUS_FIRST_GET_ANSWER, true) && question != null && question.getAnswerState() == 1) {
                 showAnonymousAnswerDialog(R.drawable.dialog_answer_got_bg);
                 Logger.info(TAG, "anonymous first get answer ");
                 return true;
@@ -1249,7 +1249,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
             }
         }
         Logger.info(TAG, "normal return");
-        goBack();
+        finish();
         return false;
     }
 

@@ -29,7 +29,7 @@ class QuestionDetailFetchTask implements Runnable{
 		Collection collection = null;
 		// Only mode 1 builds a collection. Any other mode passes null to collectQuestionOrPost.
 		if(mode == 1){
-			collection = activity.buildCollection(activity.question, activity.post);
+			collection = activity.queryCollection(activity.question, activity.post);
 		}
 		response = ConnectionManager.getInstance().collectQuestionOrPost(activity.question, activity.post, collection, mode);
 		

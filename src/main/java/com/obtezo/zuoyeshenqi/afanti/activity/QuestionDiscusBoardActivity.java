@@ -179,7 +179,7 @@ public class QuestionDiscusBoardActivity extends BaseActivity implements GuideSt
         dbHelper.markMessagesRead(videoId);
     }
 
-    private void loadComments(int pageNumber) {
+    void loadComments(int pageNumber) {
         loadingMore = true;
         ConnectionManager.getInstance().submitTask(new FetchCommentsThread(this, pageNumber));
     }
@@ -231,7 +231,7 @@ public class QuestionDiscusBoardActivity extends BaseActivity implements GuideSt
      * Page 1 replaces the list and page 2 appends to it. Any other page number only resets the
      * loading state. The same list instance is kept so the adapter can see the changes.
      */
-    private void showComments(int pageNumber) {
+    void showComments(int pageNumber) {
         loadingMore = false;
         notFoundButton.setVisibility(View.GONE);
         replyLayout.setVisibility(View.VISIBLE);

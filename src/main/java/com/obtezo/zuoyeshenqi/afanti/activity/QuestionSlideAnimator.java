@@ -50,7 +50,7 @@ class QuestionSlideAnimator implements com.nineoldandroids.animation.Animator.An
             submitTranslationAni.setDuration(500);
             set.playTogether(translationXAni, translationYAni, submitTranslationAni);
             if(activity.adapter != null){
-                activity.adapter.setFooterState(4);
+                activity.adapter.setStatusVisibility(4);
                 activity.adapter.notifyDataSetChanged();
             }
             set.start();

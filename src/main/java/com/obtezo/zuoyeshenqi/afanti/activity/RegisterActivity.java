@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * create the countdown timer for the given milliseconds
      */
-    private void startCountdown(long millis) {
+    void startCountdown(long millis) {
 
         // Replaces the previous timer but does not start it; callers call start() when the
         // countdown should run. It ticks every 1000 ms.

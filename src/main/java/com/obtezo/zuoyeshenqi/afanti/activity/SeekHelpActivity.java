@@ -146,7 +146,7 @@ public class SeekHelpActivity extends BaseActivity {
         return result;
     }
 
-    private void requestUsers(int status) {
+    void requestUsers(int status) {
         loading=true;
         ConnectionManager.getInstance().submitTask(new SeekHelpLoadRunnable(this,status));
     }
@@ -160,7 +160,7 @@ public class SeekHelpActivity extends BaseActivity {
 		}
 	}
 
-    private void refreshUsers(int status){
+    void refreshUsers(int status){
 		setEmptyVisible(false);
         // Created once here and then mutated in place, because the adapter keeps this same list.
         if(users==null){

@@ -16,7 +16,7 @@ class SeekHelpHandler extends Handler {
             // Must match the what value SeekHelpLoadRunnable sends. arg1 carries its request type.
             // loading is cleared only after the results are applied.
             case 23:
-                activity.handleFriendsListGot(msg.arg1);
+                activity.refreshUsers(msg.arg1);
                 activity.loading = false;
                 break;
             default:

@@ -14,7 +14,7 @@ class SeekHelpRefreshListener implements com.handmark.pulltorefresh.library.Pull
         // Pulls are ignored while a load is in flight; SeekHelpHandler clears loading once results
         // arrive.
         if (!activity.loading) {
-            activity.loadFriendsList(1);
+            activity.requestUsers(1);
         }
     }
 
@@ -24,9 +24,9 @@ class SeekHelpRefreshListener implements com.handmark.pulltorefresh.library.Pull
             // Type 2 pages after the last loaded user, so a null or empty list falls back to type
             // 1.
             if (activity.users == null || activity.users.size() <= 0) {
-                activity.loadFriendsList(1);
+                activity.requestUsers(1);
             } else {
-                activity.loadFriendsList(2);
+                activity.requestUsers(2);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.view.View;
 
-import com.obtezo.zuoyeshenqi.afanti.utils.BitmapUtils;
+import com.obtezo.zuoyeshenqi.afanti.utils.BitmapUtils2;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
 /**
@@ -30,7 +30,7 @@ class BlurTask extends AsyncTask<Void, Integer, Bitmap>
             if (drawingCache != null) {
                 if (drawingCache.getConfig().equals(Bitmap.Config.RGB_565)) {
                     // the converted copy replaces the drawing cache, which is recycled
-                    bitmap = BitmapUtils.convertConfig(drawingCache);
+                    bitmap = BitmapUtils2.convertConfig(drawingCache);
                     drawingCache.recycle();
                 } else {
                     bitmap = drawingCache;

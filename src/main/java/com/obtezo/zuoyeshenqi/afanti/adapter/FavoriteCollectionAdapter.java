@@ -40,21 +40,27 @@ public class FavoriteCollectionAdapter extends BaseExpandableListAdapter {
         return 3;
     }
 
+    /**
+     * A part the note lacks (Collection builds none for an empty part) shows as an empty one.
+     */
+    private static Collection.Part part(Collection.Part part) {
+        return part == null ? new Collection.Part() : part;
+    }
+
     @Override
     public int getChildrenCount(int groupPosition) {
-        // All three parts must be non-null. Only a null images array is tolerated, and it counts
-        // as zero children.
+        // A null images array counts as zero children.
         Collection c = collection.collection;
         UploadableImage[] images = null;
         switch (groupPosition){
             case 0:
-                images = c.getQuestionPart().getImages();
+                images = part(c.getQuestionPart()).getImages();
                 break;
             case 1:
-                images = c.getAnswerPart().getImages();
+                images = part(c.getAnswerPart()).getImages();
                 break;
             case 2:
-                images = c.getSummaryPart().getImages();
+                images = part(c.getSummaryPart()).getImages();
                 break;
         }
         return images==null?0:images.length;
@@ -111,17 +117,17 @@ public class FavoriteCollectionAdapter extends BaseExpandableListAdapter {
             String note = null;
             switch (groupPosition){
                 case 0:
-                    note = c.getQuestionPart().getDescription();
+                    note = part(c.getQuestionPart()).getDescription();
                     holder.tag.setTextColor(LeshangxueApplication.getInstance().getResources().getColor(R.color.new_favorite_question));
                     holder.topLine.setVisibility(View.GONE);
                     break;
                 case 1:
-                    note = c.getAnswerPart().getDescription();
+                    note = part(c.getAnswerPart()).getDescription();
                     holder.tag.setTextColor(LeshangxueApplication.getInstance().getResources().getColor(R.color.new_favorite_answer));
                     holder.topLine.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    note = c.getSummaryPart().getDescription();
+                    note = part(c.getSummaryPart()).getDescription();
                     holder.tag.setTextColor(LeshangxueApplication.getInstance().getResources().getColor(R.color.new_favorite_summary));
                     holder.topLine.setVisibility(View.VISIBLE);
                     break;
@@ -181,13 +187,13 @@ public class FavoriteCollectionAdapter extends BaseExpandableListAdapter {
                 // childPosition is below the array length because getChildrenCount supplies the
                 // bound. A null images array reports zero children, so this line is not reached
                 // for it.
-                image = c.getQuestionPart().getImages()[childPosition];
+                image = part(c.getQuestionPart()).getImages()[childPosition];
                 break;
             case 1:
-                image = c.getAnswerPart().getImages()[childPosition];
+                image = part(c.getAnswerPart()).getImages()[childPosition];
                 break;
             case 2:
-                image = c.getSummaryPart().getImages()[childPosition];
+                image = part(c.getSummaryPart()).getImages()[childPosition];
                 break;
         }
 

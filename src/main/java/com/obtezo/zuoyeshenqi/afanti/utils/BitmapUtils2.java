@@ -27,6 +27,13 @@ public class BitmapUtils2 {
         return inSampleSize;
     }
 
+    /**
+     * A mutable ARGB_8888 copy, as RenderScript's blur needs; null when the copy fails.
+     */
+    public static Bitmap convertConfig(Bitmap bitmap) {
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
+    }
+
     public static int computeInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         return calculateInSampleSize(options, reqWidth, reqHeight);
     }

@@ -18,14 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Starts the app under Robolectric, its host here: the real Application and the manifest's
- * launcher activity, the splash timers, each started activity in turn up to the main screen.
+ * launcher activity (with the server stand-in on port 8080), the splash timers, each started activity in turn up to the main screen.
  * Prints each screen's visible texts and saves target/start.png of the last one. Run only by
  * the README's start command (its name keeps it out of the plain test run).
  */
@@ -72,6 +75,12 @@ public class StartLauncher {
 
     @Test
     public void launch() throws Exception {
+        StubServer server = null;
+        try {
+            server = StubServer.start(8080);
+        } catch (UncheckedIOException e) {
+            System.out.println("using the server already on port 8080");
+        }
         List<Activity> screens = start();
         for (Activity screen : screens) {
             List<String> texts = new ArrayList<>();
@@ -89,5 +98,6 @@ public class StartLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getAbsolutePath());
+        if (server != null) server.stop();
     }
 }
