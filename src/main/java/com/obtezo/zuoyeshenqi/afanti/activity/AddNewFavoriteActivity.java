@@ -174,6 +174,12 @@ public class AddNewFavoriteActivity extends BaseActivity implements ImageEventLi
             collection = (Collection) getIntent().getExtras().get("COLLECTION");
             images = Collection.getPartImages(collection);
             notes = Collection.getPartDescriptions(collection);
+            // A part without a description gives null, which would be sent as "null".
+            for (int i = 0; i < 3; i++) {
+                if (notes.get(i) == null) {
+                    notes.set(i, "");
+                }
+            }
         } else {
             collection = new Collection();
             images = new ArrayList<>(3);

@@ -516,7 +516,7 @@ public class AfantiMathActivity extends BaseActivity implements SurfaceHolder.Ca
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_afanti_math);
-        getTitleBar().hide();
+        getSupportActionBar().hide();
         sweepTimer = new OcrCountDownTimer(this, mSweepDuration, mOneSecond);
         Logger.debug(logTag, "timer hash code onCreate : " + System.identityHashCode(sweepTimer) );
         bindViews();//初始化Views

@@ -26,10 +26,10 @@ class AnswerGotReceiver2 extends BroadcastReceiver {
             // A broadcast without a POST extra is ignored.
             if (post != null) {
                 Logger.debug("ViewPostsOfACertainUser", "postId is " + post.getPostId());
-                // Only a post status value of 1 reaches handleAnswerGot; any other status is just
+                // Only a post status value of 1 reaches notifyPostStatusChanged; any other status is just
                 // logged.
                 if (post.getPostStatus().getValue() == 1) {
-                    activity.handleAnswerGot(post);
+                    activity.notifyPostStatusChanged(post);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
 /**
- * Waits 600 ms off the UI thread, then posts ShowResultRunnable.
+ * Waits 600 ms off the UI thread, then posts MathDetailLoadTask.
  */
 class DelayedRunnable implements Runnable {
 
@@ -20,7 +20,7 @@ class DelayedRunnable implements Runnable {
     public void run() {
         try {
             Thread.sleep(600);
-            activity.runOnUiThread(new ShowResultRunnable(this));
+            activity.runOnUiThread(new MathDetailLoadTask(this));
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -94,7 +94,7 @@ public class FriendsCircleActivity extends RefreshableBaseActivity {
             // The reset runs only when the response carries at least one post.
             if (postCount > 0) {
                 Logger.log("FriendsCircleActivity", "RESET");
-                OcrCountDownTimer.reset();
+                refreshHelper.resetLoading();
             }
             for (int i = 0; i < postCount; i++) {
                 String postInfo = posts.getString(i);

@@ -31,7 +31,7 @@ public class TakePicGuidePage1Fragment extends Fragment {
     Callback leftGuideItem;
     Callback rightGuideItem;
     private AnimatorSet animatorSet;
-    boolean started = false;
+    boolean animationStopped = false;
 
     /**
      * Reads window positions and sizes, so it must run after layout. Before layout they are all

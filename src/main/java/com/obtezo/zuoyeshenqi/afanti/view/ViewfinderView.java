@@ -362,7 +362,7 @@ public final class ViewfinderView extends View {
             scanLineY = Math.max(scanLineY, frame.top);
             previewFrame.top = scanLineY;
             previewFrame.bottom = previewFrame.top + 18;
-            if(this.cameraManager.isScanning()) {
+            if(this.cameraManager.isPreviewing()) {
                 Drawable drawable = getResources().getDrawable(R.drawable.qrcode_scan_line);
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 canvas.drawBitmap(bitmap, null, previewFrame, paint);
@@ -462,7 +462,7 @@ public final class ViewfinderView extends View {
 
                 // Focus is set at the frame centre, not at the touch point. A framing rect must
                 // exist here.
-                this.cameraManager.setFocusPoint((frame.right+frame.left)/2, (frame.bottom+frame.top)/2);
+                this.cameraManager.focusAtPoint((frame.right+frame.left)/2, (frame.bottom+frame.top)/2);
                 pressHandle(motionEvent.getX(), motionEvent.getY());
                 return true;
             case MotionEvent.ACTION_MOVE:
