@@ -148,7 +148,7 @@ public class FavoriteAdapter extends BaseAdapter {
         // Three lines are allowed only for item type 0 whose question part has an empty parts
         // array. Every other case is clamped to one line.
         if ((collection.getItemType() == 0 && collection.getQuestionPart() != null &&
-                collection.getQuestionPart().getParts() != null && collection.getQuestionPart().getParts().length == 0)) {
+                collection.getQuestionPart().getImages() != null && collection.getQuestionPart().getImages().length == 0)) {
             holder.description.setMaxLines(3);
         } else {
             holder.description.setMaxLines(1);

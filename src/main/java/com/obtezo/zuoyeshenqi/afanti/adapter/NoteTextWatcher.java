@@ -36,7 +36,6 @@ class NoteTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (enabled) {
             adapter.notes.set(position, s.toString());
-            adapter.onNoteChanged(s.toString());
         }
     }
 }

@@ -37,24 +37,24 @@ import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Discussion;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Question;
-import com.obtezo.zuoyeshenqi.afanti.basicclass.QuestionManager;
+import com.obtezo.zuoyeshenqi.afanti.basicclass.QuestionListManager;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.User;
 import com.obtezo.zuoyeshenqi.afanti.imagecache.ImageCache;
 import com.obtezo.zuoyeshenqi.afanti.imagecache.QuestionCache;
 import com.obtezo.zuoyeshenqi.afanti.network.AcceptAnswerTask;
 import com.obtezo.zuoyeshenqi.afanti.network.NetworkUtil;
-import com.obtezo.zuoyeshenqi.afanti.network.ThumbnailLoadTask;
+import com.obtezo.zuoyeshenqi.afanti.network.ListItemImageLoadTask;
 import com.obtezo.zuoyeshenqi.afanti.network.QuestionImageUploadTask;
 import com.obtezo.zuoyeshenqi.afanti.utils.ActivityResultHandler;
-import com.obtezo.zuoyeshenqi.afanti.utils.AvatarLoader;
+import com.obtezo.zuoyeshenqi.afanti.utils.ImageLoader2;
 import com.obtezo.zuoyeshenqi.afanti.utils.DatabaseHelper;
 import com.obtezo.zuoyeshenqi.afanti.utils.FileUtils;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 import com.obtezo.zuoyeshenqi.afanti.utils.LoginDialog;
 import com.obtezo.zuoyeshenqi.afanti.utils.QuestionImageLoader;
 import com.obtezo.zuoyeshenqi.afanti.utils.ReportPlayerDialog;
-import com.obtezo.zuoyeshenqi.afanti.utils.TextFormatter;
-import com.obtezo.zuoyeshenqi.afanti.utils.TimeUtils;
+import com.obtezo.zuoyeshenqi.afanti.utils.ContentFormatter;
+import com.obtezo.zuoyeshenqi.afanti.utils.TimeFormatter;
 import com.obtezo.zuoyeshenqi.afanti.utils.PersonalityClickListener;
 import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
 import com.obtezo.zuoyeshenqi.afanti.utils.LoginState;
@@ -225,8 +225,8 @@ public class QuestionDetailAdapter extends BaseAdapter {
             holder.contentText.setVisibility(View.VISIBLE);
         }
         // Check image status and load image
-        String questionImgURLString = answers.get(realPosition).getImageUrl();
-        // The bitmap cache is checked first, and a ThumbnailLoadTask is started only on a miss. A
+        String questionImgURLString = answers.get(realPosition).getFirstThumbnailUrl();
+        // The bitmap cache is checked first, and a ListItemImageLoadTask is started only on a miss. A
         // row with no image URL has its thumbnail cleared so a recycled row does not show the old
         // picture.
         if (questionImgURLString != null && !questionImgURLString.equals("")) {
@@ -239,7 +239,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
             } else {
                 // The task receives realPosition + 1, not the answers index, as its position
                 // argument.
-                new ThumbnailLoadTask(holder.thumb, realPosition + 1).execute(questionImgURLString);
+                new ListItemImageLoadTask(holder.thumb, realPosition + 1).execute(questionImgURLString);
             }
         } else {
             holder.thumb.setImageBitmap(null);
@@ -258,7 +258,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         holder.userIcon.setOnClickListener(userClick);
         holder.replyUserName.setOnClickListener(replyUserClick);
         bindPostClickListener(holder.reportButton, answers.get(realPosition).getId());
-        AvatarLoader.load(holder.userIcon, answerer.getIconUrl(), realPosition, answerer.getVerifyType());
+        ImageLoader2.displayVViewImage(holder.userIcon, answerer.getIconUrl(), realPosition, answerer.getVerifyType());
 
         return convertView;
     }
@@ -294,7 +294,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         setAddInfoLayout(holder.thumb);
         bindAddInfoButton(holder.addInformation);
         //load user icon
-        AvatarLoader.load(holder.userIcon, UserInfo.getInstance().avatarUrl, 0, UserInfo.getInstance().getVerifyType());
+        ImageLoader2.displayVViewImage(holder.userIcon, UserInfo.getInstance().avatarUrl, 0, UserInfo.getInstance().getVerifyType());
         holder.userName.setText(getTitleName());
 
         // An anonymous user's name is replaced after getTitleName, so the placeholder wins over
@@ -473,10 +473,10 @@ public class QuestionDetailAdapter extends BaseAdapter {
             }
 
             String content = post.getContent() == null ? "" : post.getContent();
-            // LinkMovementMethod is needed so the clickable spans produced by TextFormatter react
+            // LinkMovementMethod is needed so the clickable spans produced by ContentFormatter react
             // to taps.
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-            TextFormatter textFormater = new TextFormatter(content, post.getAttachments(), activity);
+            ContentFormatter textFormater = new ContentFormatter(content, post.getAttachments(), activity);
             tvContent.setText(textFormater.format());
         } else {
             tvBonus.setVisibility(View.GONE);
@@ -658,7 +658,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
                         holder.webView.loadUrl("file:///" + dirPath + File.separator
                                 + id + ".html");
                         Logger.debug(LOG_LABEL, file.lastModified() + "time");
-                        holder.timeText.setText(TimeUtils.formatTime(file.lastModified()));
+                        holder.timeText.setText(TimeFormatter.formatRelativeTime(file.lastModified()));
                     }
                 } else if (questionAttri == 1) {
                     int id = getQuestionId();
@@ -669,7 +669,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
                         holder.webView.loadUrl("file:///"
                                 + dirPath + File.separator + id + ".html");
                         Logger.debug(LOG_LABEL, file.lastModified() + "time");
-                        holder.timeText.setText(TimeUtils.formatTime(file.lastModified()));
+                        holder.timeText.setText(TimeFormatter.formatRelativeTime(file.lastModified()));
                     }
                 }
             }
@@ -788,9 +788,9 @@ public class QuestionDetailAdapter extends BaseAdapter {
         String time = "";
         if (post != null) {
             Logger.debug(LOG_LABEL, "tiME: " + post.getPostTime());
-            time = TimeUtils.formatTime(post.getPostTime());
+            time = TimeFormatter.formatRelativeTime(post.getPostTime());
         } else if (question != null) {
-            time = TimeUtils.formatTime(question.getCreateTime());
+            time = TimeFormatter.formatRelativeTime(question.getCreateTime());
         }
 
         return time;
@@ -939,7 +939,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 
         if (question == null && post != null) {
 
-            question = QuestionManager.getInstance().findQuestion(post,
+            question = QuestionListManager.getInstance().findQuestionByPost(post,
                     activity);
         }
 
@@ -957,7 +957,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
     private boolean hasCachedAnswer() {
         int id = getQuestionId();
         if (question == null) {
-            question = QuestionManager.getInstance().findQuestion(post, activity);
+            question = QuestionListManager.getInstance().findQuestionByPost(post, activity);
 
         }
         if (question != null) {
@@ -1048,7 +1048,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
             if (post.getQuestionCode() != null) {
                 code = post.getQuestionCode();
             } else {
-                Question question = QuestionManager.getInstance().findQuestion(post, activity);
+                Question question = QuestionListManager.getInstance().findQuestionByPost(post, activity);
                 if (question != null) {
                     code = question.getCode();
                 }
