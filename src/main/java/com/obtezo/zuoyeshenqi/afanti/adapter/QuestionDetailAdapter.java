@@ -45,13 +45,13 @@ import com.obtezo.zuoyeshenqi.afanti.network.AcceptAnswerTask;
 import com.obtezo.zuoyeshenqi.afanti.network.NetworkUtil;
 import com.obtezo.zuoyeshenqi.afanti.network.ListItemImageLoadTask;
 import com.obtezo.zuoyeshenqi.afanti.network.QuestionImageUploadTask;
-import com.obtezo.zuoyeshenqi.afanti.utils.ActivityResultHandler;
+import com.obtezo.zuoyeshenqi.afanti.utils.ModifyPostHelper;
 import com.obtezo.zuoyeshenqi.afanti.utils.ImageLoader2;
-import com.obtezo.zuoyeshenqi.afanti.utils.DatabaseHelper;
-import com.obtezo.zuoyeshenqi.afanti.utils.FileUtils;
+import com.obtezo.zuoyeshenqi.afanti.utils.LocalDbHelper;
+import com.obtezo.zuoyeshenqi.afanti.utils.StorageUtils;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 import com.obtezo.zuoyeshenqi.afanti.utils.LoginDialog;
-import com.obtezo.zuoyeshenqi.afanti.utils.QuestionImageLoader;
+import com.obtezo.zuoyeshenqi.afanti.utils.ImageLoader;
 import com.obtezo.zuoyeshenqi.afanti.utils.ReportPlayerDialog;
 import com.obtezo.zuoyeshenqi.afanti.utils.ContentFormatter;
 import com.obtezo.zuoyeshenqi.afanti.utils.TimeFormatter;
@@ -110,7 +110,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
      * after its row is recycled.
      */
     WeakReference<AnimationDrawable> animationRef;
-    private ActivityResultHandler resultDispatcher;
+    private ModifyPostHelper resultDispatcher;
     private boolean showBottom = true;
     private int scrollPosition = 0;
 
@@ -414,7 +414,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
             }
             if (!readOnly) {
                 layoutParams.height = 200;
-                QuestionImageLoader.getInstance().load(addInfoBtn, question, post, 0, 0);
+                ImageLoader.getInstance().loadQuestionOrPostImage(addInfoBtn, question, post, 0, 0);
                 return;
             }
 
@@ -428,7 +428,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
             layoutParams.height = 200;
         }
 
-        QuestionImageLoader.getInstance().load(addInfoBtn, question, post, 0, 0);
+        ImageLoader.getInstance().loadQuestionOrPostImage(addInfoBtn, question, post, 0, 0);
     }
 
     private void setAcceptStatusIcon(ImageView acceptStatusIconNail, ImageView acceptStatusIcon, int position) {
@@ -492,8 +492,8 @@ public class QuestionDetailAdapter extends BaseAdapter {
     private void refreshStatusText(ProgressHolder holder) {
         if (question != null) {
             int localStatus = question.getStatus().index;
-            Question selectQuestion = DatabaseHelper.getInstance(activity, activity.getResources().getString(R
-                    .string.db_name), UserInfo.getInstance().userId).queryQuestion(question.getCode());
+            Question selectQuestion = LocalDbHelper.getInstance(activity, activity.getResources().getString(R
+                    .string.db_name), UserInfo.getInstance().userId).getQuestionByImageName(question.getCode());
             if (selectQuestion != null && selectQuestion.getStatus().index == -1) {
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText(selectQuestion.getStatus().subject);
@@ -645,13 +645,13 @@ public class QuestionDetailAdapter extends BaseAdapter {
             if (!hasCachedAnswer()) {
                 new AnswerHtmlTask(this, holder.webView).execute();
             } else {
-                DatabaseHelper dbHelper = DatabaseHelper.getInstance(activity, activity.getResources().getString(R
+                LocalDbHelper dbHelper = LocalDbHelper.getInstance(activity, activity.getResources().getString(R
                         .string.db_name), UserInfo.getInstance().userId);
-                int questionAttri = dbHelper.getQuestionType(question);
+                int questionAttri = dbHelper.checkQuestionExists(question);
                 dbHelper.close();
                 if (questionAttri == 0) {
                     int id = getQuestionId();
-                    String dirPath = FileUtils.getTextAnswerDir(activity);
+                    String dirPath = StorageUtils.getHtmlDir(activity);
                     String address = dirPath + File.separator + id + ".html";
                     File file = new File(address);
                     if (dirPath != null && file.exists()) {
@@ -662,7 +662,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
                     }
                 } else if (questionAttri == 1) {
                     int id = getQuestionId();
-                    String dirPath = FileUtils.getPictureAnswerDir(activity);
+                    String dirPath = StorageUtils.getStorageDir(activity);
                     String address = dirPath + File.separator + id + ".html";
                     File file = new File(address);
                     if (dirPath != null && file.exists()) {
@@ -963,11 +963,11 @@ public class QuestionDetailAdapter extends BaseAdapter {
         if (question != null) {
             Logger.debug(LOG_LABEL, "QUESTION ID is" + getQuestionId());
             if (getQuestionId() != 0) {
-                DatabaseHelper dbHelper = DatabaseHelper.getInstance(activity, activity.getResources().getString(R.string.db_name), UserInfo.getInstance().userId);
-                int questionAttri = dbHelper.getQuestionType(question);
+                LocalDbHelper dbHelper = LocalDbHelper.getInstance(activity, activity.getResources().getString(R.string.db_name), UserInfo.getInstance().userId);
+                int questionAttri = dbHelper.checkQuestionExists(question);
                 dbHelper.close();
                 if (questionAttri == 0) {
-                    String dirPath = FileUtils.getTextAnswerDir(activity);
+                    String dirPath = StorageUtils.getHtmlDir(activity);
                     String address = dirPath + File.separator + id + ".html";
                     File file = new File(address);
                     if (dirPath != null && file.exists()) {
@@ -975,7 +975,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
                         return true;
                     }
                 } else if (questionAttri == 1) {
-                    String dirPath = FileUtils.getPictureAnswerDir(activity);
+                    String dirPath = StorageUtils.getStorageDir(activity);
                     String address = dirPath + File.separator + id + ".html";
                     File file = new File(address);
                     if (dirPath != null && file.exists()) {

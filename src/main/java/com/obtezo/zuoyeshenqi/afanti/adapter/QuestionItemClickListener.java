@@ -7,7 +7,7 @@ import com.obtezo.zuoyeshenqi.afanti.activity.QuestionDetailActivity;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Question;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.QuestionItem;
 import com.obtezo.zuoyeshenqi.afanti.imagecache.QuestionCache;
-import com.obtezo.zuoyeshenqi.afanti.network.ReUploadingQuestion;
+import com.obtezo.zuoyeshenqi.afanti.network.QuestionImageUploadTask;
 import com.obtezo.zuoyeshenqi.afanti.utils.LocalDbHelper;
 import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
 import com.obtezo.zuoyeshenqi.afantix.R;
@@ -47,7 +47,7 @@ class QuestionItemClickListener implements android.view.View.OnClickListener {
             ((Question) question).setStatus(-2);
             localdbhelper.updateQuestionByType((Question) question, 2);
             localdbhelper.releaseDatabase();
-            ReUploadingQuestion reuploadingquestion = new ReUploadingQuestion((Question) question);
+            QuestionImageUploadTask reuploadingquestion = new QuestionImageUploadTask((Question) question);
             reuploadingquestion.execute(new Void[0]);
             QuestionCache.addUploading((Question) question, reuploadingquestion);
             adapter.notifyDataSetChanged();
