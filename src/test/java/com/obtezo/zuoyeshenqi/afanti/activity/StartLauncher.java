@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obtezo.zuoyeshenqi.afantix.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +49,7 @@ public class StartLauncher {
         return null;
     }
 
-    /** Starts the launcher and follows the started screens until one starts no other. */
+    /** Starts the launcher and follows the started screens to the main screen, tapping the guide's "next". */
     static List<Activity> start() throws Exception {
         List<Activity> screens = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(FirstShowActivity.class).setup().get();
@@ -58,6 +60,7 @@ public class StartLauncher {
             activity = Robolectric.buildActivity(cls, next).setup().get();
             screens.add(activity);
             if (activity instanceof MainActivity) break;
+            if (activity instanceof GuideActivity) activity.findViewById(R.id.tvGuideNext).performClick();
         }
         return screens;
     }
@@ -83,6 +86,7 @@ public class StartLauncher {
         }
         List<Activity> screens = start();
         for (Activity screen : screens) {
+            shadowOf(Looper.getMainLooper()).idle();
             List<String> texts = new ArrayList<>();
             collectTexts(screen.getWindow().getDecorView(), texts);
             System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts);

@@ -1,6 +1,7 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,10 +20,11 @@ public class StartTest {
     @Test
     public void firstUseShowsGuideThenMain() throws Exception {
         List<Activity> screens = StartLauncher.start();
+        assertEquals(3, screens.size());
         assertTrue(screens.get(1) instanceof GuideActivity);
-        GuideActivity guide = (GuideActivity) screens.get(1);
-        guide.finishGuide();
-        assertEquals(MainActivity.class.getName(), StartLauncher.waitForNextScreen().getComponent().getClassName());
+        assertTrue(screens.get(2) instanceof MainActivity);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("FIRST_PREFERENCES_2_0_0", Context.MODE_PRIVATE)
+                .getBoolean("FIRST_INSTALL", true));
     }
 
     @Test
