@@ -1,5 +1,6 @@
 #!/bin/bash
-# Unpacks the AARs' classes into target/classes and builds R and the resource package with aapt.
+# Unpacks the AARs' classes into target/classes and builds R and the resource package (with the
+# assets) with aapt.
 set -e
 cd "$(dirname "$0")/.."
 mkdir -p target/classes target/generated-sources/r
@@ -14,7 +15,7 @@ for f in target/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   ${extra:+--extra-packages "$extra"} -F target/resources.ap_
 mkdir -p target/test-classes/com/android/tools
