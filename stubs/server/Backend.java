@@ -169,7 +169,7 @@ final class Backend {
     }
 
     private void sysMsg(User to, String title, String content, String targetUrl) throws JSONException {
-        msg(to, 1, o("title", title, "content", content, "need_to_enter_message_center", 0, "need_store", 1, "target_url", targetUrl));
+        msg(to, 1, o("title", title, "content", content, "need_to_enter_message_center", 0, "need_store", 1, "target_activity_id", 27, "target_url", targetUrl));
     }
 
     private boolean follows(User a, int b) { return a != null && following.getOrDefault(a.id, Set.of()).contains(b); }
@@ -611,6 +611,13 @@ final class Backend {
         String code = null;
         for (String[] c : codes.values()) if (c[0].equals(tele)) code = c[1];
         return code;
+    }
+
+    /** Whether the user's messages of a type are all marked received (read false) or read (read true). */
+    synchronized boolean messageMarked(String tele, int type, boolean read) {
+        User u = byTele(tele);
+        return u != null && messages.stream().anyMatch(m -> m.to == u.id && m.type == type)
+                && messages.stream().filter(m -> m.to == u.id && m.type == type).allMatch(m -> read ? m.read : m.received);
     }
 
     /** Marks a user as a member of the special group (user_type 16 or 26), whose invite codes let others join it. */

@@ -87,6 +87,11 @@ public class StubServer {
         return api.lastCode(telephone);
     }
 
+    /** Whether a user's messages of a type are all marked received (read false) or read (read true). */
+    public boolean messageMarked(String telephone, int type, boolean read) {
+        return api.messageMarked(telephone, type, read);
+    }
+
     public int port() { return http.getAddress().getPort(); }
 
     /** Stops listening and removes the stored files. */
