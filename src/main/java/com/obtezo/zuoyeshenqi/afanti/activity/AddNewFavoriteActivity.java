@@ -103,6 +103,9 @@ public class AddNewFavoriteActivity extends BaseActivity implements ImageEventLi
         collection.setSubject((String) subjectSpinner.getSelectedItem());
         collection.setNoteSource(1);
         collection.setUser(UserInfo.getInstance());
+        if (!fromShow) {
+            collection.setLocalCreateTime(System.currentTimeMillis());
+        }
         collection.setQuestionPart(new Collection.Part().setDescription(notes.get(0))
                 .setImages(images.get(0).toArray(new UploadableImage[images.get(0).size()])));
         collection.setAnswerPart(new Collection.Part().setDescription(notes.get(1))

@@ -163,7 +163,7 @@ public class ProcessPictureActivity extends BaseActivity {
             question.setStatus(-1);
             LocalDbHelper dbhelper = LocalDbHelper.getInstance(getApplicationContext(), "video_storage", UserInfo.getInstance().userId);
             dbhelper.updateQuestion(question, 2);
-            dbhelper.close();
+            dbhelper.releaseDatabase();
             DataSync.syncQuestion(question, getApplicationContext());
             Logger.d("ProcessPictureActivity", "upload failed...");
         }

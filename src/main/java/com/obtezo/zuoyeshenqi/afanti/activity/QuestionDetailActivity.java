@@ -433,13 +433,13 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
                                 collection.setSyncStatus(2);
                                 collection.setUser(UserInfo.getInstance());
                                 collection.setDeleteFlag(0);
-                                // type always includes bit 2 and adds bit 4 when a post is shown,
+                                // The source always includes bit 2 and adds bit 4 when a post is shown,
                                 // giving 6 for a post and 2 for a question alone.
                                 int type = 2;
                                 if (post != null) {
                                     type |= 4;
                                 }
-                                collection.setType(type);
+                                collection.setNoteSource(type);
 
                                 if (question != null) {
                                     collection.setQuestion(question);
@@ -795,7 +795,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
             }
         }
         PointManager.getInstance().getPoint("LITTLE_POINT_QUESTION_HISTORY").mark();
-        lDbHelper.close();
+        lDbHelper.releaseDatabase();
     }
 
     /**

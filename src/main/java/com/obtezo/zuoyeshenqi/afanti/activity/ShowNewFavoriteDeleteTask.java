@@ -45,7 +45,7 @@ class ShowNewFavoriteDeleteTask extends AsyncTask<Void, Void, String> {
             // removed.
             if (status == 1) {
                 ToastUtils.showShortToast("删除成功");
-                activity.collection.setStatus(1);
+                activity.collection.setStatus2(1);
                 LocalDbHelper.initialize(activity.context, "video_storage",
                         UserInfo.getInstance().userId).
                         saveCollection(activity.collection);

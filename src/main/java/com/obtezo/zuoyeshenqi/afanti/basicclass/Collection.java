@@ -394,8 +394,11 @@ public class Collection extends BaseEntity implements Parcelable,ItemInfo{
         setStatus2(flag);
     }
 
+    /**
+     * The upload status (column collect_status): 2 is uploaded.
+     */
     public void setSyncStatus(int status) {
-        setType(status);
+        setStatusCode(status);
     }
 
     public long getLocalCreateTime() {
