@@ -33,6 +33,10 @@ public class RadarChart extends Chart {
         invalidate();
     }
 
+    public p getData() {
+        return data;
+    }
+
     public o getXLabels() {
         return xLabels;
     }

@@ -173,4 +173,37 @@ public class NotebookTest {
         listScreen.pause().resume();
         assertEquals(0, list.collections.size());
     }
+
+    @Test
+    public void practiceEndsInReportReachesServerAndRadar() throws Exception {
+        MainActivity main = startLoggedIn();
+        NewFavoriteListActivity list = openNotebook(main);
+        addOwnNote(list, "数学");
+        listScreen.pause().resume(); // back from the note
+        list.listView.findViewById(R.id.start_review).performClick();
+        IntoReviewActivity review = next(IntoReviewActivity.class);
+        ((android.widget.Spinner) review.findViewById(R.id.spSubject)).setSelection(1); // 数学 (row 0 is the header)
+        ((android.widget.Spinner) review.findViewById(R.id.spMasteryDegree)).setSelection(3); // 全部
+        shadowOf(Looper.getMainLooper()).idle();
+        review.findViewById(R.id.btIsOk).performClick();
+        Intent countdown = null;
+        for (int i = 0; i < 100 && countdown == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            countdown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(countdown);
+        Robolectric.buildActivity(CountdownActivity.class, countdown).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        PracticeActivity practice = next(PracticeActivity.class);
+        practice.findViewById(R.id.capable).performClick();
+        ResultOfReportActivity report = next(ResultOfReportActivity.class);
+        assertEquals("1", ((android.widget.TextView) report.findViewById(R.id.tvCount)).getText().toString());
+
+        com.github.mikephil.charting.charts.RadarChart[] radar = new com.github.mikephil.charting.charts.RadarChart[1];
+        waitFor(() -> {
+            radar[0] = openNotebook(main).listView.findViewById(R.id.radar_chart);
+            return radar[0].getData().xVals.contains("数学") && radar[0].getData().set.entries.get(0).value == 1f;
+        });
+    }
 }
