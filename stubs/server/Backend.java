@@ -343,6 +343,7 @@ final class Backend {
                 return reply(0, "已收到", null);
             case "today_i_am_alive/":
                 alive.add(r.s("install_id") + "@" + day(now()));
+                records.add(o("path", p, "fields", new JSONObject(r.f), "time", now()));
                 return reply(0, "今日已记录", o("today_count", alive.stream().filter(s -> s.endsWith("@" + day(now()))).count()));
             case "submit_statistic_file/": {
                 for (byte[] f : r.files.values()) records.add(o("path", p, "file", srv.save(f, "txt"), "fields", new JSONObject(r.f)));
@@ -611,6 +612,13 @@ final class Backend {
         String code = null;
         for (String[] c : codes.values()) if (c[0].equals(tele)) code = c[1];
         return code;
+    }
+
+    /** The fields of the latest report (install info, push binding, daily heartbeat, ...) sent to path, or null. */
+    synchronized String lastRecord(String path) {
+        for (int i = records.size() - 1; i >= 0; i--)
+            if (records.get(i).optString("path").equals(path)) return records.get(i).optJSONObject("fields").toString();
+        return null;
     }
 
     /** Marks a user as a member of the special group (user_type 16 or 26), whose invite codes let others join it. */

@@ -87,6 +87,11 @@ public class StubServer {
         return api.lastCode(telephone);
     }
 
+    /** The fields (as JSON) of the latest report the app sent to path, e.g. "today_i_am_alive/", or null. */
+    public String lastRecord(String path) {
+        return api.lastRecord(path);
+    }
+
     public int port() { return http.getAddress().getPort(); }
 
     /** Stops listening and removes the stored files. */

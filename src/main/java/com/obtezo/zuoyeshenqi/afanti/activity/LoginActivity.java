@@ -119,10 +119,10 @@ public class LoginActivity extends BaseActivity {
         }
         showProgress(true, "登录中...");
         LocalDbHelper dbHelper = LocalDbHelper.initialize(getApplicationContext(), "video_storage", UserInfo.getInstance().userId);
-        // The unprocessed question ids are read and the database closed before the login thread
+        // The unprocessed question ids are read and the database released before the login thread
         // starts.
         String ids = dbHelper.getUnprocessedQuestionIds();
-        dbHelper.close();
+        dbHelper.releaseDatabase();
         new LoginThread(this, ids).start();
     }
 

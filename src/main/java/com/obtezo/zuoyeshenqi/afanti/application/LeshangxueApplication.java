@@ -305,12 +305,10 @@ public class LeshangxueApplication extends FrontiaApplication
         instance = this;
         //捕捉全局的exception
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
-        //注册新的preferences
-        if (preferences == null)
-        {
-            preferences = getApplicationContext().getSharedPreferences(
-                    "FIRST_PREFERENCES_2_0_0", MODE_PRIVATE);
-        }
+        //注册新的preferences (each Application instance reads its own context's; a host such as
+        // Robolectric makes several in one process)
+        preferences = getApplicationContext().getSharedPreferences(
+                "FIRST_PREFERENCES_2_0_0", MODE_PRIVATE);
         //初始化登录状态
         initUserState();
     }

@@ -83,9 +83,10 @@ public class ObtezoService extends Service {
 
     @Override
     public void onDestroy() {
-        // Only the connectivity receiver is released here; each start registers it at most once,
-        // so one unregister is enough.
+        // Each start registers the receiver at most once, so one unregister is enough.
         super.onDestroy();
+        // a destroyed service polls no more (a restart schedules a new timer's task)
+        pollTimer.cancel();
 
         if (connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);
