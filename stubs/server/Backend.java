@@ -102,6 +102,12 @@ final class Backend {
         update = new String[]{version, content, srv.save(apk, "apk"), needConfirm + ""};
     }
 
+    synchronized List<String> feedbackTexts() {
+        List<String> l = new ArrayList<>();
+        for (JSONObject f : feedback) l.add(f.optJSONObject("fields").optString("feedback"));
+        return l;
+    }
+
     User sessionUser(String sid) {
         Integer id = sid == null ? null : sessions.get(sid);
         return id == null ? null : users.get(id);
@@ -169,7 +175,7 @@ final class Backend {
     }
 
     private void sysMsg(User to, String title, String content, String targetUrl) throws JSONException {
-        msg(to, 1, o("title", title, "content", content, "need_to_enter_message_center", 0, "need_store", 1, "target_url", targetUrl));
+        msg(to, 1, o("title", title, "content", content, "need_to_enter_message_center", 0, "need_store", 1, "target_url", targetUrl, "target_activity_id", 27));
     }
 
     private boolean follows(User a, int b) { return a != null && following.getOrDefault(a.id, Set.of()).contains(b); }

@@ -77,6 +77,11 @@ public class StubServer {
         api.publishUpdate(version, content, apk, needConfirm);
     }
 
+    /** The feedback texts the server has received, oldest first. */
+    public List<String> feedback() {
+        return api.feedbackTexts();
+    }
+
     /** Sets a user's user_type (16 or 26: the special group, whose invite codes let others join it). */
     public void setUserType(String telephone, int type) {
         api.setUserType(telephone, type);

@@ -1,0 +1,302 @@
+package com.obtezo.zuoyeshenqi.afanti.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
+import com.obtezo.zuoyeshenqi.afanti.basicclass.Message2;
+import com.obtezo.zuoyeshenqi.afanti.message.MessageRouter;
+import com.obtezo.zuoyeshenqi.afanti.message.SystemMessage;
+import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
+import com.obtezo.zuoyeshenqi.afanti.network.StatusDecoder;
+import com.obtezo.zuoyeshenqi.afanti.network.UpdateChecker;
+import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
+import com.obtezo.zuoyeshenqi.afanti.utils.LoginState;
+import com.obtezo.zuoyeshenqi.afanti.utils.NotificationHelper;
+import com.obtezo.zuoyeshenqi.afanti.utils.StorageUtils;
+import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
+import com.obtezo.zuoyeshenqi.afantix.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+import server.TestServer;
+
+/** The settings jobs (log out, switches, clear cache, help, about, feedback, update) from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private static int seq;
+    private StubServer server;
+    private Application app;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        server = TestServer.get();
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).edit().putBoolean("FIRST_INSTALL", false).commit();
+    }
+
+    static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    static <T extends Activity> T open(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Taps the button showing text in the latest dialog. */
+    static void tapDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View button = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no button " + text, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes an account through the app's requests, logs in on the login screen, opens the main screen. */
+    private String logIn() throws Exception {
+        String tele = "139" + String.format("%08d", (System.currentTimeMillis() / 10 + ++seq) % 100000000L);
+        ConnectionManager cm = ConnectionManager.getInstance();
+        int codeId = new JSONObject(new JSONArray(cm.getVerificationCode("i", tele, 1, 0)).getString(1)).getInt("verification_code_id");
+        assertEquals(0, StatusDecoder.getResponseStatus(cm.verifyVerificationCode("i", tele, codeId, server.lastVerificationCode(tele))));
+        assertEquals(0, cm.register(tele, ApiConfig.encodePassword("abc123"), "", "", "", "i"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.userNameInput.setText(tele);
+        login.passwordInput.setText("abc123");
+        find(login.getWindow().getDecorView(), "登录").performClick();
+        waitUntil(login::isFinishing);
+        assertEquals(LoginState.ACCOUNT_LOGIN_SUCCESS_S, LeshangxueApplication.getInstance().getUserState());
+        List<Activity> screens = StartLauncher.start();
+        main = (MainActivity) screens.get(screens.size() - 1);
+        return tele;
+    }
+
+    private void mainMenuRow(int row) {
+        main.findViewById(R.id.btMainOverflow).performClick();
+        ListView menu = (ListView) main.popupWindow.getContentView().findViewById(R.id.lvMainMenu);
+        menu.performItemClick(null, row, 0);
+    }
+
+    /** Main menu -> my page -> its settings action. */
+    private SettingsActivity openSettings() {
+        mainMenuRow(0);
+        PersonalityActivity personality = open(PersonalityActivity.class);
+        assertTrue(shadowOf(personality).clickMenuItem(R.id.action_personality_setting));
+        return open(SettingsActivity.class);
+    }
+
+    private static View row(SettingsActivity settings, int position) {
+        ListView list = (ListView) settings.findViewById(R.id.lvSettings);
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
+    }
+
+    private static void tapRow(SettingsActivity settings, int position) {
+        ListView list = (ListView) settings.findViewById(R.id.lvSettings);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(position), position, 0);
+    }
+
+    @Test
+    public void logoutEndsLoggedOut() throws Exception {
+        logIn();
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.btnSettingsLogout).performClick();
+        tapDialog("确定");
+        waitUntil(settings::isFinishing);
+        open(MainActivity.class);
+        assertEquals(LoginState.ANONYMOUS_USER_S, LeshangxueApplication.getInstance().getUserState());
+        assertTrue(LeshangxueApplication.getInstance().isLogoutMan());
+        assertEquals(-1, UserInfo.getInstance().userId);
+        assertEquals("登出成功", ShadowToast.getTextOfLatestToast());
+        // the server's session is gone too
+        assertNotEquals(0, StatusDecoder.getResponseStatus(ConnectionManager.getInstance().getMessages(0)));
+    }
+
+    @Test
+    public void switchIsKeptAndReadByNotifications() throws Exception {
+        logIn();
+        SettingsActivity settings = openSettings();
+        CompoundButton vibrate = (CompoundButton) row(settings, 0).findViewById(R.id.swItemSettingSwitch);
+        assertTrue(vibrate.isChecked());
+        vibrate.performClick();
+        assertFalse(app.getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).getBoolean("SETTING_VIBRATE", true));
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertFalse(((CompoundButton) row(again, 0).findViewById(R.id.swItemSettingSwitch)).isChecked());
+        assertTrue(((CompoundButton) row(again, 1).findViewById(R.id.swItemSettingSwitch)).isChecked());
+
+        NotificationHelper.showNotification(7, "t", "c", MessageActivity.class, app);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        assertEquals(0, n.defaults & Notification.DEFAULT_VIBRATE);
+        assertEquals(Notification.DEFAULT_SOUND, n.defaults & Notification.DEFAULT_SOUND);
+    }
+
+    @Test
+    public void clearCacheEmptiesTheFolder() throws Exception {
+        logIn();
+        SettingsActivity settings = openSettings();
+        File dir = app.getExternalFilesDir(null);
+        new File(dir, "image").mkdirs();
+        Files.write(new File(dir, "image/q1.jpg").toPath(), new byte[]{1, 2, 3});
+        tapRow(settings, 2);
+        tapDialog("取消");
+        assertTrue(new File(dir, "image/q1.jpg").exists());
+        tapRow(settings, 2);
+        tapDialog("确定");
+        assertTrue(dir.exists());
+        assertArrayEquals(new String[0], dir.list());
+    }
+
+    @Test
+    public void helpAndAboutOpen() throws Exception {
+        logIn();
+        SettingsActivity settings = openSettings();
+        tapRow(settings, 3);
+        HelpActivity help = open(HelpActivity.class);
+        waitUntil(() -> help.helpUrl != null && shadowOf(help.webView).getLastLoadedUrl() != null);
+        assertEquals(ApiConfig.baseUrl + "/help/", shadowOf(help.webView).getLastLoadedUrl());
+        tapRow(settings, 4);
+        AboutActivity about = open(AboutActivity.class);
+        assertNotNull(find(about.getWindow().getDecorView(), "当前版本：2.0.0"));
+
+        HelpForQuestionActivity howTo = Robolectric.buildActivity(HelpForQuestionActivity.class).setup().get();
+        waitUntil(() -> shadowOf(howTo.webView).getLastLoadedUrl() != null);
+        assertEquals(ApiConfig.baseUrl + "/help_for_question/", shadowOf(howTo.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackReachesServerAndEmptyIsRefused() throws Exception {
+        logIn();
+        mainMenuRow(6);
+        FeedbackActivity feedback = open(FeedbackActivity.class);
+        View submit = feedback.findViewById(R.id.btFeedbackSubmit);
+        assertFalse(submit.isEnabled());
+        submit.performClick();
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        String text = "拍照后找不到答案 " + System.nanoTime();
+        feedback.feedbackInput.setText(text);
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertTrue(feedback.isFinishing());
+        waitUntil(() -> server.feedback().contains(text));
+    }
+
+    @Test
+    public void updateOfferedIsShownAndDownloaded() throws Exception {
+        logIn();
+        byte[] apk = new byte[5000];
+        apk[0] = 'P';
+        server.publishUpdate("2.1.0", "修复了一些问题", apk, 1);
+        new UpdateChecker(main).checkVersion();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("修复了一些问题", shadowOf(prompt).getMessage().toString());
+        assertEquals("下次更新", prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File file = new File(StorageUtils.getStorageDir(main), "version2.0.0.apk");
+        waitUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    /** A needed update offers "update now"; a skipped one ("next time") is not checked again in this run. */
+    @Test
+    public void updatePromptBranches() throws Exception {
+        logIn();
+        server.publishUpdate("2.2.0", "必须更新", new byte[10], 0);
+        new UpdateChecker(main).checkVersion();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("立即更新", prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        prompt.dismiss();
+        server.publishUpdate("2.3.0", "可以以后再更新", new byte[10], 1);
+        new UpdateChecker(main).checkVersion();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog optional = (AlertDialog) ShadowDialog.getLatestDialog();
+        try {
+            optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(optional.isShowing());
+            new UpdateChecker(main).checkVersion();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(optional, ShadowDialog.getLatestDialog());
+        } finally {
+            com.obtezo.zuoyeshenqi.afanti.imagecache.GlobalFlags.flag = false;
+        }
+    }
+
+    @Test
+    public void systemMessageOpensItsPage() throws Exception {
+        logIn();
+        JSONArray messages = new JSONArray(new JSONArray(ConnectionManager.getInstance().getMessages(0)).getString(1));
+        JSONObject welcome = messages.getJSONObject(0);
+        Message2 m = new Message2();
+        m.setMessageType(welcome.getInt("message_type"));
+        m.setContent(welcome.getString("message_content"));
+        MessageRouter.startTargetActivity(new SystemMessage(m), main);
+        BrowserActivity browser = open(BrowserActivity.class);
+        assertEquals(ApiConfig.baseUrl + "/help/", shadowOf((WebView) browser.webView).getLastLoadedUrl());
+    }
+}
