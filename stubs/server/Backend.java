@@ -102,6 +102,12 @@ final class Backend {
         update = new String[]{version, content, srv.save(apk, "apk"), needConfirm + ""};
     }
 
+    synchronized List<String> feedbackTexts() {
+        List<String> l = new ArrayList<>();
+        for (JSONObject f : feedback) l.add(f.optJSONObject("fields").optString("feedback"));
+        return l;
+    }
+
     User sessionUser(String sid) {
         Integer id = sid == null ? null : sessions.get(sid);
         return id == null ? null : users.get(id);
