@@ -2,7 +2,7 @@
 // questions, posts, comments, follows, messages, notebook, tasks, invite codes, mall, updates).
 // Every reply is a JSON array [ {"status":int,"msg":string}, payload ] built from stored state.
 // Outside services are plain stand-ins: the SMS/voice code is printed to the log; photo recognition
-// only knows an identical image (same bytes) whose post has an accepted answer.
+// only knows an identical image (same bytes) whose post has an accepted answer (a search stays open a minute).
 package server;
 
 import java.awt.Color;
@@ -254,7 +254,9 @@ final class Backend {
 
     private JSONObject questionJson(Question q, String owner) throws Exception {
         Post p = answered(q);
-        JSONObject j = o("image_search_id", q.id, "is_figured_out", p == null ? 0 : 1, "thumbnail_url", thumb(q.file), "photo_url", url(q.file),
+        // is_figured_out: 1 answered, 2 still searching (the app polls again), 0 not found. A search
+        // stays open for a minute after the upload, longer than the app's 45 polls.
+        JSONObject j = o("image_search_id", q.id, "is_figured_out", p != null ? 1 : now() - q.time < 60 ? 2 : 0, "thumbnail_url", thumb(q.file), "photo_url", url(q.file),
                 "in_my_notebook", notes.values().stream().anyMatch(n -> n.owner.equals(owner) && n.status == 0 && n.questionId == q.id) ? 1 : 0);
         if (p != null) {
             Comment c = accepted(p);

@@ -155,7 +155,7 @@ public class ProcessPictureActivity extends BaseActivity {
     }
 
     /**
-     * Ignores null. Marks the question failed locally with status -1 and closes the helper before
+     * Ignores null. Marks the question failed locally with status -1 and releases the helper before
      * syncing.
      */
     void handleUploadFailure(Question question) {
@@ -163,7 +163,7 @@ public class ProcessPictureActivity extends BaseActivity {
             question.setStatus(-1);
             LocalDbHelper dbhelper = LocalDbHelper.getInstance(getApplicationContext(), "video_storage", UserInfo.getInstance().userId);
             dbhelper.updateQuestion(question, 2);
-            dbhelper.close();
+            dbhelper.releaseDatabase();
             DataSync.syncQuestion(question, getApplicationContext());
             Logger.d("ProcessPictureActivity", "upload failed...");
         }
