@@ -120,6 +120,18 @@ public class AskByPhotoTest {
         QuestionHistoryActivity history = next(QuestionHistoryActivity.class);
         ListView list = history.findViewById(R.id.lvQuestionHistory);
         assertTrue(texts(rows(list.getAdapter())).contains("答案是42"));
+        // filtered by subject: the answer's subject keeps it, another leaves it out
+        filter(history, "语文");
+        assertEquals(0, list.getAdapter().getCount());
+        filter(history, "数学");
+        assertTrue(texts(rows(list.getAdapter())).contains("答案是42"));
+    }
+
+    private static void filter(QuestionHistoryActivity history, String subject) {
+        shadowOf(history).clickMenuItem(R.id.action_filter_question_history);
+        ViewGroup options = (ViewGroup) history.filterPopup.getContentView();
+        for (int i = 0; i < options.getChildCount(); i++)
+            if (((TextView) options.getChildAt(i)).getText().toString().equals(subject)) options.getChildAt(i).performClick();
     }
 
     @Test
