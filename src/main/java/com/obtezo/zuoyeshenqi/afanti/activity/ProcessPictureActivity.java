@@ -155,7 +155,7 @@ public class ProcessPictureActivity extends BaseActivity {
     }
 
     /**
-     * Ignores null. Marks the question failed locally with status -1 and closes the helper before
+     * Ignores null. Marks the question failed locally with status -1 and releases the helper before
      * syncing.
      */
     void handleUploadFailure(Question question) {
