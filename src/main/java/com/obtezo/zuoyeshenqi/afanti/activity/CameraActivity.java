@@ -161,7 +161,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                                 this.continuousFocus = true;
                                 Logger.d("Camera activity", "supporting continuous mode");
                                 param.setFocusMode("continuous-picture");
-                                this.camera.setAutoFocusMoveCallback(new CameraFocusMoveCallback(this));
+                                this.camera.setAutoFocusMoveCallback(new AutoFocusMoveCallback(this));
                                 Logger.d("Camera activity", "FOCUS_MODE_CONTINUOUS_PICTURE is supported, and focus mode is set to FOCUS_MODE_CONTINUOUS_PICTURE");
                             }
                         }

@@ -247,7 +247,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
                 question.getStatusCode() <= 10000 &&
                 (getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString("FILTERED_GRADE", null) == null
                         || getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString("FILTERED_SUBJECT", null) == null))
-            handler.postDelayed(new FilterPromptRunnable(this), 1000L);
+            handler.postDelayed(new ReloadRunnable2(this), 1000L);
     }
 
     final void showSubmitViewIfNeeded() {
@@ -284,7 +284,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
         questionSubmitFilter.setSubject(s);
         questionSubmitFilter.setFilterView(internalFilter);
 
-        dismissImage.setOnClickListener(new DismissSubmitViewClickListener(this));
+        dismissImage.setOnClickListener(new RetryClickListener(this));
         questionSubmitFilter.setCallback(new SubmitCallback(this));
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(

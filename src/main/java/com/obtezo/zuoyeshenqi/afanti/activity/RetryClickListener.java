@@ -2,11 +2,11 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.view.View;
 
-class DismissSubmitViewClickListener implements android.view.View.OnClickListener {
+class RetryClickListener implements android.view.View.OnClickListener {
 
     final QuestionDetailActivity activity;
 
-    DismissSubmitViewClickListener(QuestionDetailActivity activity) {
+    RetryClickListener(QuestionDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -1,10 +1,10 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-class FilterPromptRunnable implements Runnable {
+class ReloadRunnable2 implements Runnable {
 
     final QuestionDetailActivity activity;
 
-    FilterPromptRunnable(QuestionDetailActivity activity) {
+    ReloadRunnable2(QuestionDetailActivity activity) {
         this.activity = activity;
     }
 

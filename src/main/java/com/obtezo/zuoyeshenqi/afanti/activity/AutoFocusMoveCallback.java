@@ -4,10 +4,10 @@ import android.hardware.Camera;
 
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 
-class CameraFocusMoveCallback implements Camera.AutoFocusMoveCallback {
+class AutoFocusMoveCallback implements Camera.AutoFocusMoveCallback {
     final CameraActivity activity;
 
-    CameraFocusMoveCallback(CameraActivity activity) {
+    AutoFocusMoveCallback(CameraActivity activity) {
         this.activity = activity;
     }
 
