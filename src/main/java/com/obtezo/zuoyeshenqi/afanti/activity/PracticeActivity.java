@@ -176,7 +176,7 @@ public class PracticeActivity extends BaseActivity {
      */
     private void showCurrentItem() {
         GraspItem item = exerciseItems.get(currentIndex);
-        int type = item.getCollection().getType();
+        int type = item.getCollection().getItemType();
         Logger.verbose("PracticeActivity *** ", "collection type is " + type);
         switch (type) {
             // One question has more than one image.

@@ -105,9 +105,8 @@ public class NotebookTest {
         return f;
     }
 
-    @Test
-    public void collectQuestionShowsInNotebook() throws Exception {
-        MainActivity main = startLoggedIn();
+    /** Collects a submitted question (数学) with the detail screen's favourite button. */
+    Question collectQuestion() throws Exception {
         File photo = picture("q1.jpg", 0xff336699);
         String installId = LeshangxueApplication.getInstance().getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).getString("INSTALL_ID", "");
         String reply = ConnectionManager.getInstance().uploadFile(photo.getPath(), "/image_search/submit_question_image/", installId, "2.1.0", "", "q1.jpg", "description");
@@ -122,6 +121,13 @@ public class NotebookTest {
                 new Intent().putExtra("QUESTION", question)).setup().get();
         detail.findViewById(R.id.btnActionBarMyFavorite).performClick();
         waitFor(() -> detail.collectState == 1);
+        return question;
+    }
+
+    @Test
+    public void collectQuestionShowsInNotebook() throws Exception {
+        MainActivity main = startLoggedIn();
+        Question question = collectQuestion();
 
         NewFavoriteListActivity list = openNotebook(main);
         assertEquals(1, list.collections.size());
@@ -133,6 +139,12 @@ public class NotebookTest {
 
     /** The list's add button -> own note with a question picture (from the crop screen) and a subject -> shown. */
     ShowNewFavoriteActivity addOwnNote(NewFavoriteListActivity list, String subject) throws Exception {
+        AddNewFavoriteActivity add = submitNote(list, subject);
+        waitFor(add::isFinishing);
+        return next(ShowNewFavoriteActivity.class);
+    }
+
+    AddNewFavoriteActivity submitNote(NewFavoriteListActivity list, String subject) throws Exception {
         list.findViewById(R.id.ibAddANewFavorite).performClick();
         AddNewFavoriteActivity add = next(AddNewFavoriteActivity.class);
         File photo = picture("note.jpg", 0xff993366);
@@ -141,8 +153,7 @@ public class NotebookTest {
         android.widget.Spinner subjects = add.findViewById(R.id.spAddNewFavoriteSubject);
         subjects.setSelection(java.util.Arrays.asList(add.getResources().getStringArray(R.array.question_square_subject_array)).indexOf(subject));
         add.findViewById(R.id.btAddNewFavoriteSubmit).performClick();
-        waitFor(add::isFinishing);
-        return next(ShowNewFavoriteActivity.class);
+        return add;
     }
 
     @Test
@@ -175,8 +186,9 @@ public class NotebookTest {
     }
 
     @Test
-    public void practiceEndsInReportReachesServerAndRadar() throws Exception {
+    public void practiceShowsEachPictureEndsInReportReachesServerAndRadar() throws Exception {
         MainActivity main = startLoggedIn();
+        collectQuestion();
         NewFavoriteListActivity list = openNotebook(main);
         addOwnNote(list, "数学");
         listScreen.pause().resume(); // back from the note
@@ -196,9 +208,14 @@ public class NotebookTest {
         Robolectric.buildActivity(CountdownActivity.class, countdown).setup();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         PracticeActivity practice = next(PracticeActivity.class);
-        practice.findViewById(R.id.capable).performClick();
+        for (int i = 0; i < 2; i++) { // the collected question and the own note, each shown by its picture
+            ListView pictures = practice.findViewById(R.id.qestionImage);
+            assertEquals(android.view.View.VISIBLE, pictures.getVisibility());
+            assertEquals(1, pictures.getAdapter().getCount());
+            practice.findViewById(R.id.capable).performClick();
+        }
         ResultOfReportActivity report = next(ResultOfReportActivity.class);
-        assertEquals("1", ((android.widget.TextView) report.findViewById(R.id.tvCount)).getText().toString());
+        assertEquals("2", ((android.widget.TextView) report.findViewById(R.id.tvCount)).getText().toString());
 
         com.github.mikephil.charting.charts.RadarChart[] radar = new com.github.mikephil.charting.charts.RadarChart[1];
         waitFor(() -> {
