@@ -173,6 +173,23 @@ public class NotebookTest {
     }
 
     @Test
+    public void filterBySubjectShowsOnlyThatSubject() throws Exception {
+        NewFavoriteListActivity list = openNotebook(startLoggedIn());
+        addOwnNote(list, "数学");
+        addOwnNote(list, "英语");
+        listScreen.pause().resume();
+        assertEquals(2, list.collections.size());
+        assertTrue(shadowOf(list).clickMenuItem(R.id.action_filter_title));
+        ListView subjects = (ListView) ((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView()).getChildAt(0);
+        subjects.performItemClick(null, 2, 2); // 英语
+        assertEquals(1, list.collections.size());
+        assertEquals("英语", list.collections.get(0).getSubject());
+        assertEquals(1 + 2, list.listView.getCount());
+        assertEquals("英语全部", list.filterMenu.findItem(R.id.action_filter_title).getTitle().toString());
+    }
+
+    @Test
     public void deleteOwnNote() throws Exception {
         MainActivity main = startLoggedIn();
         NewFavoriteListActivity list = openNotebook(main);
