@@ -190,6 +190,32 @@ public class NotebookTest {
     }
 
     @Test
+    public void noteMadeOfflineIsUploadedAfterTheReconnectSync() throws Exception {
+        MainActivity main = startLoggedIn();
+        NewFavoriteListActivity list = openNotebook(main);
+        String online = ApiConfig.baseUrl;
+        ApiConfig.baseUrl = "http://127.0.0.1:9"; // the server is out of reach
+        try {
+            submitNote(list, "物理");
+            waitFor(() -> "提交失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiConfig.baseUrl = online;
+        }
+        com.obtezo.zuoyeshenqi.afanti.utils.SyncManager.getInstance().sync(); // what ConnectivityReceiver runs on reconnect
+        waitFor(() -> list.topTip.getNowStatus() == com.obtezo.zuoyeshenqi.afanti.view.TipStatus.UPLOAD_FAILED);
+        list.listView.performItemClick(list.topTip, 1, 1); // "tap to upload again"
+        waitFor(() -> list.topTip.getNowStatus() == com.obtezo.zuoyeshenqi.afanti.view.TipStatus.UPLOAD_SUCCESS);
+
+        NewFavoriteListActivity again = openNotebook(main);
+        assertEquals(1, again.collections.size());
+        Collection c = again.collections.get(0);
+        assertTrue(c.getNoteId() > 0);
+        assertEquals(2, c.getUploadStatus().index);
+        assertEquals("物理", c.getSubject());
+        assertEquals("", c.getQuestionPart().getDescription());
+    }
+
+    @Test
     public void deleteOwnNote() throws Exception {
         MainActivity main = startLoggedIn();
         NewFavoriteListActivity list = openNotebook(main);
