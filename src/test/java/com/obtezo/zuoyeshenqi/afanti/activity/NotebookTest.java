@@ -105,9 +105,8 @@ public class NotebookTest {
         return f;
     }
 
-    @Test
-    public void collectQuestionShowsInNotebook() throws Exception {
-        MainActivity main = startLoggedIn();
+    /** Collects a submitted question (数学) with the detail screen's favourite button. */
+    Question collectQuestion() throws Exception {
         File photo = picture("q1.jpg", 0xff336699);
         String installId = LeshangxueApplication.getInstance().getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).getString("INSTALL_ID", "");
         String reply = ConnectionManager.getInstance().uploadFile(photo.getPath(), "/image_search/submit_question_image/", installId, "2.1.0", "", "q1.jpg", "description");
@@ -122,6 +121,13 @@ public class NotebookTest {
                 new Intent().putExtra("QUESTION", question)).setup().get();
         detail.findViewById(R.id.btnActionBarMyFavorite).performClick();
         waitFor(() -> detail.collectState == 1);
+        return question;
+    }
+
+    @Test
+    public void collectQuestionShowsInNotebook() throws Exception {
+        MainActivity main = startLoggedIn();
+        Question question = collectQuestion();
 
         NewFavoriteListActivity list = openNotebook(main);
         assertEquals(1, list.collections.size());
@@ -133,6 +139,12 @@ public class NotebookTest {
 
     /** The list's add button -> own note with a question picture (from the crop screen) and a subject -> shown. */
     ShowNewFavoriteActivity addOwnNote(NewFavoriteListActivity list, String subject) throws Exception {
+        AddNewFavoriteActivity add = submitNote(list, subject);
+        waitFor(add::isFinishing);
+        return next(ShowNewFavoriteActivity.class);
+    }
+
+    AddNewFavoriteActivity submitNote(NewFavoriteListActivity list, String subject) throws Exception {
         list.findViewById(R.id.ibAddANewFavorite).performClick();
         AddNewFavoriteActivity add = next(AddNewFavoriteActivity.class);
         File photo = picture("note.jpg", 0xff993366);
@@ -141,8 +153,7 @@ public class NotebookTest {
         android.widget.Spinner subjects = add.findViewById(R.id.spAddNewFavoriteSubject);
         subjects.setSelection(java.util.Arrays.asList(add.getResources().getStringArray(R.array.question_square_subject_array)).indexOf(subject));
         add.findViewById(R.id.btAddNewFavoriteSubmit).performClick();
-        waitFor(add::isFinishing);
-        return next(ShowNewFavoriteActivity.class);
+        return add;
     }
 
     @Test
@@ -162,6 +173,49 @@ public class NotebookTest {
     }
 
     @Test
+    public void filterBySubjectShowsOnlyThatSubject() throws Exception {
+        NewFavoriteListActivity list = openNotebook(startLoggedIn());
+        addOwnNote(list, "数学");
+        addOwnNote(list, "英语");
+        listScreen.pause().resume();
+        assertEquals(2, list.collections.size());
+        assertTrue(shadowOf(list).clickMenuItem(R.id.action_filter_title));
+        ListView subjects = (ListView) ((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView()).getChildAt(0);
+        subjects.performItemClick(null, 2, 2); // 英语
+        assertEquals(1, list.collections.size());
+        assertEquals("英语", list.collections.get(0).getSubject());
+        assertEquals(1 + 2, list.listView.getCount());
+        assertEquals("英语全部", list.filterMenu.findItem(R.id.action_filter_title).getTitle().toString());
+    }
+
+    @Test
+    public void noteMadeOfflineIsUploadedAfterTheReconnectSync() throws Exception {
+        MainActivity main = startLoggedIn();
+        NewFavoriteListActivity list = openNotebook(main);
+        String online = ApiConfig.baseUrl;
+        ApiConfig.baseUrl = "http://127.0.0.1:9"; // the server is out of reach
+        try {
+            submitNote(list, "物理");
+            waitFor(() -> "提交失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiConfig.baseUrl = online;
+        }
+        com.obtezo.zuoyeshenqi.afanti.utils.SyncManager.getInstance().sync(); // what ConnectivityReceiver runs on reconnect
+        waitFor(() -> list.topTip.getNowStatus() == com.obtezo.zuoyeshenqi.afanti.view.TipStatus.UPLOAD_FAILED);
+        list.listView.performItemClick(list.topTip, 1, 1); // "tap to upload again"
+        waitFor(() -> list.topTip.getNowStatus() == com.obtezo.zuoyeshenqi.afanti.view.TipStatus.UPLOAD_SUCCESS);
+
+        NewFavoriteListActivity again = openNotebook(main);
+        assertEquals(1, again.collections.size());
+        Collection c = again.collections.get(0);
+        assertTrue(c.getNoteId() > 0);
+        assertEquals(2, c.getUploadStatus().index);
+        assertEquals("物理", c.getSubject());
+        assertEquals("", c.getQuestionPart().getDescription());
+    }
+
+    @Test
     public void deleteOwnNote() throws Exception {
         MainActivity main = startLoggedIn();
         NewFavoriteListActivity list = openNotebook(main);
@@ -175,8 +229,9 @@ public class NotebookTest {
     }
 
     @Test
-    public void practiceEndsInReportReachesServerAndRadar() throws Exception {
+    public void practiceShowsEachPictureEndsInReportReachesServerAndRadar() throws Exception {
         MainActivity main = startLoggedIn();
+        collectQuestion();
         NewFavoriteListActivity list = openNotebook(main);
         addOwnNote(list, "数学");
         listScreen.pause().resume(); // back from the note
@@ -196,9 +251,14 @@ public class NotebookTest {
         Robolectric.buildActivity(CountdownActivity.class, countdown).setup();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         PracticeActivity practice = next(PracticeActivity.class);
-        practice.findViewById(R.id.capable).performClick();
+        for (int i = 0; i < 2; i++) { // the collected question and the own note, each shown by its picture
+            ListView pictures = practice.findViewById(R.id.qestionImage);
+            assertEquals(android.view.View.VISIBLE, pictures.getVisibility());
+            assertEquals(1, pictures.getAdapter().getCount());
+            practice.findViewById(R.id.capable).performClick();
+        }
         ResultOfReportActivity report = next(ResultOfReportActivity.class);
-        assertEquals("1", ((android.widget.TextView) report.findViewById(R.id.tvCount)).getText().toString());
+        assertEquals("2", ((android.widget.TextView) report.findViewById(R.id.tvCount)).getText().toString());
 
         com.github.mikephil.charting.charts.RadarChart[] radar = new com.github.mikephil.charting.charts.RadarChart[1];
         waitFor(() -> {
