@@ -575,7 +575,7 @@ final class Backend {
         verified.remove(tele);
         User u = new User();
         u.id = users.size() + 1; u.tele = tele; u.pw = r.s("password"); u.photo = avatar;
-        u.name = "学生" + (10000 + u.id); u.invite = "YQ" + (100000 + u.id);
+        u.name = "学生" + (10000 + u.id); u.invite = String.format("YQ%c%03d", 'A' + u.id / 1000 % 26, u.id % 1000); // 3 letters, 3 digits, as the app checks
         users.put(u.id, u);
         sysMsg(u, "欢迎加入", "注册成功！看看帮助，了解拍照提问、问题广场和错题本。", base + "/help/");
         return reply(0, "注册成功", o("user_id", u.id));

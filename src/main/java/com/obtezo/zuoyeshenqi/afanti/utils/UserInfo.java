@@ -336,9 +336,12 @@ public class UserInfo extends User
 		setQq(qq);
 	}
 
+	/**
+	 * The nickname (昵称) is the user name; real_name is kept in the nickname field (see getRealName).
+	 */
 	public String getNickname()
 	{
-		return this.nickname;
+		return getUserName();
 	}
 
 	public String getNickName()
@@ -348,7 +351,7 @@ public class UserInfo extends User
 
 	public String getRealName()
 	{
-		return getNickname();
+		return this.nickname;
 	}
 
 	public void setRealName(String realName)

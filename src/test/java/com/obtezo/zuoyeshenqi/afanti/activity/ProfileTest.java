@@ -1,0 +1,308 @@
+package com.obtezo.zuoyeshenqi.afanti.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
+import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
+import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
+import com.obtezo.zuoyeshenqi.afanti.utils.LoginState;
+import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
+import com.obtezo.zuoyeshenqi.afantix.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcelable;
+import android.widget.ImageView;
+
+import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
+import com.obtezo.zuoyeshenqi.afanti.basicclass.User;
+import com.obtezo.zuoyeshenqi.afanti.imagecache.ImageCache;
+import com.obtezo.zuoyeshenqi.afanti.network.StatusDecoder;
+import com.obtezo.zuoyeshenqi.afanti.view.VView;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import javax.imageio.ImageIO;
+import java.util.function.BooleanSupplier;
+
+import server.TestServer;
+
+/** The profile jobs, from the main screen's menu, logged in through LoginActivity against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static int seq = (int) (System.currentTimeMillis() / 1000 % 100000);
+
+    @Before
+    public void setUp() {
+        TestServer.get();
+        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST_PREFERENCES_2_0_0", Context.MODE_PRIVATE)
+                .edit().putBoolean("FIRST_INSTALL", false).commit();
+    }
+
+    // ---- helpers ----
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A new account on the stand-in, made through ConnectionManager as RegisterActivity does; returns its phone number. */
+    static String register() throws Exception {
+        String tele = String.format("139%08d", ++seq);
+        ConnectionManager cm = ConnectionManager.getInstance();
+        String reply = cm.getVerificationCode("test", tele, 1, 0);
+        int codeId = new JSONObject(new JSONArray(reply).getString(1)).getInt("verification_code_id");
+        cm.verifyVerificationCode("test", tele, codeId, TestServer.get().lastVerificationCode(tele));
+        assertEquals(0, cm.register(tele, ApiConfig.encodePassword("pw" + tele), "", "", codeId + "", "test"));
+        return tele;
+    }
+
+    /** Another account with a post of the given title on the square; returns its user JSON (made through ConnectionManager). */
+    static JSONObject otherUserWithPost(String title) throws Exception {
+        String tele = register();
+        ConnectionManager cm = ConnectionManager.getInstance();
+        JSONObject user = new JSONObject(new JSONArray(cm.loginExt(tele, ApiConfig.encodePassword("pw" + tele), "", "test", null)).getString(1));
+        Post post = new Post();
+        post.setTitle(title);
+        assertEquals(0, StatusDecoder.getResponseStatus(cm.directSubmitPost(post, jpeg(120, 90), "", 1)));
+        return user;
+    }
+
+    /** A JPEG file of the given size. */
+    static String jpeg(int w, int h) throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(0, 0, 0xff0000);
+        ImageIO.write(img, "jpg", file);
+        return file.getPath();
+    }
+
+    /** Logs in through the login screen. */
+    static void login(String tele) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.userNameInput.setText(tele);
+        login.passwordInput.setText("pw" + tele);
+        withText(login.getWindow().getDecorView(), "登录").performClick();
+        waitFor(login::isFinishing);
+        assertEquals(LoginState.ACCOUNT_LOGIN_SUCCESS_S, LeshangxueApplication.getInstance().getUserState());
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Builds the screen the given one started last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (T) Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Main screen -> overflow menu -> row 0 -> my profile, its info loaded from the server. */
+    static PersonalityActivity openProfile() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btMainOverflow).performClick();
+        ListView menu = (ListView) main.popupWindow.getContentView().findViewById(R.id.lvMainMenu);
+        menu.performItemClick(null, 0, 0);
+        PersonalityActivity profile = next(main);
+        waitFor(() -> !((TextView) profile.findViewById(R.id.tvPersonalityCoins)).getText().toString().isEmpty());
+        return profile;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void changeNameShowsOnProfile() throws Exception {
+        login(register());
+        PersonalityActivity profile = openProfile();
+        profile.findViewById(R.id.llPersonalityUserDetail).performClick();
+        PersonalityDetailActibity detail = next(profile);
+        detail.findViewById(R.id.personalityDetailChangeUsername).performClick();
+        ChangeUserNameActivity change = next(detail);
+        change.nameEdit.setText("小明同学");
+        change.findViewById(R.id.btnChangeUserName).performClick();
+        waitFor(change::isFinishing);
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("小明同学", text(detail, R.id.tvPersonalityDetailUsername));
+
+        PersonalityActivity again = openProfile();
+        assertEquals("小明同学", text(again, R.id.tvPersonalityUsername));
+        assertEquals(0, ConnectionManager.getInstance().getUserInfo());
+        assertEquals("小明同学", UserInfo.getInstance().getUserName());
+    }
+
+    @Test
+    public void badNamesRefused() throws Exception {
+        String other = register();
+        login(other);
+        String taken = UserInfo.getInstance().getUserName();
+        login(register());
+        String mine = UserInfo.getInstance().getUserName();
+        PersonalityActivity profile = openProfile();
+        profile.findViewById(R.id.llPersonalityUserDetail).performClick();
+        PersonalityDetailActibity detail = next(profile);
+        detail.findViewById(R.id.personalityDetailChangeUsername).performClick();
+        ChangeUserNameActivity change = next(detail);
+        // too long: refused by the screen
+        change.nameEdit.setText("一二三四五六七八九十一");
+        change.findViewById(R.id.btnChangeUserName).performClick();
+        assertEquals("您输入的名字太长了~最多是10个字", ShadowToast.getTextOfLatestToast());
+        // taken by another user: refused by the server, its message shown
+        change.nameEdit.setText(taken);
+        change.findViewById(R.id.btnChangeUserName).performClick();
+        waitFor(() -> "该用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!change.isFinishing() && change.nameEdit.isEnabled());
+        assertEquals(0, ConnectionManager.getInstance().getUserInfo());
+        assertEquals(mine, UserInfo.getInstance().getUserName());
+    }
+
+    @Test
+    public void setAvatar() throws Exception {
+        login(register());
+        String oldUrl = UserInfo.getInstance().avatarUrl;
+        PersonalityActivity profile = openProfile();
+        profile.findViewById(R.id.llPersonalityUserDetail).performClick();
+        PersonalityDetailActibity detail = next(profile);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
+        detail.findViewById(R.id.ivbPersonalityDetailAvator).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.general_dialog_camera).performClick();
+        Intent capture = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Files.copy(new File(jpeg(400, 300)).toPath(), new File(detail.imagePath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(detail).receiveResult(capture, Activity.RESULT_OK, null);
+
+        ProcessUserPhotoActivity crop = next(detail);
+        Bitmap cropped = crop.cropImageView.getCroppedImage();
+        assertEquals(240, cropped.getWidth());
+        assertEquals(240, cropped.getHeight());
+        crop.findViewById(R.id.btnProcessUserPhotoConfirm).performClick();
+        assertTrue(crop.isFinishing());
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(crop).getResultIntent());
+        waitFor(() -> !UserInfo.getInstance().avatarUrl.equals(oldUrl));
+
+        String url = UserInfo.getInstance().avatarUrl;
+        assertEquals(0, ConnectionManager.getInstance().getUserInfo());
+        assertEquals(url, UserInfo.getInstance().avatarUrl);
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(crop.savedPath).toPath()), in.readAllBytes());
+        }
+        Bitmap shown = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.ivbPersonalityDetailAvator)).getDrawable()).getBitmap();
+        assertEquals(ImageCache.getInstance().getBitmap(url), shown);
+        PersonalityActivity again = openProfile();
+        VView avatar = (VView) again.findViewById(R.id.ivPersonalityUserIcon);
+        assertEquals(ImageCache.getInstance().getBitmap(url), ((BitmapDrawable) avatar.getIbIcon().getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void followUserAndSeeInFollowing() throws Exception {
+        JSONObject other = otherUserWithPost("求助一道几何题");
+        String name = other.getString("user_name");
+        login(register());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btMainSquare).performClick();
+        QuestionSquareActivity square = next(main);
+        waitFor(() -> square.posts != null && !square.posts.isEmpty());
+        ViewGroup list = square.findViewById(R.id.lvQuestionSquare);
+        View row = null;
+        for (int i = 0; row == null; i++) row = withText(square.adapter.getView(i, null, list), name);
+        row.performClick();
+        PersonalityOthersActivity others = next(square);
+        waitFor(() -> others.findViewById(R.id.llPersonalityOthersFriendsSection).getVisibility() == View.VISIBLE);
+        others.followButton.performClick();
+        waitFor(() -> "已关注".contentEquals(others.followButton.getContentDescription()));
+
+        PersonalityActivity profile = openProfile();
+        assertEquals("1", text(profile, R.id.tvPersonalityAttentionNum));
+        profile.findViewById(R.id.linearLayoutPersonalityFriends).performClick();
+        ViewFriendsActivity friends = next(profile);
+        waitFor(() -> withText(friends.viewPager, name) != null);
+        assertEquals("关注", friends.getSupportActionBar().getSelectedTab().getText());
+    }
+
+    @Test
+    public void postsOfAUserListed() throws Exception {
+        JSONObject other = otherUserWithPost("这道方程怎么解");
+        login(register());
+        Intent intent = new Intent().putExtra("USER", (Parcelable) new User(other.getInt("user_id"), other.getString("user_name"), ""));
+        PersonalityOthersActivity others = Robolectric.buildActivity(PersonalityOthersActivity.class, intent).setup().get();
+        waitFor(() -> others.findViewById(R.id.llPersonalityNewsRelated).getVisibility() == View.VISIBLE);
+        others.findViewById(R.id.llPersonalityOthersSeeAllNews).performClick();
+        ViewPostsOfACertainUserActivity posts = next(others);
+        waitFor(() -> withText(posts.pager, "这道方程怎么解") != null);
+    }
+
+    @Test
+    public void inviteCodeAcceptedAndRefused() throws Exception {
+        login(register());
+        String code = UserInfo.getInstance().getInviteCode();
+        login(register());
+        PersonalityActivity profile = openProfile();
+        profile.findViewById(R.id.linearLayoutPersonalityInviteFriend).performClick();
+        InviteFriendActivity invite = next(profile);
+        invite.inviteCodeInput.setText("12");
+        invite.findViewById(R.id.btInviteFriend).performClick();
+        assertEquals("无效邀请码", ShadowToast.getTextOfLatestToast());
+        invite.inviteCodeInput.setText("ZZZ999");
+        invite.findViewById(R.id.btInviteFriend).performClick();
+        waitFor(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
+        invite.inviteCodeInput.setText(code);
+        invite.findViewById(R.id.btInviteFriend).performClick();
+        waitFor(() -> "提交成功, 学币+5".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已填写邀请码  " + code, text(invite, R.id.tvUsedInviteCode));
+        assertEquals(0, ConnectionManager.getInstance().getUserInfo());
+        assertEquals(5, UserInfo.getInstance().getCoins());
+        assertEquals(code, UserInfo.getInstance().getUsedInviteCode());
+    }
+}
