@@ -21,9 +21,9 @@ class PostItemClickListener implements AdapterView.OnItemClickListener {
             Logger.d("ViewPostsOfACertainUserFragment","CLICKING item: " + position);
             // position 0 is the pull-to-refresh header
             if (position >= 1 && position <= owner.posts.size()) {
-                // The Post goes out under the key USER, so it must be Parcelable or this cast
-                // throws.
-                owner.activity.startActivity(new Intent(owner.activity, PersonalityOthersActivity.class).putExtra("USER", (Parcelable) owner.posts.get(position - 1)));
+                // The post's author goes out under the key USER, which the profile screen reads
+                // as a User.
+                owner.activity.startActivity(new Intent(owner.activity, PersonalityOthersActivity.class).putExtra("USER", (Parcelable) owner.posts.get(position - 1).getUser()));
             }
         }
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,18 +39,21 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcelable;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.User;
 import com.obtezo.zuoyeshenqi.afanti.imagecache.ImageCache;
 import com.obtezo.zuoyeshenqi.afanti.network.StatusDecoder;
+import com.obtezo.zuoyeshenqi.afanti.service.AppMessageManager;
 import com.obtezo.zuoyeshenqi.afanti.view.VView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -64,10 +68,15 @@ public class ProfileTest {
     private static int seq = (int) (System.currentTimeMillis() / 1000 % 100000);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestServer.get();
-        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST_PREFERENCES_2_0_0", Context.MODE_PRIVATE)
-                .edit().putBoolean("FIRST_INSTALL", false).commit();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("FIRST_PREFERENCES_2_0_0", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("FIRST_INSTALL", false).commit();
+        // The app keeps these preferences in a static set by the first Application (one per process);
+        // Robolectric makes one per test, so point it at this test's.
+        Field field = LeshangxueApplication.class.getDeclaredField("preferences");
+        field.setAccessible(true);
+        field.set(null, prefs);
     }
 
     // ---- helpers ----
@@ -132,6 +141,17 @@ public class ProfileTest {
         return null;
     }
 
+    static <V extends View> V find(View v, Class<V> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Builds the screen the given one started last. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws Exception {
@@ -152,6 +172,18 @@ public class ProfileTest {
         return profile;
     }
 
+    /** Opens the editor of a row of the detail screen. */
+    static <T extends Activity> T edit(PersonalityDetailActibity detail, int row) throws Exception {
+        detail.findViewById(row).performClick();
+        return next(detail);
+    }
+
+    /** Waits for the editor to close and hands its result back to the detail screen. */
+    static void back(PersonalityDetailActibity detail, Activity editor) throws Exception {
+        waitFor(editor::isFinishing);
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(editor).getResultCode(), null);
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -164,18 +196,60 @@ public class ProfileTest {
         PersonalityActivity profile = openProfile();
         profile.findViewById(R.id.llPersonalityUserDetail).performClick();
         PersonalityDetailActibity detail = next(profile);
-        detail.findViewById(R.id.personalityDetailChangeUsername).performClick();
-        ChangeUserNameActivity change = next(detail);
+        ChangeUserNameActivity change = edit(detail, R.id.personalityDetailChangeUsername);
         change.nameEdit.setText("小明同学");
         change.findViewById(R.id.btnChangeUserName).performClick();
         waitFor(change::isFinishing);
-        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        back(detail, change);
         assertEquals("小明同学", text(detail, R.id.tvPersonalityDetailUsername));
 
         PersonalityActivity again = openProfile();
         assertEquals("小明同学", text(again, R.id.tvPersonalityUsername));
         assertEquals(0, ConnectionManager.getInstance().getUserInfo());
         assertEquals("小明同学", UserInfo.getInstance().getUserName());
+    }
+
+    @Test
+    public void otherFieldsChanged() throws Exception {
+        String tele = register();
+        TestServer.get().setUserType(tele, 16); // the real name row is for this group only
+        login(tele);
+        PersonalityActivity profile = openProfile();
+        profile.findViewById(R.id.llPersonalityUserDetail).performClick();
+        PersonalityDetailActibity detail = next(profile);
+
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.personalityDetailChangeRealName).getVisibility());
+        ChangeRealNameActivity realName = edit(detail, R.id.personalityDetailChangeRealName);
+        realName.nameEdit.setText("王小明");
+        realName.findViewById(R.id.btnChangeUserName).performClick();
+        back(detail, realName);
+        ChangeUserSexualActivity sex = edit(detail, R.id.personalityDetailChangeSexual);
+        sex.optionList.performItemClick(null, 1, 1);
+        back(detail, sex);
+        ChangeGradeActivity grade = edit(detail, R.id.personalityDetailChangeGrade);
+        grade.gradeList.performItemClick(null, 2, 2);
+        back(detail, grade);
+        ChangeBirthdayActivity birthday = edit(detail, R.id.personalityDetailChangeUserBirthday);
+        ((DatePicker) birthday.findViewById(R.id.dpChooseBirthday)).updateDate(2005, 4, 20);
+        birthday.findViewById(R.id.btnChangeBirthdaySubmit).performClick();
+        back(detail, birthday);
+        ChangeUserQQActivity qq = edit(detail, R.id.personalityDetailChangeUserQQ);
+        qq.qqEdit.setText("1234");
+        qq.findViewById(R.id.btnChangeUserQQ).performClick();
+        assertEquals("输入的QQ号不正确", ShadowToast.getTextOfLatestToast());
+        qq.qqEdit.setText("12345678");
+        qq.findViewById(R.id.btnChangeUserQQ).performClick();
+        back(detail, qq);
+
+        assertEquals("王小明", text(detail, R.id.tvPersonalityDetailRealName));
+        assertEquals("男", text(detail, R.id.tvPersonalityDetailSexual));
+        assertEquals("八年级", text(detail, R.id.tvPersonalityDetailGrade));
+        assertEquals("2005-05-20", text(detail, R.id.tvPersonalityDetailBirthday));
+        assertEquals("12345678", text(detail, R.id.tvPersonalityDetailUserQQ));
+        assertEquals(0, ConnectionManager.getInstance().getUserInfo());
+        UserInfo me = UserInfo.getInstance();
+        assertEquals("王小明|男|八年级|20050520|12345678|金牛座", String.join("|", me.getRealName(), me.getSexual(),
+                me.getGrade(), me.getBirthdayCompact(), me.getQQ(), me.getStarSign()));
     }
 
     @Test
@@ -188,8 +262,7 @@ public class ProfileTest {
         PersonalityActivity profile = openProfile();
         profile.findViewById(R.id.llPersonalityUserDetail).performClick();
         PersonalityDetailActibity detail = next(profile);
-        detail.findViewById(R.id.personalityDetailChangeUsername).performClick();
-        ChangeUserNameActivity change = next(detail);
+        ChangeUserNameActivity change = edit(detail, R.id.personalityDetailChangeUsername);
         // too long: refused by the screen
         change.nameEdit.setText("一二三四五六七八九十一");
         change.findViewById(R.id.btnChangeUserName).performClick();
@@ -243,6 +316,17 @@ public class ProfileTest {
         PersonalityActivity again = openProfile();
         VView avatar = (VView) again.findViewById(R.id.ivPersonalityUserIcon);
         assertEquals(ImageCache.getInstance().getBitmap(url), ((BitmapDrawable) avatar.getIbIcon().getDrawable()).getBitmap());
+
+        // the avatar finished the "上传头像" task: its message, pushed, lights the task's red point until the tasks are opened
+        JSONArray messages = new JSONArray(new JSONArray(ConnectionManager.getInstance().getMessages(0)).getString(1));
+        for (int i = 0; i < messages.length(); i++) {
+            AppMessageManager.getInstance().onMessageReceived(messages.getString(i), RuntimeEnvironment.getApplication(), null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ivRedPointPersonalityTask).getVisibility());
+        again.findViewById(R.id.linearLayoutPersonalityTask).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.ivRedPointPersonalityTask).getVisibility());
     }
 
     @Test
@@ -268,6 +352,7 @@ public class ProfileTest {
         profile.findViewById(R.id.linearLayoutPersonalityFriends).performClick();
         ViewFriendsActivity friends = next(profile);
         waitFor(() -> withText(friends.viewPager, name) != null);
+        waitFor(() -> withText(friends.viewPager, friends.getString(R.string.fans_empty)) != null); // no fans yet
         assertEquals("关注", friends.getSupportActionBar().getSelectedTab().getText());
     }
 
@@ -281,6 +366,10 @@ public class ProfileTest {
         others.findViewById(R.id.llPersonalityOthersSeeAllNews).performClick();
         ViewPostsOfACertainUserActivity posts = next(others);
         waitFor(() -> withText(posts.pager, "这道方程怎么解") != null);
+        ListView list = find(posts.pager, ListView.class);
+        list.performItemClick(null, 1, 1);
+        PersonalityOthersActivity author = next(posts);
+        assertEquals(other.getString("user_name"), text(author, R.id.tvPersonalityOthersUserName));
     }
 
     @Test
