@@ -2,7 +2,6 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,12 +37,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Parcelable;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
-import com.obtezo.zuoyeshenqi.afanti.basicclass.User;
 import com.obtezo.zuoyeshenqi.afanti.imagecache.ImageCache;
 import com.obtezo.zuoyeshenqi.afanti.network.StatusDecoder;
 import com.obtezo.zuoyeshenqi.afanti.service.AppMessageManager;
@@ -172,6 +169,21 @@ public class ProfileTest {
         return profile;
     }
 
+    /** Main screen -> question square -> the name on a user's post -> that user's profile, loaded. */
+    static PersonalityOthersActivity othersFromSquare(String name) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btMainSquare).performClick();
+        QuestionSquareActivity square = next(main);
+        waitFor(() -> square.posts != null && !square.posts.isEmpty());
+        ViewGroup list = square.findViewById(R.id.lvQuestionSquare);
+        View row = null;
+        for (int i = 0; row == null; i++) row = withText(square.adapter.getView(i, null, list), name);
+        row.performClick();
+        PersonalityOthersActivity others = next(square);
+        waitFor(() -> others.findViewById(R.id.llPersonalityOthersFriendsSection).getVisibility() == View.VISIBLE);
+        return others;
+    }
+
     /** Opens the editor of a row of the detail screen. */
     static <T extends Activity> T edit(PersonalityDetailActibity detail, int row) throws Exception {
         detail.findViewById(row).performClick();
@@ -199,7 +211,6 @@ public class ProfileTest {
         ChangeUserNameActivity change = edit(detail, R.id.personalityDetailChangeUsername);
         change.nameEdit.setText("小明同学");
         change.findViewById(R.id.btnChangeUserName).performClick();
-        waitFor(change::isFinishing);
         back(detail, change);
         assertEquals("小明同学", text(detail, R.id.tvPersonalityDetailUsername));
 
@@ -334,16 +345,7 @@ public class ProfileTest {
         JSONObject other = otherUserWithPost("求助一道几何题");
         String name = other.getString("user_name");
         login(register());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btMainSquare).performClick();
-        QuestionSquareActivity square = next(main);
-        waitFor(() -> square.posts != null && !square.posts.isEmpty());
-        ViewGroup list = square.findViewById(R.id.lvQuestionSquare);
-        View row = null;
-        for (int i = 0; row == null; i++) row = withText(square.adapter.getView(i, null, list), name);
-        row.performClick();
-        PersonalityOthersActivity others = next(square);
-        waitFor(() -> others.findViewById(R.id.llPersonalityOthersFriendsSection).getVisibility() == View.VISIBLE);
+        PersonalityOthersActivity others = othersFromSquare(name);
         others.followButton.performClick();
         waitFor(() -> "已关注".contentEquals(others.followButton.getContentDescription()));
 
@@ -360,9 +362,8 @@ public class ProfileTest {
     public void postsOfAUserListed() throws Exception {
         JSONObject other = otherUserWithPost("这道方程怎么解");
         login(register());
-        Intent intent = new Intent().putExtra("USER", (Parcelable) new User(other.getInt("user_id"), other.getString("user_name"), ""));
-        PersonalityOthersActivity others = Robolectric.buildActivity(PersonalityOthersActivity.class, intent).setup().get();
-        waitFor(() -> others.findViewById(R.id.llPersonalityNewsRelated).getVisibility() == View.VISIBLE);
+        PersonalityOthersActivity others = othersFromSquare(other.getString("user_name"));
+        assertTrue(withText(others.findViewById(R.id.llPersonalityNewsRelated), "这道方程怎么解") != null);
         others.findViewById(R.id.llPersonalityOthersSeeAllNews).performClick();
         ViewPostsOfACertainUserActivity posts = next(others);
         waitFor(() -> withText(posts.pager, "这道方程怎么解") != null);
