@@ -2,6 +2,7 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.obtezo.zuoyeshenqi.afanti.utils.QuestionSubmitHelper;
 import com.obtezo.zuoyeshenqi.afanti.view.AwesomeFilterView;
@@ -19,7 +20,7 @@ public class SubmitQuestionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_question);
         setTitleText("开小差");
-        submitHelper = new QuestionSubmitHelper(null, findViewById(R.id.llSubmitQuestionRoot), this);
+        submitHelper = new QuestionSubmitHelper(null, (View) findViewById(R.id.llSubmitQuestionRoot), this);
         submitHelper.setUserType(2);
         submitHelper.setFilterView((AwesomeFilterView) findViewById(R.id.afvSubmitQuestionFilter));
         submitHelper.setCallback(new SubmitQuestionPostCallback(this));
