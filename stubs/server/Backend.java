@@ -223,7 +223,7 @@ final class Backend {
         return o("user_id", a.id, "user_name", a.name, "user_photo_url", url(a.photo), "user_certify", 0, "post_id", p.id,
                 "thumbnail_url", thumb(p.file), "photo_url", url(p.file), "post_title", p.title, "publish_time", fmt(p.time),
                 "reward", p.reward, "comment_num", p.commentNum, "grade", p.grade, "subject", p.subject, "is_top", 0,
-                "shared_url", base + "/share/post/" + p.id + "/", "shared_img_url", thumb(p.file), "status", p.status,
+                "shared_url", base + "/share/post/" + p.id + "/", "shared_img_url", thumb(p.file), "status", wire(p),
                 "publish_time_int", p.time, "post_target", p.target, "filtered_tag", p.tag, "referred_users", referredJson(p),
                 "image_search_id", p.questionId);
     }
@@ -242,8 +242,11 @@ final class Backend {
     private JSONObject postMsg(Post p, User actor) throws Exception {
         return o("post_id", p.id, "reply_user_id", actor.id, "reply_user_name", actor.name, "reply_user_photo_url", url(actor.photo),
                 "thumbnail_url", thumb(p.file), "photo_url", url(p.file), "post_title", p.title, "reward", p.reward,
-                "comment_num", p.commentNum, "status", p.status, "shared_url", base + "/share/post/" + p.id + "/");
+                "comment_num", p.commentNum, "status", wire(p), "shared_url", base + "/share/post/" + p.id + "/");
     }
+
+    /** A post's status as the app reads it (Post: resolved = 1 - status): 0 resolved, 1 open. */
+    private static int wire(Post p) { return p.status == 1 ? 0 : 1; }
 
     private Comment accepted(Post p) { return comments.values().stream().filter(c -> c.postId == p.id && c.status == 1).findFirst().orElse(null); }
 

@@ -25,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class QuestionSquareTest {
 
     /** Opens the square from the main screen and waits for its first page. */
-    static QuestionSquareActivity openSquare() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static QuestionSquareActivity openSquare(MainActivity main) throws Exception {
         main.findViewById(R.id.btMainSquare).performClick();
         QuestionSquareActivity square = next(QuestionSquareActivity.class);
         waitUntil(() -> !square.loading);
@@ -56,15 +55,17 @@ public class QuestionSquareTest {
 
     @Test
     public void postedPictureIsListedInTheSquare() throws Exception {
+        MainActivity main = startApp();
         newUser();
         postDirectly("这张图好看吗");
-        QuestionSquareActivity square = openSquare();
+        QuestionSquareActivity square = openSquare(main);
         assertEquals("这张图好看吗", square.posts.get(0).getTitle());
         assertTrue(square.adapter.getCount() > 0);
     }
 
     @Test
     public void filterByGradeAndSubjectAndPullUpForOlderPosts() throws Exception {
+        MainActivity main = startApp();
         newUser();
         ConnectionManager cm = ConnectionManager.getInstance();
         for (int i = 0; i < 22; i++) {
@@ -74,7 +75,7 @@ public class QuestionSquareTest {
             p.setSubject(i == 0 ? "化学" : "数学");
             cm.directSubmitPost(p, picture(0xff000000 + i), "", 1);
         }
-        QuestionSquareActivity square = openSquare();
+        QuestionSquareActivity square = openSquare(main);
         assertEquals(20, square.posts.size());
         pull(square.findViewById(R.id.lvQuestionSquare), true);
         waitUntil(() -> !square.loading && square.posts.size() > 20);

@@ -37,8 +37,14 @@ final class SquareSupport {
     private SquareSupport() {
     }
 
-    /** A new account (registered through the app's requests) logged in on LoginActivity; returns its user id. */
-    static int newUser() throws Exception {
+    /** Starts the app as a user does (launcher, guide) up to the main screen. */
+    static MainActivity startApp() throws Exception {
+        java.util.List<Activity> screens = StartLauncher.start();
+        return (MainActivity) screens.get(screens.size() - 1);
+    }
+
+    /** A new account (registered through the app's requests) logged in on LoginActivity; returns its phone number. */
+    static String newUser() throws Exception {
         String tele = "139" + String.format("%08d", NEXT.incrementAndGet());
         TestServer.get();
         ConnectionManager cm = ConnectionManager.getInstance();
@@ -46,6 +52,12 @@ final class SquareSupport {
         int codeId = code.getJSONObject(1).getInt("verification_code_id");
         cm.verifyVerificationCode("i", tele, codeId, TestServer.get().lastVerificationCode(tele));
         assertEquals(0, cm.register(tele, ApiConfig.encodePassword("pw123456"), "", "", "", "i"));
+        login(tele);
+        return tele;
+    }
+
+    /** Logs in on LoginActivity; returns the user id. */
+    static int login(String tele) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.userNameInput.setText(tele);
         login.passwordInput.setText("pw123456");
@@ -55,7 +67,7 @@ final class SquareSupport {
     }
 
     static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;
             Thread.sleep(50);
