@@ -795,7 +795,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
             }
         }
         PointManager.getInstance().getPoint("LITTLE_POINT_QUESTION_HISTORY").mark();
-        lDbHelper.close();
+        lDbHelper.releaseDatabase();
     }
 
     /**

@@ -648,7 +648,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
                 LocalDbHelper dbHelper = LocalDbHelper.getInstance(activity, activity.getResources().getString(R
                         .string.db_name), UserInfo.getInstance().userId);
                 int questionAttri = dbHelper.checkQuestionExists(question);
-                dbHelper.close();
+                dbHelper.releaseDatabase();
                 if (questionAttri == 0) {
                     int id = getQuestionId();
                     String dirPath = StorageUtils.getHtmlDir(activity);
@@ -965,7 +965,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
             if (getQuestionId() != 0) {
                 LocalDbHelper dbHelper = LocalDbHelper.getInstance(activity, activity.getResources().getString(R.string.db_name), UserInfo.getInstance().userId);
                 int questionAttri = dbHelper.checkQuestionExists(question);
-                dbHelper.close();
+                dbHelper.releaseDatabase();
                 if (questionAttri == 0) {
                     String dirPath = StorageUtils.getHtmlDir(activity);
                     String address = dirPath + File.separator + id + ".html";
