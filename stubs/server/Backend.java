@@ -758,18 +758,18 @@ final class Backend {
 
     private Object pages(String p, User me) throws Exception {
         StringBuilder b = new StringBuilder();
-        if (p.startsWith("mall/goods/")) {
-            JSONObject g = goods.get(ids(p).stream().findFirst().orElse(0));
-            return g == null ? err(2, "商品不存在") : ok(new JSONObject(g.toString()).put("image_detail_store_url", base + g.getString("image_detail_store_url")));
-        }
         switch (p) {
             case "mall/":
-                b.append(me == null ? "<p>登录后可以兑换</p>" : "<p>我的学币：" + me.balance + "</p>");
+                // The links call the app's script interface (MallHolder, registered as "test"); exchange gets the goods JSON.
+                b.append(me == null ? "<p>登录后可以兑换</p>" : "<p>我的学币：" + me.balance + "</p>")
+                        .append("<p><a href=\"javascript:test.openHistory()\">兑换记录</a> <a href=\"javascript:test.openLottery()\">TOP10排行榜</a></p>");
                 for (JSONObject g : goods.values())
                     b.append("<div class=\"goods\"><img src=\"").append(base).append(g.getString("image_detail_store_url")).append("\" width=\"48\"/> <b>")
                             .append(StubServer.esc(g.getString("name"))).append("</b> ").append(g.getInt("price")).append("学币，剩余")
                             .append(g.getInt("available_num")).append("<br/>").append(StubServer.esc(g.getString("description")))
-                            .append(" <a href=\"").append(base).append("/mall/goods/").append(g.getInt("goods_id")).append("/\">兑换</a></div>");
+                            .append(" <a href=\"javascript:void(0)\" onclick=\"test.exchange(this.getAttribute('data-goods'))\" data-goods=\"")
+                            .append(StubServer.esc(new JSONObject(g.toString()).put("image_detail_store_url", base + g.getString("image_detail_store_url")).toString()))
+                            .append("\">兑换</a></div>");
                 return StubServer.page("学币商城", b.toString());
             case "mall_history/":
                 if (me == null) return StubServer.page("兑换记录", "<p>请先登录</p>");

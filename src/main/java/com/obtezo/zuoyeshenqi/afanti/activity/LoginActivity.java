@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
         // The unprocessed question ids are read and the database closed before the login thread
         // starts.
         String ids = dbHelper.getUnprocessedQuestionIds();
-        dbHelper.close();
+        dbHelper.releaseDatabase();
         new LoginThread(this, ids).start();
     }
 

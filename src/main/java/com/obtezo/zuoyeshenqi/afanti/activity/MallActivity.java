@@ -11,7 +11,9 @@ import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 /**
- * The coin mall, a web page of the server shown with the user's session cookies.
+ * The coin mall, a web page of the server shown with the user's session cookies. Its links to
+ * exchange goods, the lottery list and the exchange history call MallHolder. MallHistoryActivity
+ * is this screen with its own page, views, chrome client and retry listener.
  */
 public class MallActivity extends BaseActivity {
     WebView webView;
@@ -19,19 +21,27 @@ public class MallActivity extends BaseActivity {
     Button errorButton;
     String url = ApiConfig.baseUrl + "/mall/";
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    /**
+     * Sets the layout and title, finds the views and joins this screen's pieces.
+     */
+    void initViews() {
         setContentView(R.layout.activity_mall);
         setTitleText("学币商城");
         progressBar = (ProgressBar) findViewById(R.id.pbMall);
         webView = (WebView) findViewById(R.id.wvMall);
         errorButton = (Button) findViewById(R.id.btnMallError);
         errorButton.setOnClickListener(new MallRefreshListener(this));
+        webView.setWebChromeClient(new MallChromeClient(this));
+        webView.addJavascriptInterface(new MallHolder(this), "test");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
         CookieHelper.syncCookiesToWebView();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new MallWebViewClient(errorButton, progressBar));
-        webView.setWebChromeClient(new MallChromeClient(this));
         webView.loadUrl(url);
     }
 

@@ -117,6 +117,9 @@ public class SharePannelDialog extends DialogFragment {
         weixinCircleButton = (LinearLayout) v.findViewById(R.id.llSharePannelWeixinCircle);
         weixinCircleButton.setOnClickListener(new GuideButtonFourListener(this));
 
+        // The bottom button, shown only in the invite panel, invites phone contacts by SMS.
+        buttonTextView.setOnClickListener(new InviteContactsClickListener(this));
+
         return builder.create();
     }
 
