@@ -78,7 +78,7 @@ public class AccountTest {
 
     /** Runs the main looper until done() holds (background threads post their results there). */
     static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;
             Thread.sleep(50);

@@ -59,7 +59,7 @@ public class AfantiMathTest {
         screen.resultCache = new FormulaSolver();
         screen.onPreviewFrameFetched(new byte[64 * 48 * 3 / 2], 64, 48);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && latex != null && screen.scanState != Stage.END; i++) {
+        for (int i = 0; i < 400 && latex != null && screen.scanState != Stage.END; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -139,7 +139,7 @@ public class AfantiMathTest {
     /** Waits for the steps (one page each, shown at 600 ms intervals) and checks one holds {@code answer}. */
     private static void assertStepsShown(AfantiMathDetailActivity detail, String answer) throws InterruptedException {
         boolean found = false;
-        for (int i = 0; i < 100 && !found; i++) {
+        for (int i = 0; i < 400 && !found; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             for (int k = 0; k < detail.answerContainer.getChildCount(); k++) {

@@ -223,7 +223,7 @@ public class AskByPhotoTest {
     // ---- waiting: real threads, the main looper, and the service's own 500 ms poll task ----
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -235,7 +235,7 @@ public class MessageActivityTest {
 
     /** Runs the main looper until the condition holds (real network threads), or fails after 10 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(100);

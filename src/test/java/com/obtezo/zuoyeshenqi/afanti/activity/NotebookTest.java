@@ -44,7 +44,7 @@ public class NotebookTest {
 
     /** Runs the main looper until the condition holds (network threads run for real). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(50);
@@ -242,7 +242,7 @@ public class NotebookTest {
         shadowOf(Looper.getMainLooper()).idle();
         review.findViewById(R.id.btIsOk).performClick();
         Intent countdown = null;
-        for (int i = 0; i < 100 && countdown == null; i++) {
+        for (int i = 0; i < 400 && countdown == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             countdown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

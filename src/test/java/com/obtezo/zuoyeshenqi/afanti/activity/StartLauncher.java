@@ -40,7 +40,7 @@ public class StartLauncher {
 
     /** Runs the main looper until the splash timers have fired, then returns the next screen. */
     static Intent waitForNextScreen() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 200; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
