@@ -1,17 +1,10 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-import android.os.Handler;
-import android.os.Message;
-
-import com.obtezo.zuoyeshenqi.afanti.network.StatusDecoder;
-import com.obtezo.zuoyeshenqi.afanti.network.StatusResult;
-import com.obtezo.zuoyeshenqi.afanti.utils.ToastUtils;
-
 /**
- * Receives the reply of RealNameSubmitTask: status 0 stores the new value and closes the screen; any
- * other reply unlocks the screen and shows the server's message.
+ * Receives the reply of RealNameSubmitTask (see ChangeReplyHandler): status 0 stores the new value
+ * and closes the screen; any other reply unlocks the screen and shows the server's message.
  */
-class RealNameHandler extends Handler {
+class RealNameHandler extends ChangeReplyHandler {
     final ChangeRealNameActivity activity;
 
     RealNameHandler(ChangeRealNameActivity activity) {
@@ -19,17 +12,12 @@ class RealNameHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message msg) {
-        String result = (String) msg.obj;
-        StatusResult status = result == null ? null : StatusDecoder.getStatusResult(result);
+    void unlock() {
         activity.toggleLoading(false);
-        if (status != null && status.getStatus() == 0) {
-            ToastUtils.showShortToast("修改成功");
-            activity.saveName();
-        } else if (status != null && status.getMessage() != null) {
-            ToastUtils.showShortToast(status.getMessage());
-        } else {
-            ToastUtils.showShortToast("修改失败，请检查网络");
-        }
+    }
+
+    @Override
+    void onChanged() {
+        activity.saveName();
     }
 }
