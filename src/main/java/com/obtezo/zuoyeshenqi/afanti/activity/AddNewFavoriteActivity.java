@@ -3,8 +3,6 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -16,12 +14,11 @@ import com.obtezo.zuoyeshenqi.afanti.adapter.ImageEventListener;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Collection;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.UploadableImage;
 import com.obtezo.zuoyeshenqi.afanti.network.FavoriteUploadTask;
+import com.obtezo.zuoyeshenqi.afanti.utils.BitmapUtils2;
 import com.obtezo.zuoyeshenqi.afanti.utils.Logger;
 import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -126,12 +123,7 @@ public class AddNewFavoriteActivity extends BaseActivity implements ImageEventLi
         }
         if (requestCode == 10 && postImagePath != null) {
             try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                FileOutputStream out = new FileOutputStream(postImagePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                out.close();
+                BitmapUtils2.saveAsJpeg(this, data.getData(), postImagePath);
             } catch (Exception e) {
                 Logger.error("AddNewFavoriteActivity", "album image: " + e.toString());
                 return;

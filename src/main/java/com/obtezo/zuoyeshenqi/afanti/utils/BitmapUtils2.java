@@ -1,9 +1,12 @@
 package com.obtezo.zuoyeshenqi.afanti.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -87,6 +90,19 @@ public class BitmapUtils2 {
             return decodeBitmap(in, 1000, 1000);
         }
         return BitmapFactory.decodeStream(in);
+    }
+
+    /**
+     * Writes the picture at uri (an album pick) to path as JPEG quality 80, at full size. A picture
+     * that does not decode fails with a NullPointerException.
+     */
+    public static void saveAsJpeg(Context context, Uri uri, String path) throws IOException {
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        in.close();
+        FileOutputStream out = new FileOutputStream(path);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
     }
 
     public static Bitmap decodeStream(InputStream in, boolean sampled) {
