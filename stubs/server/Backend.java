@@ -690,7 +690,7 @@ final class Backend {
         if (reward > me.balance) return err(3, "学币不足");
         me.balance -= reward;
         p.id = posts.size() + 1; p.userId = me.id; p.reward = reward; p.target = r.i("target") == 2 ? 2 : 1; p.time = now();
-        p.title = r.s("title"); p.grade = r.s("grade"); p.subject = r.s("subject"); p.tag = r.s("filtered_tag");
+        p.title = r.f.getOrDefault("title", ""); p.grade = r.s("grade"); p.subject = r.s("subject"); p.tag = r.s("filtered_tag");
         posts.put(p.id, p);
         if (questions.containsKey(p.questionId)) questions.get(p.questionId).postId = p.id;
         refer(p, me, ids(r.s("seek_help")));
@@ -711,7 +711,7 @@ final class Backend {
         Post p = posts.get(r.i("post_id"));
         if (p == null || p.userId != me.id) return err(2, "只能修改自己的帖子");
         if (p.status == 1) return err(19, "问题已经解决，不能再修改");
-        p.title += r.s("title");
+        p.title = r.f.getOrDefault("title", ""); // the whole new title (old one, addition, @names), its end markers untrimmed
         refer(p, me, ids(r.s("seek_help")));
         int extra = r.i("reward") - p.reward;
         if (extra > me.balance)

@@ -42,11 +42,11 @@ class ModifyPostResultHandler extends Handler {
                     StatusResult result = StatusDecoder.getStatusResult(response);
                     if (result != null) {
                         switch (result.getStatus()) {
-                            // On status 0 the local post gets the new title, referrals and bonus,
-                            // is saved, and then onPostSubmitted fires.
+                            // On status 0 the local post gets the new title (buildContent starts
+                            // with the old one), referrals and bonus, is saved, and then
+                            // onPostSubmitted fires.
                             case 0:
-                                owner.post.setTitle(owner.post.getTitle()
-                                        + owner.buildContent()
+                                owner.post.setTitle(owner.buildContent()
                                         + owner.referredNames.toString());
                                 owner.post.setReferredUsers(owner.referredUsers);
                                 owner.post.setReward(owner.bonus);
