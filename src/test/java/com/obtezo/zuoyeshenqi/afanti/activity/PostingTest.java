@@ -66,6 +66,7 @@ public class PostingTest {
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
                 new Intent().putExtra("QUESTION", question)).setup().get();
         detail.findViewById(R.id.btnOptionsSubmit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // its slide-in ends (a running animation would stall later ones)
         withText(detail.submitView, "高一", TextView.class).performClick();
         withText(detail.submitView, "物理", TextView.class).performClick();
         detail.submitView.findViewById(R.id.btnSubmitViewConfirm).performClick();
