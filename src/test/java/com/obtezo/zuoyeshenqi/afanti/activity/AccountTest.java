@@ -1,12 +1,14 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestAccount.newPhone;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestAccount.register;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.TestServer;
@@ -55,7 +54,6 @@ import server.TestServer;
 /** The account jobs from the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static int seq;
     private StubServer server;
     private Application app;
 
@@ -71,72 +69,23 @@ public class AccountTest {
         ConnectionManager.getInstance().logout();
     }
 
-    /** A phone number no other test of the run has used. */
-    static synchronized String newPhone() {
-        return "137" + String.format("%08d", (System.currentTimeMillis() / 10 + ++seq) % 100000000L);
-    }
-
-    /** Runs the main looper until done() holds (background threads post their results there). */
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(50);
-        }
-        fail("timed out");
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertNotNull("no screen started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Taps the visible view showing text (buttons of the layouts without ids). */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view " + text, v);
-        assertTrue(v.performClick());
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    /** Makes an account on the server through the app's own requests (code, verify, register). */
-    static void createAccount(String tele, String password) throws Exception {
-        ConnectionManager cm = ConnectionManager.getInstance();
-        String reply = cm.getVerificationCode("i", tele, 1, 0);
-        int codeId = new JSONObject(new JSONArray(reply).getString(1)).getInt("verification_code_id");
-        String verified = cm.verifyVerificationCode("i", tele, codeId, TestServer.get().lastVerificationCode(tele));
-        assertEquals(0, StatusDecoder.getResponseStatus(verified));
-        assertEquals(0, cm.register(tele, ApiConfig.encodePassword(password), "", "", "", "i"));
-    }
-
     static int loginStatus(String tele, String password) throws Exception {
         String reply = ConnectionManager.getInstance().loginExt(tele, ApiConfig.encodePassword(password), "", "i", null);
         return StatusDecoder.getResponseStatus(reply);
     }
 
-    private Activity mainScreen() throws Exception {
+    private MainActivity mainScreen() throws Exception {
         app.getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).edit().putBoolean("FIRST_INSTALL", false).commit();
-        java.util.List<Activity> screens = StartLauncher.start();
-        return screens.get(screens.size() - 1);
+        return startApp();
     }
 
     @Test
     public void registerFromMainMenu() throws Exception {
-        MainActivity main = (MainActivity) mainScreen();
+        MainActivity main = mainScreen();
         main.findViewById(R.id.btMainOverflow).performClick();
         ListView menu = (ListView) main.popupWindow.getContentView().findViewById(R.id.lvMainMenu);
         menu.performItemClick(null, 0, 0);
-        RegisterActivity register = open(RegisterActivity.class, shadowOf(app).getNextStartedActivity());
+        RegisterActivity register = next(RegisterActivity.class);
 
         String tele = newPhone();
         register.phoneEdit.setText(tele);
@@ -146,12 +95,12 @@ public class AccountTest {
         register.verificationEdit.setText(server.lastVerificationCode(tele));
         register.registerButton.performClick();
 
-        PasswordSettingActivity password = open(PasswordSettingActivity.class, StartLauncher.waitForNextScreen());
+        PasswordSettingActivity password = next(PasswordSettingActivity.class);
         password.passwordInput.setText("abc123");
         password.confirmInput.setText("abc123");
         tap(password.getWindow().getDecorView(), "完成");
 
-        InviteFriendActivity invite = open(InviteFriendActivity.class, StartLauncher.waitForNextScreen());
+        InviteFriendActivity invite = next(InviteFriendActivity.class);
         assertEquals(LoginState.ACCOUNT_LOGIN_SUCCESS_S, LeshangxueApplication.getInstance().getUserState());
         assertEquals(tele, UserInfo.getInstance().getTelephone());
         assertEquals(app.getString(R.string.login_register_success), ShadowToast.getTextOfLatestToast());
@@ -164,10 +113,10 @@ public class AccountTest {
     @Test
     public void forgotPasswordWithVoiceCode() throws Exception {
         String tele = newPhone();
-        createAccount(tele, "old-pass");
+        register(tele, "old-pass");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.getWindow().getDecorView(), "忘记密码");
-        RegisterActivity register = open(RegisterActivity.class, shadowOf(app).getNextStartedActivity());
+        RegisterActivity register = next(RegisterActivity.class);
         assertEquals(View.VISIBLE, register.forgotPassIcon.getVisibility());
 
         register.phoneEdit.setText(tele);
@@ -183,7 +132,7 @@ public class AccountTest {
         register.verificationEdit.setText(server.lastVerificationCode(tele));
         register.registerButton.performClick();
 
-        PasswordSettingActivity password = open(PasswordSettingActivity.class, StartLauncher.waitForNextScreen());
+        PasswordSettingActivity password = next(PasswordSettingActivity.class);
         password.passwordInput.setText("new-pass");
         password.confirmInput.setText("new-pass");
         tap(password.getWindow().getDecorView(), "完成");
@@ -198,12 +147,12 @@ public class AccountTest {
     @Test
     public void logInFromGuideWrongPasswordThenRight() throws Exception {
         String tele = newPhone();
-        createAccount(tele, "pass-1");
+        register(tele, "pass-1");
         Robolectric.buildActivity(FirstShowActivity.class).setup();
-        GuideActivity guide = open(GuideActivity.class, StartLauncher.waitForNextScreen());
+        GuideActivity guide = next(GuideActivity.class);
         guide.findViewById(R.id.tvGuideLogin).performClick();
-        Intent loginIntent = shadowOf(app).getNextStartedActivity();
-        LoginActivity login = open(LoginActivity.class, loginIntent);
+        Intent loginIntent = shadowOf(guide).peekNextStartedActivityForResult().intent;
+        LoginActivity login = next(LoginActivity.class);
 
         login.userNameInput.setText(tele);
         login.passwordInput.setText("wrong");
@@ -232,7 +181,7 @@ public class AccountTest {
     @Test
     public void autoLogInAtStartWithStoredAccount() throws Exception {
         String tele = newPhone();
-        createAccount(tele, "pass-2");
+        register(tele, "pass-2");
         // an earlier start logged in and stored the account; the server has since ended that session
         String pw = ApiConfig.encodePassword("pass-2");
         LeshangxueApplication.getInstance().saveLoginInfo(ConnectionManager.getInstance().loginExt(tele, pw, "", "i", null), pw, "aishangxue");
@@ -256,7 +205,7 @@ public class AccountTest {
 
     @Test
     public void startReportsInstallPushBindingAndDailyHeartbeat() throws Exception {
-        StartLauncher.start();
+        startApp();
         String installId = app.getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).getString("INSTALL_ID", null);
         assertNotNull(installId);
         waitUntil(() -> String.valueOf(server.lastRecord("send_first_install_info/")).contains(installId));
@@ -282,7 +231,7 @@ public class AccountTest {
     @Test
     public void registerRefusesKnownNumberAndWrongCode() throws Exception {
         String known = newPhone();
-        createAccount(known, "pass-3");
+        register(known, "pass-3");
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         register.phoneEdit.setText(known);
         register.findViewById(R.id.frameLayoutVerification).performClick();

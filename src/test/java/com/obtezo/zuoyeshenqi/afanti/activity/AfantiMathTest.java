@@ -1,5 +1,8 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.next;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.nextIntent;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,12 +48,8 @@ public class AfantiMathTest {
         System.clearProperty(OCR_LATEX);
     }
 
-    private static Intent nextScreen() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** The camera screen after the engine has read one frame showing {@code latex} (null: nothing readable). */
-    private static AfantiMathActivity recognise(String latex) throws InterruptedException {
+    private static AfantiMathActivity recognise(String latex) throws Exception {
         if (latex != null) System.setProperty(OCR_LATEX, latex);
         AfantiMathActivity screen = Robolectric.buildActivity(AfantiMathActivity.class).setup().get();
         assertTrue(screen.isFinishing());
@@ -59,10 +58,7 @@ public class AfantiMathTest {
         screen.resultCache = new FormulaSolver();
         screen.onPreviewFrameFetched(new byte[64 * 48 * 3 / 2], 64, 48);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 400 && latex != null && screen.scanState != Stage.END; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        if (latex != null) waitUntil(() -> screen.scanState == Stage.END);
         return screen;
     }
 
@@ -71,33 +67,27 @@ public class AfantiMathTest {
     }
 
     @Test
-    public void firstUseShowsGuideThenCameraScreenWhichClosesAtModelCheck() {
+    public void firstUseShowsGuideThenCameraScreenWhichClosesAtModelCheck() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btMainAfantiMath).performClick();
-        Intent next = nextScreen();
-        assertEquals(AfantiMathGuideActivity.class.getName(), next.getComponent().getClassName());
-
-        AfantiMathGuideActivity guide = Robolectric.buildActivity(AfantiMathGuideActivity.class, next).setup().get();
+        AfantiMathGuideActivity guide = next(AfantiMathGuideActivity.class);
         View start = guide.findViewById(R.id.btGuide);
         assertEquals(View.GONE, start.getVisibility());
         ((ViewPager) guide.findViewById(R.id.guideViewPager)).setCurrentItem(1);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
         assertTrue(guide.isFinishing());
-        Intent camera = nextScreen();
-        assertEquals(AfantiMathActivity.class.getName(), camera.getComponent().getClassName());
         assertFalse(guide.getSharedPreferences("FIRST_PREFERENCES_2_0_0", Context.MODE_PRIVATE)
                 .getBoolean("APP_FIRST_INTO_AFANTIMATH", true));
-
-        AfantiMathActivity screen = Robolectric.buildActivity(AfantiMathActivity.class, camera).setup().get();
+        AfantiMathActivity screen = next(AfantiMathActivity.class);
         assertEquals("文件被恶意篡改，此功能不可用", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertNull(screen.ocrEngine);
 
         // Once the guide is seen, the main screen's button opens the camera screen itself.
-        while (nextScreen() != null) { }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.btMainAfantiMath).performClick();
-        assertEquals(AfantiMathActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(AfantiMathActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     @Test
@@ -117,9 +107,8 @@ public class AfantiMathTest {
     public void detailScreenShowsSteps() throws Exception {
         AfantiMathActivity screen = recognise("2x+1=5");
         screen.detailText.performClick();
-        Intent intent = nextScreen();
-        assertEquals("2x+1=5", intent.getStringExtra("ocr_result"));
-        AfantiMathDetailActivity detail = Robolectric.buildActivity(AfantiMathDetailActivity.class, intent).setup().get();
+        AfantiMathDetailActivity detail = next(AfantiMathDetailActivity.class);
+        assertEquals("2x+1=5", detail.getIntent().getStringExtra("ocr_result"));
         String topic = html(detail.topicWebView);
         assertTrue(topic.contains(">2x+1=5<"));
         shadowOf(detail.topicWebView).getWebViewClient().onPageFinished(detail.topicWebView, "");
@@ -137,11 +126,9 @@ public class AfantiMathTest {
     }
 
     /** Waits for the steps (one page each, shown at 600 ms intervals) and checks one holds {@code answer}. */
-    private static void assertStepsShown(AfantiMathDetailActivity detail, String answer) throws InterruptedException {
-        boolean found = false;
-        for (int i = 0; i < 400 && !found; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    private static void assertStepsShown(AfantiMathDetailActivity detail, String answer) throws Exception {
+        waitUntil(() -> {
+            boolean found = false;
             for (int k = 0; k < detail.answerContainer.getChildCount(); k++) {
                 WebView step = detail.answerContainer.getChildAt(k).findViewById(R.id.aft_math_wv_item);
                 found |= html(step).contains(answer);
@@ -149,8 +136,8 @@ public class AfantiMathTest {
                     shadowOf(step).getWebViewClient().onPageFinished(step, "");
                 }
             }
-        }
-        assertTrue(found);
+            return found;
+        });
         assertEquals(View.VISIBLE, detail.answerText.getVisibility());
     }
 

@@ -1,5 +1,6 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,7 @@ public class AskByPhotoTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ObtezoService service;
     private MainActivity main;
-    private org.robolectric.android.controller.ActivityController<?> shown;
+    private org.robolectric.android.controller.ActivityController<QuestionDetailActivity> shown;
 
     @Before
     public void setUp() throws Exception {
@@ -77,8 +78,7 @@ public class AskByPhotoTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
         // the app's start: launcher (install id, the answer service) -> main screen
-        List<Activity> screens = StartLauncher.start();
-        main = (MainActivity) screens.get(screens.size() - 1);
+        main = startApp();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ObtezoService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(ObtezoService.class, started).create().startCommand(0, 1).get();
@@ -95,11 +95,11 @@ public class AskByPhotoTest {
     @Test
     public void photoIsAnsweredInDetailAndMyQuestions() throws Exception {
         QuestionDetailActivity detail = askByPhoto(1);
-        waitFor(() -> detail.question.getStatus().index == 0);
+        waitUntil(() -> detail.question.getStatus().index == 0);
 
         // someone posts the same image on the square, another user answers, the poster accepts
         byte[] image = Files.readAllBytes(new File(detail.question.getImagePath()).toPath());
-        String asker = user("13900000101"), helper = user("13900000102");
+        String asker = user(TestAccount.newPhone()), helper = user(TestAccount.newPhone());
         int post = new JSONObject(new JSONArray(multipart("image_search/direct_submit_post/", asker, image,
                 "title", "同一道题", "grade", "初一", "subject", "数学", "reward", "0")).getString(1)).getInt("post_id");
         int comment = new JSONObject(new JSONArray(form("image_search/submit_comment/", helper, "post_id", post + "",
@@ -107,7 +107,7 @@ public class AskByPhotoTest {
         form("image_search/comment_feedback/", asker, "post_id", post + "", "comment_id", comment + "");
 
         pollUntil(() -> detail.question.getStatus().index == 1);
-        WebView answer = findFirst(rows(detail.adapter), WebView.class);
+        WebView answer = first(rows(detail.adapter), WebView.class);
         assertNotNull("answer row shown", answer);
         String html = shadowOf(answer).getLastLoadedUrl();
         assertTrue(html, html.endsWith(detail.question.getId() + ".html"));
@@ -137,7 +137,7 @@ public class AskByPhotoTest {
     @Test
     public void photoNotFoundAfterThePolls() throws Exception {
         QuestionDetailActivity detail = askByPhoto(2);
-        waitFor(() -> detail.question.getStatus().index == 0);
+        waitUntil(() -> detail.question.getStatus().index == 0);
         shown.pause(); // the user left the screen: a notification tells the result
         pollUntil(() -> detail.question.getStatus().index == 2);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // the result animation
@@ -154,7 +154,7 @@ public class AskByPhotoTest {
     public void failedUploadIsRetriedFromMyQuestions() throws Exception {
         ApiConfig.SERVER_URL = "http://127.0.0.1:1"; // the server cannot be reached
         QuestionDetailActivity detail = askByPhoto(3);
-        waitFor(() -> detail.question.getStatus().index == -1);
+        waitUntil(() -> detail.question.getStatus().index == -1);
         ApiConfig.SERVER_URL = ApiConfig.baseUrl;
 
         main.findViewById(R.id.btMainOverflow).performClick();
@@ -164,7 +164,7 @@ public class AskByPhotoTest {
         ListView list = history.findViewById(R.id.lvQuestionHistory);
         assertTrue(texts(rows(list.getAdapter())).contains("问题上传失败,点击重新尝试"));
         rows(list.getAdapter()).getChildAt(0).findViewById(R.id.btnItemQuestionHistoryStatusBackground).performClick();
-        waitFor(() -> texts(rows(list.getAdapter())).contains("问题查找中..."));
+        waitUntil(() -> texts(rows(list.getAdapter())).contains("问题查找中..."));
     }
 
     @Test
@@ -192,7 +192,8 @@ public class AskByPhotoTest {
         shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ProcessPictureActivity crop = next(ProcessPictureActivity.class);
         crop.findViewById(R.id.imbUploadProcessPicture).performClick();
-        return next(QuestionDetailActivity.class);
+        shown = nextController(QuestionDetailActivity.class);
+        return shown.get();
     }
 
     private static byte[] png(int seed) throws Exception {
@@ -204,31 +205,7 @@ public class AskByPhotoTest {
         return out.toByteArray();
     }
 
-    private <T extends Activity> T next(Class<T> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("started " + cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        // as on a device, the screen gets its own copy of the extras (Robolectric would share them)
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        shown = c;
-        return c.get();
-    }
-
-    // ---- waiting: real threads, the main looper, and the service's own 500 ms poll task ----
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition reached", done.getAsBoolean());
-    }
+    // ---- waiting for the service's own 500 ms poll task ----
 
     /** Runs the service's poll task (its timer's job, one poll each time) until done or 50 polls. */
     private void pollUntil(BooleanSupplier done) throws Exception {
@@ -256,17 +233,6 @@ public class AskByPhotoTest {
         android.widget.LinearLayout box = new android.widget.LinearLayout(app);
         for (int i = 0; i < adapter.getCount(); i++) box.addView(adapter.getView(i, null, box));
         return box;
-    }
-
-    private static <T> T findFirst(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = findFirst(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View v) {

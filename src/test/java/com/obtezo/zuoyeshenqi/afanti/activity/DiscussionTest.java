@@ -1,14 +1,14 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-import static com.obtezo.zuoyeshenqi.afanti.activity.SquareSupport.*;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestAccount.login;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestAccount.newUser;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;

@@ -1,5 +1,7 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.next;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,9 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
 import com.obtezo.zuoyeshenqi.afanti.service.PullMessageService;
 import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
-import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 import org.json.JSONArray;
@@ -38,7 +36,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.TestServer;
@@ -49,7 +46,6 @@ import server.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
-    private static int phone = (int) (System.nanoTime() % 1000000) * 10;
     private StubServer server;
     private Application app;
     private String me, other;
@@ -60,29 +56,9 @@ public class MessageActivityTest {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("FIRST_PREFERENCES_2_0_0", Context.MODE_PRIVATE).edit()
                 .putString("INSTALL_ID", "install-msg").putBoolean("FIRST_INSTALL", false).commit();
-        me = register();
-        other = register();
-        login(me);
-    }
-
-    /** Registers a phone number through the app's own requests (code, verify, register). */
-    private String register() throws Exception {
-        String tele = "139" + String.format("%08d", ++phone);
-        ConnectionManager cm = ConnectionManager.getInstance();
-        int codeId = new JSONArray(cm.getVerificationCode("install-msg", tele, 1, 0)).getJSONObject(1).getInt("verification_code_id");
-        cm.verifyVerificationCode("install-msg", tele, codeId, server.lastVerificationCode(tele));
-        assertEquals(0, cm.register(tele, ApiConfig.encodePassword("secret1"), "", "", "", "install-msg"));
-        return tele;
-    }
-
-    /** Logs in on the login screen, as the user does. */
-    private void login(String tele) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etLoginUserName)).setText(tele);
-        ((EditText) login.findViewById(R.id.etLoginPassword)).setText("secret1");
-        find(login.getWindow().getDecorView(), Button.class, "登录").performClick();
-        waitFor(() -> login.isFinishing());
-        assertTrue(UserInfo.getInstance().userId > 0);
+        me = TestAccount.register();
+        other = TestAccount.register();
+        assertTrue(TestAccount.login(me) > 0);
     }
 
     /** I post a question to the square; the other account comments on it (its own session). Returns the post id. */
@@ -95,18 +71,16 @@ public class MessageActivityTest {
         Post post = new Post();
         post.setTitle("一道题");
         int postId = new JSONArray(cm.directSubmitPost(post, pic.getPath(), "", 1)).getJSONObject(1).getInt("post_id");
-        cm.loginExt(other, ApiConfig.encodePassword("secret1"), "", "install-msg", null);
+        TestAccount.session(other);
         cm.submitComment("", "", postId, 0, comment, "install-msg");
-        cm.loginExt(me, ApiConfig.encodePassword("secret1"), "", "install-msg", null);
+        TestAccount.session(me);
         return postId;
     }
 
     private MessageActivity openInbox() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btMainMessage).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
-        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class, next).setup().get();
+        MessageActivity inbox = next(MessageActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return inbox;
     }
@@ -131,7 +105,7 @@ public class MessageActivityTest {
         // as SubmitResponseHandler starts it after a post: pull for an hour
         Intent pull = new Intent(app, PullMessageService.class).putExtra("DEADLINE", System.currentTimeMillis() + 3600000L);
         ServiceController<PullMessageService> service = Robolectric.buildService(PullMessageService.class, pull).create().startCommand(0, 1);
-        waitFor(() -> server.messageMarked(me, 3, false));
+        waitUntil(() -> server.messageMarked(me, 3, false));
         service.destroy();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // the welcome message came first, so the notification counts both
@@ -153,7 +127,7 @@ public class MessageActivityTest {
         MessageActivity again = openInbox();
         assertEquals(View.GONE, again.tabNumViews.get(0).getVisibility());
         assertEquals(0, again.pagerAdapter.fragments[0].getUnreadCount());
-        waitFor(() -> server.messageMarked(me, 3, true));
+        waitUntil(() -> server.messageMarked(me, 3, true));
     }
 
     @Test
@@ -169,12 +143,12 @@ public class MessageActivityTest {
                 .putExtra("message", new JSONObject().put("custom_content", comment.toString()).toString());
         app.sendBroadcast(push);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0);
+        waitUntil(() -> shadowOf(nm).getAllNotifications().size() > 0);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("用公式", shadowOf(n).getContentText().toString());
         assertTrue((n.defaults & Notification.DEFAULT_SOUND) != 0);
         assertFalse((n.defaults & Notification.DEFAULT_VIBRATE) != 0);
-        waitFor(() -> server.messageMarked(me, 3, false));
+        waitUntil(() -> server.messageMarked(me, 3, false));
 
         // tapping the notification opens the inbox
         Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
@@ -188,7 +162,7 @@ public class MessageActivityTest {
         Robolectric.buildService(PullMessageService.class, new Intent(app, PullMessageService.class)
                 .putExtra("DEADLINE", System.currentTimeMillis() + 3600000L)).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0);
+        waitUntil(() -> shadowOf(nm).getAllNotifications().size() > 0);
         MessageActivity inbox = openInbox();
         assertEquals("1", inbox.tabNumViews.get(2).getText().toString());
         ListView system = tab(inbox, 2);
@@ -202,9 +176,9 @@ public class MessageActivityTest {
     @Test
     public void pushForAnotherAccountStaysOutOfMyInbox() throws Exception {
         ConnectionManager cm = ConnectionManager.getInstance();
-        cm.loginExt(other, ApiConfig.encodePassword("secret1"), "", "install-msg", null);
+        TestAccount.session(other);
         String welcome = new JSONArray(new JSONArray(cm.getMessages(0)).getString(1)).getString(0);
-        cm.loginExt(me, ApiConfig.encodePassword("secret1"), "", "install-msg", null);
+        TestAccount.session(me);
         app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName())
                 .putExtra("message", new JSONObject().put("custom_content", welcome).toString()));
         shadowOf(Looper.getMainLooper()).idle();
@@ -219,27 +193,6 @@ public class MessageActivityTest {
     public void pullingStopsAtTheDeadline() throws Exception {
         ServiceController<PullMessageService> service = Robolectric.buildService(PullMessageService.class,
                 new Intent(app, PullMessageService.class).putExtra("DEADLINE", System.currentTimeMillis() - 1)).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
-    }
-
-    static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && ((TextView) view).getText().toString().equals(text)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds (real network threads), or fails after 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
+        waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 }

@@ -1,14 +1,13 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
@@ -16,7 +15,6 @@ import com.obtezo.zuoyeshenqi.afanti.basicclass.Collection;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Question;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
 import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
-import com.obtezo.zuoyeshenqi.afanti.utils.LoginState;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 import org.json.JSONArray;
@@ -27,53 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Random;
-import java.util.concurrent.Callable;
-
-import server.StubServer;
-import server.TestServer;
-
 /** The notebook and review, from the main screen's menu row 3, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NotebookTest {
 
-    private final StubServer server = TestServer.get();
     private org.robolectric.android.controller.ActivityController<NewFavoriteListActivity> listScreen;
-
-    /** Runs the main looper until the condition holds (network threads run for real). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met");
-    }
-
-    static <T extends Activity> T next(Class<T> cls) throws Exception {
-        Intent next = StartLauncher.waitForNextScreen();
-        assertNotNull(next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
 
     /** Starts the app, registers a new phone number and logs in with the login screen; returns the main screen. */
     MainActivity startLoggedIn() throws Exception {
-        java.util.List<Activity> screens = StartLauncher.start();
-        MainActivity main = (MainActivity) screens.get(screens.size() - 1);
-        String tele = "139" + (10000000 + new Random().nextInt(89999999));
-        String installId = LeshangxueApplication.getInstance().getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).getString("INSTALL_ID", "");
-        ConnectionManager cm = ConnectionManager.getInstance();
-        int codeId = new JSONObject(new JSONArray(cm.getVerificationCode(installId, tele, 1, 0)).getString(1)).getInt("verification_code_id");
-        cm.verifyVerificationCode(installId, tele, codeId, server.lastVerificationCode(tele));
-        assertEquals(0, cm.register(tele, ApiConfig.encodePassword("secret1"), "", "", codeId + "", installId));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etLoginUserName)).setText(tele);
-        ((EditText) login.findViewById(R.id.etLoginPassword)).setText("secret1");
-        login.loginAccount(null);
-        waitFor(() -> LeshangxueApplication.getInstance().getUserState() == LoginState.ACCOUNT_LOGIN_SUCCESS_S);
+        MainActivity main = startApp();
+        TestAccount.newUser();
         return main;
     }
 
@@ -82,37 +43,27 @@ public class NotebookTest {
         main.findViewById(R.id.btMainOverflow).performClick();
         ListView menu = main.popupWindow.getContentView().findViewById(R.id.lvMainMenu);
         menu.performItemClick(null, 3, 3);
-        Intent next = StartLauncher.waitForNextScreen();
+        Intent next = nextIntent();
         if (next.getComponent().getClassName().equals(NewFavoriteGuideActivity.class.getName())) {
             Activity guide = Robolectric.buildActivity(NewFavoriteGuideActivity.class, next).setup().get();
             guide.findViewById(R.id.btGuide).performClick();
-            next = StartLauncher.waitForNextScreen();
+            next = nextIntent();
         }
         assertEquals(NewFavoriteListActivity.class.getName(), next.getComponent().getClassName());
         listScreen = Robolectric.buildActivity(NewFavoriteListActivity.class, next).setup();
         NewFavoriteListActivity list = listScreen.get();
-        waitFor(() -> !com.obtezo.zuoyeshenqi.afanti.sync.CollectionSynchronizer.getInstance().isSynchronizing());
+        waitUntil(() -> !com.obtezo.zuoyeshenqi.afanti.sync.CollectionSynchronizer.getInstance().isSynchronizing());
         return list;
-    }
-
-    static File picture(String name, int color) throws Exception {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
     }
 
     /** Collects a submitted question (数学) with the detail screen's favourite button. */
     Question collectQuestion() throws Exception {
-        File photo = picture("q1.jpg", 0xff336699);
+        String photo = picture(0xff336699);
         String installId = LeshangxueApplication.getInstance().getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).getString("INSTALL_ID", "");
-        String reply = ConnectionManager.getInstance().uploadFile(photo.getPath(), "/image_search/submit_question_image/", installId, "2.1.0", "", "q1.jpg", "description");
+        String reply = ConnectionManager.getInstance().uploadFile(photo, "/image_search/submit_question_image/", installId, "2.1.0", "", "q1.jpg", "description");
         Question question = new Question();
         question.setPosition(new JSONObject(new JSONArray(reply).getString(1)).getInt("image_search_id"));
-        question.setImagePath(photo.getPath());
+        question.setImagePath(photo);
         question.setSubject("数学");
         question.setStatus(1);
         question.initUser(com.obtezo.zuoyeshenqi.afanti.utils.UserInfo.getInstance().getUserId());
@@ -120,7 +71,7 @@ public class NotebookTest {
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
                 new Intent().putExtra("QUESTION", question)).setup().get();
         detail.findViewById(R.id.btnActionBarMyFavorite).performClick();
-        waitFor(() -> detail.collectState == 1);
+        waitUntil(() -> detail.collectState == 1);
         return question;
     }
 
@@ -140,16 +91,15 @@ public class NotebookTest {
     /** The list's add button -> own note with a question picture (from the crop screen) and a subject -> shown. */
     ShowNewFavoriteActivity addOwnNote(NewFavoriteListActivity list, String subject) throws Exception {
         AddNewFavoriteActivity add = submitNote(list, subject);
-        waitFor(add::isFinishing);
+        waitUntil(add::isFinishing);
         return next(ShowNewFavoriteActivity.class);
     }
 
     AddNewFavoriteActivity submitNote(NewFavoriteListActivity list, String subject) throws Exception {
         list.findViewById(R.id.ibAddANewFavorite).performClick();
         AddNewFavoriteActivity add = next(AddNewFavoriteActivity.class);
-        File photo = picture("note.jpg", 0xff993366);
-        add.onActivityResult(196, Activity.RESULT_OK, new Intent().putExtra("COMPRESSED_PATH", new String[]{photo.getPath(), "", ""})
-                .putExtra("WIDTHS", new int[]{40, 0, 0}).putExtra("HEIGHTS", new int[]{30, 0, 0}));
+        add.onActivityResult(196, Activity.RESULT_OK, new Intent().putExtra("COMPRESSED_PATH", new String[]{picture(0xff993366), "", ""})
+                .putExtra("WIDTHS", new int[]{60, 0, 0}).putExtra("HEIGHTS", new int[]{40, 0, 0}));
         android.widget.Spinner subjects = add.findViewById(R.id.spAddNewFavoriteSubject);
         subjects.setSelection(java.util.Arrays.asList(add.getResources().getStringArray(R.array.question_square_subject_array)).indexOf(subject));
         add.findViewById(R.id.btAddNewFavoriteSubmit).performClick();
@@ -197,14 +147,14 @@ public class NotebookTest {
         ApiConfig.baseUrl = "http://127.0.0.1:9"; // the server is out of reach
         try {
             submitNote(list, "物理");
-            waitFor(() -> "提交失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            waitUntil(() -> "提交失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         } finally {
             ApiConfig.baseUrl = online;
         }
         com.obtezo.zuoyeshenqi.afanti.utils.SyncManager.getInstance().sync(); // what ConnectivityReceiver runs on reconnect
-        waitFor(() -> list.topTip.getNowStatus() == com.obtezo.zuoyeshenqi.afanti.view.TipStatus.UPLOAD_FAILED);
+        waitUntil(() -> list.topTip.getNowStatus() == com.obtezo.zuoyeshenqi.afanti.view.TipStatus.UPLOAD_FAILED);
         list.listView.performItemClick(list.topTip, 1, 1); // "tap to upload again"
-        waitFor(() -> list.topTip.getNowStatus() == com.obtezo.zuoyeshenqi.afanti.view.TipStatus.UPLOAD_SUCCESS);
+        waitUntil(() -> list.topTip.getNowStatus() == com.obtezo.zuoyeshenqi.afanti.view.TipStatus.UPLOAD_SUCCESS);
 
         NewFavoriteListActivity again = openNotebook(main);
         assertEquals(1, again.collections.size());
@@ -223,7 +173,7 @@ public class NotebookTest {
         shown.findViewById(R.id.btShowNewFavoriteDelete).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(shown::isFinishing);
+        waitUntil(shown::isFinishing);
         listScreen.pause().resume();
         assertEquals(0, list.collections.size());
     }
@@ -241,14 +191,7 @@ public class NotebookTest {
         ((android.widget.Spinner) review.findViewById(R.id.spMasteryDegree)).setSelection(3); // 全部
         shadowOf(Looper.getMainLooper()).idle();
         review.findViewById(R.id.btIsOk).performClick();
-        Intent countdown = null;
-        for (int i = 0; i < 400 && countdown == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            countdown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(countdown);
-        Robolectric.buildActivity(CountdownActivity.class, countdown).setup();
+        next(CountdownActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         PracticeActivity practice = next(PracticeActivity.class);
         for (int i = 0; i < 2; i++) { // the collected question and the own note, each shown by its picture
@@ -261,7 +204,7 @@ public class NotebookTest {
         assertEquals("2", ((android.widget.TextView) report.findViewById(R.id.tvCount)).getText().toString());
 
         com.github.mikephil.charting.charts.RadarChart[] radar = new com.github.mikephil.charting.charts.RadarChart[1];
-        waitFor(() -> {
+        waitUntil(() -> {
             radar[0] = openNotebook(main).listView.findViewById(R.id.radar_chart);
             return radar[0].getData().xVals.contains("数学") && radar[0].getData().set.entries.get(0).value == 1f;
         });

@@ -1,6 +1,8 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-import static com.obtezo.zuoyeshenqi.afanti.activity.SquareSupport.*;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestAccount.login;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestAccount.newUser;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Question;
@@ -67,8 +68,8 @@ public class PostingTest {
                 new Intent().putExtra("QUESTION", question)).setup().get();
         detail.findViewById(R.id.btnOptionsSubmit).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // its slide-in ends (a running animation would stall later ones)
-        withText(detail.submitView, "高一", TextView.class).performClick();
-        withText(detail.submitView, "物理", TextView.class).performClick();
+        tap(detail.submitView, "高一");
+        tap(detail.submitView, "物理");
         detail.submitView.findViewById(R.id.btnSubmitViewConfirm).performClick();
         waitUntil(() -> "您的问题已经提交到问题广场".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject posted = square().getJSONObject(0);
@@ -92,7 +93,7 @@ public class PostingTest {
         QuestionSquareActivity square = QuestionSquareTest.openSquare(main);
         shadowOf(square).clickMenuItem(R.id.action_direct_post_question_square);
         android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        withText(hint.getWindow().getDecorView(), "知道了", TextView.class).performClick();
+        tap(hint.getWindow().getDecorView(), "知道了");
         android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.general_dialog_camera).performClick();
         Intent capture = shadowOf(square).getNextStartedActivityForResult().intent;
@@ -130,8 +131,8 @@ public class PostingTest {
         submit.findViewById(R.id.imbSubmitQuestionFilter).performClick();
         View filter = submit.findViewById(R.id.afvSubmitQuestionFilter);
         assertEquals(View.VISIBLE, filter.getVisibility());
-        withText(filter, "九年级", TextView.class).performClick();
-        withText(filter, "化学", TextView.class).performClick();
+        tap(filter, "九年级");
+        tap(filter, "化学");
         ((EditText) submit.findViewById(R.id.etQuestionSubmitInfomation)).setText("帮我看看这题");
         submit.findViewById(R.id.btQuestionSubmit).performClick();
         waitUntil(() -> submit.isFinishing());

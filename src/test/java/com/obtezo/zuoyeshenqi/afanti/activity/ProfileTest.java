@@ -1,8 +1,10 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestAccount.login;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestAccount.register;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +20,6 @@ import android.widget.TextView;
 
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
-import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
-import com.obtezo.zuoyeshenqi.afanti.utils.LoginState;
 import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
@@ -55,14 +55,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import javax.imageio.ImageIO;
-import java.util.function.BooleanSupplier;
 
 import server.TestServer;
 
 /** The profile jobs, from the main screen's menu, logged in through LoginActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private static int seq = (int) (System.currentTimeMillis() / 1000 % 100000);
 
     @Before
     public void setUp() throws Exception {
@@ -78,30 +76,10 @@ public class ProfileTest {
 
     // ---- helpers ----
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** A new account on the stand-in, made through ConnectionManager as RegisterActivity does; returns its phone number. */
-    static String register() throws Exception {
-        String tele = String.format("139%08d", ++seq);
-        ConnectionManager cm = ConnectionManager.getInstance();
-        String reply = cm.getVerificationCode("test", tele, 1, 0);
-        int codeId = new JSONObject(new JSONArray(reply).getString(1)).getInt("verification_code_id");
-        cm.verifyVerificationCode("test", tele, codeId, TestServer.get().lastVerificationCode(tele));
-        assertEquals(0, cm.register(tele, ApiConfig.encodePassword("pw" + tele), "", "", codeId + "", "test"));
-        return tele;
-    }
-
     /** Another account with a post of the given title on the square; returns its user JSON (made through ConnectionManager). */
     static JSONObject otherUserWithPost(String title) throws Exception {
-        String tele = register();
+        JSONObject user = new JSONObject(new JSONArray(TestAccount.session(register())).getString(1));
         ConnectionManager cm = ConnectionManager.getInstance();
-        JSONObject user = new JSONObject(new JSONArray(cm.loginExt(tele, ApiConfig.encodePassword("pw" + tele), "", "test", null)).getString(1));
         Post post = new Post();
         post.setTitle(title);
         assertEquals(0, StatusDecoder.getResponseStatus(cm.directSubmitPost(post, jpeg(120, 90), "", 1)));
@@ -117,55 +95,14 @@ public class ProfileTest {
         return file.getPath();
     }
 
-    /** Logs in through the login screen. */
-    static void login(String tele) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.userNameInput.setText(tele);
-        login.passwordInput.setText("pw" + tele);
-        withText(login.getWindow().getDecorView(), "登录").performClick();
-        waitFor(login::isFinishing);
-        assertEquals(LoginState.ACCOUNT_LOGIN_SUCCESS_S, LeshangxueApplication.getInstance().getUserState());
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static <V extends View> V find(View v, Class<V> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Builds the screen the given one started last. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (T) Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Main screen -> overflow menu -> row 0 -> my profile, its info loaded from the server. */
     static PersonalityActivity openProfile() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btMainOverflow).performClick();
         ListView menu = (ListView) main.popupWindow.getContentView().findViewById(R.id.lvMainMenu);
         menu.performItemClick(null, 0, 0);
-        PersonalityActivity profile = next(main);
-        waitFor(() -> !((TextView) profile.findViewById(R.id.tvPersonalityCoins)).getText().toString().isEmpty());
+        PersonalityActivity profile = next(PersonalityActivity.class);
+        waitUntil(() -> !((TextView) profile.findViewById(R.id.tvPersonalityCoins)).getText().toString().isEmpty());
         return profile;
     }
 
@@ -173,26 +110,26 @@ public class ProfileTest {
     static PersonalityOthersActivity othersFromSquare(String name) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btMainSquare).performClick();
-        QuestionSquareActivity square = next(main);
-        waitFor(() -> square.posts != null && !square.posts.isEmpty());
+        QuestionSquareActivity square = next(QuestionSquareActivity.class);
+        waitUntil(() -> square.posts != null && !square.posts.isEmpty());
         ViewGroup list = square.findViewById(R.id.lvQuestionSquare);
         View row = null;
-        for (int i = 0; row == null; i++) row = withText(square.adapter.getView(i, null, list), name);
+        for (int i = 0; row == null; i++) row = find(square.adapter.getView(i, null, list), name);
         row.performClick();
-        PersonalityOthersActivity others = next(square);
-        waitFor(() -> others.findViewById(R.id.llPersonalityOthersFriendsSection).getVisibility() == View.VISIBLE);
+        PersonalityOthersActivity others = next(PersonalityOthersActivity.class);
+        waitUntil(() -> others.findViewById(R.id.llPersonalityOthersFriendsSection).getVisibility() == View.VISIBLE);
         return others;
     }
 
     /** Opens the editor of a row of the detail screen. */
-    static <T extends Activity> T edit(PersonalityDetailActibity detail, int row) throws Exception {
+    static <T extends Activity> T edit(PersonalityDetailActibity detail, int row, Class<T> cls) throws Exception {
         detail.findViewById(row).performClick();
-        return next(detail);
+        return next(cls);
     }
 
     /** Waits for the editor to close and hands its result back to the detail screen. */
     static void back(PersonalityDetailActibity detail, Activity editor) throws Exception {
-        waitFor(editor::isFinishing);
+        waitUntil(editor::isFinishing);
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(editor).getResultCode(), null);
     }
 
@@ -207,8 +144,8 @@ public class ProfileTest {
         login(register());
         PersonalityActivity profile = openProfile();
         profile.findViewById(R.id.llPersonalityUserDetail).performClick();
-        PersonalityDetailActibity detail = next(profile);
-        ChangeUserNameActivity change = edit(detail, R.id.personalityDetailChangeUsername);
+        PersonalityDetailActibity detail = next(PersonalityDetailActibity.class);
+        ChangeUserNameActivity change = edit(detail, R.id.personalityDetailChangeUsername, ChangeUserNameActivity.class);
         change.nameEdit.setText("小明同学");
         change.findViewById(R.id.btnChangeUserName).performClick();
         back(detail, change);
@@ -227,24 +164,24 @@ public class ProfileTest {
         login(tele);
         PersonalityActivity profile = openProfile();
         profile.findViewById(R.id.llPersonalityUserDetail).performClick();
-        PersonalityDetailActibity detail = next(profile);
+        PersonalityDetailActibity detail = next(PersonalityDetailActibity.class);
 
         assertEquals(View.VISIBLE, detail.findViewById(R.id.personalityDetailChangeRealName).getVisibility());
-        ChangeRealNameActivity realName = edit(detail, R.id.personalityDetailChangeRealName);
+        ChangeRealNameActivity realName = edit(detail, R.id.personalityDetailChangeRealName, ChangeRealNameActivity.class);
         realName.nameEdit.setText("王小明");
         realName.findViewById(R.id.btnChangeUserName).performClick();
         back(detail, realName);
-        ChangeUserSexualActivity sex = edit(detail, R.id.personalityDetailChangeSexual);
+        ChangeUserSexualActivity sex = edit(detail, R.id.personalityDetailChangeSexual, ChangeUserSexualActivity.class);
         sex.optionList.performItemClick(null, 1, 1);
         back(detail, sex);
-        ChangeGradeActivity grade = edit(detail, R.id.personalityDetailChangeGrade);
+        ChangeGradeActivity grade = edit(detail, R.id.personalityDetailChangeGrade, ChangeGradeActivity.class);
         grade.gradeList.performItemClick(null, 2, 2);
         back(detail, grade);
-        ChangeBirthdayActivity birthday = edit(detail, R.id.personalityDetailChangeUserBirthday);
+        ChangeBirthdayActivity birthday = edit(detail, R.id.personalityDetailChangeUserBirthday, ChangeBirthdayActivity.class);
         ((DatePicker) birthday.findViewById(R.id.dpChooseBirthday)).updateDate(2005, 4, 20);
         birthday.findViewById(R.id.btnChangeBirthdaySubmit).performClick();
         back(detail, birthday);
-        ChangeUserQQActivity qq = edit(detail, R.id.personalityDetailChangeUserQQ);
+        ChangeUserQQActivity qq = edit(detail, R.id.personalityDetailChangeUserQQ, ChangeUserQQActivity.class);
         qq.qqEdit.setText("1234");
         qq.findViewById(R.id.btnChangeUserQQ).performClick();
         assertEquals("输入的QQ号不正确", ShadowToast.getTextOfLatestToast());
@@ -272,8 +209,8 @@ public class ProfileTest {
         String mine = UserInfo.getInstance().getUserName();
         PersonalityActivity profile = openProfile();
         profile.findViewById(R.id.llPersonalityUserDetail).performClick();
-        PersonalityDetailActibity detail = next(profile);
-        ChangeUserNameActivity change = edit(detail, R.id.personalityDetailChangeUsername);
+        PersonalityDetailActibity detail = next(PersonalityDetailActibity.class);
+        ChangeUserNameActivity change = edit(detail, R.id.personalityDetailChangeUsername, ChangeUserNameActivity.class);
         // too long: refused by the screen
         change.nameEdit.setText("一二三四五六七八九十一");
         change.findViewById(R.id.btnChangeUserName).performClick();
@@ -281,7 +218,7 @@ public class ProfileTest {
         // taken by another user: refused by the server, its message shown
         change.nameEdit.setText(taken);
         change.findViewById(R.id.btnChangeUserName).performClick();
-        waitFor(() -> "该用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "该用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!change.isFinishing() && change.nameEdit.isEnabled());
         assertEquals(0, ConnectionManager.getInstance().getUserInfo());
         assertEquals(mine, UserInfo.getInstance().getUserName());
@@ -293,7 +230,7 @@ public class ProfileTest {
         String oldUrl = UserInfo.getInstance().avatarUrl;
         PersonalityActivity profile = openProfile();
         profile.findViewById(R.id.llPersonalityUserDetail).performClick();
-        PersonalityDetailActibity detail = next(profile);
+        PersonalityDetailActibity detail = next(PersonalityDetailActibity.class);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
@@ -306,7 +243,7 @@ public class ProfileTest {
         Files.copy(new File(jpeg(400, 300)).toPath(), new File(detail.imagePath).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(detail).receiveResult(capture, Activity.RESULT_OK, null);
 
-        ProcessUserPhotoActivity crop = next(detail);
+        ProcessUserPhotoActivity crop = next(ProcessUserPhotoActivity.class);
         Bitmap cropped = crop.cropImageView.getCroppedImage();
         assertEquals(240, cropped.getWidth());
         assertEquals(240, cropped.getHeight());
@@ -314,7 +251,7 @@ public class ProfileTest {
         assertTrue(crop.isFinishing());
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(crop).getResultIntent());
-        waitFor(() -> !UserInfo.getInstance().avatarUrl.equals(oldUrl));
+        waitUntil(() -> !UserInfo.getInstance().avatarUrl.equals(oldUrl));
 
         String url = UserInfo.getInstance().avatarUrl;
         assertEquals(0, ConnectionManager.getInstance().getUserInfo());
@@ -347,14 +284,14 @@ public class ProfileTest {
         login(register());
         PersonalityOthersActivity others = othersFromSquare(name);
         others.followButton.performClick();
-        waitFor(() -> "已关注".contentEquals(others.followButton.getContentDescription()));
+        waitUntil(() -> "已关注".contentEquals(others.followButton.getContentDescription()));
 
         PersonalityActivity profile = openProfile();
         assertEquals("1", text(profile, R.id.tvPersonalityAttentionNum));
         profile.findViewById(R.id.linearLayoutPersonalityFriends).performClick();
-        ViewFriendsActivity friends = next(profile);
-        waitFor(() -> withText(friends.viewPager, name) != null);
-        waitFor(() -> withText(friends.viewPager, friends.getString(R.string.fans_empty)) != null); // no fans yet
+        ViewFriendsActivity friends = next(ViewFriendsActivity.class);
+        waitUntil(() -> find(friends.viewPager, name) != null);
+        waitUntil(() -> find(friends.viewPager, friends.getString(R.string.fans_empty)) != null); // no fans yet
         assertEquals("关注", friends.getSupportActionBar().getSelectedTab().getText());
     }
 
@@ -363,13 +300,13 @@ public class ProfileTest {
         JSONObject other = otherUserWithPost("这道方程怎么解");
         login(register());
         PersonalityOthersActivity others = othersFromSquare(other.getString("user_name"));
-        assertTrue(withText(others.findViewById(R.id.llPersonalityNewsRelated), "这道方程怎么解") != null);
+        assertTrue(find(others.findViewById(R.id.llPersonalityNewsRelated), "这道方程怎么解") != null);
         others.findViewById(R.id.llPersonalityOthersSeeAllNews).performClick();
-        ViewPostsOfACertainUserActivity posts = next(others);
-        waitFor(() -> withText(posts.pager, "这道方程怎么解") != null);
-        ListView list = find(posts.pager, ListView.class);
+        ViewPostsOfACertainUserActivity posts = next(ViewPostsOfACertainUserActivity.class);
+        waitUntil(() -> find(posts.pager, "这道方程怎么解") != null);
+        ListView list = first(posts.pager, ListView.class);
         list.performItemClick(null, 1, 1);
-        PersonalityOthersActivity author = next(posts);
+        PersonalityOthersActivity author = next(PersonalityOthersActivity.class);
         assertEquals(other.getString("user_name"), text(author, R.id.tvPersonalityOthersUserName));
     }
 
@@ -380,16 +317,16 @@ public class ProfileTest {
         login(register());
         PersonalityActivity profile = openProfile();
         profile.findViewById(R.id.linearLayoutPersonalityInviteFriend).performClick();
-        InviteFriendActivity invite = next(profile);
+        InviteFriendActivity invite = next(InviteFriendActivity.class);
         invite.inviteCodeInput.setText("12");
         invite.findViewById(R.id.btInviteFriend).performClick();
         assertEquals("无效邀请码", ShadowToast.getTextOfLatestToast());
         invite.inviteCodeInput.setText("ZZZ999");
         invite.findViewById(R.id.btInviteFriend).performClick();
-        waitFor(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
         invite.inviteCodeInput.setText(code);
         invite.findViewById(R.id.btInviteFriend).performClick();
-        waitFor(() -> "提交成功, 学币+5".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "提交成功, 学币+5".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已填写邀请码  " + code, text(invite, R.id.tvUsedInviteCode));
         assertEquals(0, ConnectionManager.getInstance().getUserInfo());
         assertEquals(5, UserInfo.getInstance().getCoins());

@@ -1,6 +1,7 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-import static com.obtezo.zuoyeshenqi.afanti.activity.SquareSupport.*;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestAccount.newUser;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
@@ -83,8 +83,8 @@ public class QuestionSquareTest {
 
         shadowOf(square).clickMenuItem(R.id.action_filter_question_square);
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        withText(filter, "高二", TextView.class).performClick();
-        withText(filter, "化学", TextView.class).performClick();
+        tap(filter, "高二");
+        tap(filter, "化学");
         waitUntil(() -> !square.loading);
         assertEquals(1, square.posts.size());
         assertEquals("旧帖0", square.posts.get(0).getTitle());

@@ -1,15 +1,14 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -20,11 +19,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Message2;
@@ -53,8 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.TestServer;
@@ -62,7 +57,6 @@ import server.TestServer;
 /** The settings jobs (log out, switches, clear cache, help, about, feedback, update) from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static int seq;
     private StubServer server;
     private Application app;
     private MainActivity main;
@@ -74,58 +68,18 @@ public class SettingsTest {
         app.getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).edit().putBoolean("FIRST_INSTALL", false).commit();
     }
 
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(50);
-        }
-        fail("timed out");
-    }
-
-    static <T extends Activity> T open(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     /** Taps the button showing text in the latest dialog. */
     static void tapDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        View button = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no button " + text, button);
-        button.performClick();
+        tap(dialog.getWindow().getDecorView(), text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Makes an account through the app's requests, logs in on the login screen, opens the main screen. */
-    private String logIn() throws Exception {
-        String tele = "139" + String.format("%08d", (System.currentTimeMillis() / 10 + ++seq) % 100000000L);
-        ConnectionManager cm = ConnectionManager.getInstance();
-        int codeId = new JSONObject(new JSONArray(cm.getVerificationCode("i", tele, 1, 0)).getString(1)).getInt("verification_code_id");
-        assertEquals(0, StatusDecoder.getResponseStatus(cm.verifyVerificationCode("i", tele, codeId, server.lastVerificationCode(tele))));
-        assertEquals(0, cm.register(tele, ApiConfig.encodePassword("abc123"), "", "", "", "i"));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.userNameInput.setText(tele);
-        login.passwordInput.setText("abc123");
-        find(login.getWindow().getDecorView(), "登录").performClick();
-        waitUntil(login::isFinishing);
-        assertEquals(LoginState.ACCOUNT_LOGIN_SUCCESS_S, LeshangxueApplication.getInstance().getUserState());
-        List<Activity> screens = StartLauncher.start();
-        main = (MainActivity) screens.get(screens.size() - 1);
-        return tele;
+    /** A new account logged in on the login screen, then the app started up to the main screen. */
+    private void logIn() throws Exception {
+        TestAccount.newUser();
+        main = startApp();
     }
 
     private void mainMenuRow(int row) {
@@ -135,11 +89,11 @@ public class SettingsTest {
     }
 
     /** Main menu -> my page -> its settings action. */
-    private SettingsActivity openSettings() {
+    private SettingsActivity openSettings() throws Exception {
         mainMenuRow(0);
-        PersonalityActivity personality = open(PersonalityActivity.class);
+        PersonalityActivity personality = next(PersonalityActivity.class);
         assertTrue(shadowOf(personality).clickMenuItem(R.id.action_personality_setting));
-        return open(SettingsActivity.class);
+        return next(SettingsActivity.class);
     }
 
     private static View row(SettingsActivity settings, int position) {
@@ -161,7 +115,7 @@ public class SettingsTest {
         settings.findViewById(R.id.btnSettingsLogout).performClick();
         tapDialog("确定");
         waitUntil(settings::isFinishing);
-        open(MainActivity.class);
+        next(MainActivity.class);
         assertEquals(LoginState.ANONYMOUS_USER_S, LeshangxueApplication.getInstance().getUserState());
         assertTrue(LeshangxueApplication.getInstance().isLogoutMan());
         assertEquals(-1, UserInfo.getInstance().userId);
@@ -209,11 +163,11 @@ public class SettingsTest {
         logIn();
         SettingsActivity settings = openSettings();
         tapRow(settings, 3);
-        HelpActivity help = open(HelpActivity.class);
+        HelpActivity help = next(HelpActivity.class);
         waitUntil(() -> help.helpUrl != null && shadowOf(help.webView).getLastLoadedUrl() != null);
         assertEquals(ApiConfig.baseUrl + "/help/", shadowOf(help.webView).getLastLoadedUrl());
         tapRow(settings, 4);
-        AboutActivity about = open(AboutActivity.class);
+        AboutActivity about = next(AboutActivity.class);
         assertNotNull(find(about.getWindow().getDecorView(), "当前版本：2.0.0"));
 
         HelpForQuestionActivity howTo = Robolectric.buildActivity(HelpForQuestionActivity.class).setup().get();
@@ -225,7 +179,7 @@ public class SettingsTest {
     public void feedbackReachesServerAndEmptyIsRefused() throws Exception {
         logIn();
         mainMenuRow(6);
-        FeedbackActivity feedback = open(FeedbackActivity.class);
+        FeedbackActivity feedback = next(FeedbackActivity.class);
         View submit = feedback.findViewById(R.id.btFeedbackSubmit);
         assertFalse(submit.isEnabled());
         submit.performClick();
@@ -296,7 +250,7 @@ public class SettingsTest {
         m.setMessageType(welcome.getInt("message_type"));
         m.setContent(welcome.getString("message_content"));
         MessageRouter.startTargetActivity(new SystemMessage(m), main);
-        BrowserActivity browser = open(BrowserActivity.class);
+        BrowserActivity browser = next(BrowserActivity.class);
         assertEquals(ApiConfig.baseUrl + "/help/", shadowOf((WebView) browser.webView).getLastLoadedUrl());
     }
 }

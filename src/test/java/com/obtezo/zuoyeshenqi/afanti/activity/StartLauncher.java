@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StubServer;
@@ -38,24 +37,13 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartLauncher {
 
-    /** Runs the main looper until the splash timers have fired, then returns the next screen. */
-    static Intent waitForNextScreen() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
-        }
-        return null;
-    }
-
     /** Starts the launcher and follows the started screens to the main screen, tapping the guide's "next". */
     static List<Activity> start() throws Exception {
         List<Activity> screens = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(FirstShowActivity.class).setup().get();
         screens.add(activity);
         Intent next;
-        while ((next = waitForNextScreen()) != null) {
+        while ((next = TestSteps.nextIntent()) != null) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
             screens.add(activity);

@@ -1,14 +1,12 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-import static com.obtezo.zuoyeshenqi.afanti.activity.TestAccount.find;
-import static com.obtezo.zuoyeshenqi.afanti.activity.TestAccount.waitFor;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -45,18 +43,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import server.TestServer;
-
 /** Tasks, daily sign-in, the mall and its exchange, the lottery list and inviting contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksMallTest {
-
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
 
     private static String page(String path) throws Exception {
         return EntityUtils.toString(ConnectionManager.getInstance().getClient()
@@ -71,20 +60,20 @@ public class TasksMallTest {
 
     @Test
     public void claimFinishedTaskAndRefuseUnfinished() throws Exception {
-        TestAccount.login();
+        TestAccount.newUser();
         PersonalityActivity personality = Robolectric.buildActivity(PersonalityActivity.class).setup().get();
         personality.findViewById(R.id.linearLayoutPersonalityTask).performClick();
-        UserTaskActivity tasks = next(personality, UserTaskActivity.class);
+        UserTaskActivity tasks = next(UserTaskActivity.class);
         ListView list = (ListView) tasks.findViewById(R.id.lvUserTask);
-        waitFor(() -> list.getAdapter().getCount() == 6 && list.getChildCount() > 1);
+        waitUntil(() -> list.getAdapter().getCount() == 6 && list.getChildCount() > 1);
 
         list.getChildAt(0).findViewById(R.id.btnItemUserTaskBonus).performClick(); // 每日签到: finished
-        waitFor(() -> "已领取".equals(((TextView) list.getChildAt(0).findViewById(R.id.btnItemUserTaskBonus)).getText().toString()));
+        waitUntil(() -> "已领取".equals(((TextView) list.getChildAt(0).findViewById(R.id.btnItemUserTaskBonus)).getText().toString()));
         assertEquals("已领取1学币", ShadowToast.getTextOfLatestToast());
         assertEquals("1学币", ((TextView) tasks.findViewById(R.id.tvUserTaskBalance)).getText().toString());
 
         list.getChildAt(1).findViewById(R.id.btnItemUserTaskBonus).performClick(); // 每日拍题: not done
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("任务还没有完成", ((TextView) tip.findViewById(R.id.tvUserTaskTip)).getText().toString());
         tip.findViewById(R.id.btnUserTaskTip).performClick();
@@ -94,20 +83,20 @@ public class TasksMallTest {
 
     @Test
     public void signInOnceADay() throws Exception {
-        TestAccount.login();
+        TestAccount.newUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btMainSignin).performClick();
-        waitFor(() -> "领取成功，学币+1".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "领取成功，学币+1".equals(ShadowToast.getTextOfLatestToast()));
         main.findViewById(R.id.btMainSignin).performClick();
-        waitFor(() -> "已经领取".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "已经领取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(14, main.getSharedPreferences("FIRST_PREFERENCES_2_0_0", Context.MODE_PRIVATE).getInt("sign_in_status", -1));
     }
 
     @Test
     public void exchangeGoodsAndRefuseMissingAddress() throws Exception {
-        TestAccount.login();
+        TestAccount.newUser();
         int inviter = UserInfo.getInstance().userId;
-        TestAccount.login();
+        TestAccount.newUser();
         ConnectionManager cm = ConnectionManager.getInstance();
         cm.sendInviteCode(new JSONArray(cm.getOtherUserInfo(inviter)).getJSONObject(1).getString("invite_code")); // +5 学币
 
@@ -116,7 +105,7 @@ public class TasksMallTest {
         assertTrue(goods.find());
         MallHolder holder = openMall();
         holder.exchange(goods.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
-        ConvertGoodsActivity convert = next(holder.activity, ConvertGoodsActivity.class);
+        ConvertGoodsActivity convert = next(ConvertGoodsActivity.class);
         assertEquals("自动铅笔", ((TextView) convert.findViewById(R.id.tvConvertGoodsName)).getText().toString());
 
         ((EditText) convert.findViewById(R.id.etConvertGoodsName)).setText("王小明");
@@ -128,35 +117,27 @@ public class TasksMallTest {
         ((EditText) convert.findViewById(R.id.etConvertGoodsAddress)).setText("北京市海淀区一号");
         Thread.sleep(2000); // the screen takes one tap per 2 s (real time)
         convert.findViewById(R.id.btnConvertGoodsSubmit).performClick();
-        waitFor(() -> page0("/mall_history/").contains("北京市海淀区一号"));
-        waitFor(() -> "确认兑换".equals(convert.submitButton.getText().toString()));
+        waitUntil(() -> page("/mall_history/").contains("北京市海淀区一号"));
+        waitUntil(() -> "确认兑换".equals(convert.submitButton.getText().toString()));
         assertEquals("申请成功，等待审核，学币-5", shadowOf(convert.progressDialog).getMessage().toString());
-    }
-
-    private static String page0(String path) {
-        try {
-            return page(path);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
     public void lotteryListFromTheMall() throws Exception {
-        TestAccount.login();
+        TestAccount.newUser();
         ConnectionManager.getInstance().getTaskBonus(1); // signing in earns 1
         String me = UserInfo.getInstance().getUserName();
         MallHolder holder = openMall();
         holder.openLottery();
-        LotteryDynamicActivity lottery = next(holder.activity, LotteryDynamicActivity.class);
+        LotteryDynamicActivity lottery = next(LotteryDynamicActivity.class);
         ListView list = (ListView) lottery.findViewById(R.id.lvLotteryDynamic);
-        waitFor(() -> list.getChildCount() > 0);
+        waitUntil(() -> list.getChildCount() > 0);
         View row = find(list, me);
         assertNotNull(row);
         assertEquals("1.0", ((TextView) ((View) row.getParent()).findViewById(R.id.tvItemLotteryDynamicDetail)).getText().toString());
 
         holder.openHistory();
-        MallHistoryActivity history = next(holder.activity, MallHistoryActivity.class);
+        MallHistoryActivity history = next(MallHistoryActivity.class);
         assertTrue(shadowOf(history.webView).getLastLoadedUrl().endsWith("/mall_history/"));
     }
 
@@ -193,9 +174,9 @@ public class TasksMallTest {
         main.findViewById(R.id.btMainInvite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSharePannelBotton).performClick();
-        ChooseContactActivity contacts = next(main, ChooseContactActivity.class);
+        ChooseContactActivity contacts = next(ChooseContactActivity.class);
         ListView list = (ListView) contacts.findViewById(R.id.lv_contact_list);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
 
         contacts.findViewById(R.id.btnActionBarContactSearch).performClick();
         ((EditText) contacts.findViewById(R.id.etActionBarContactSearch)).setText("张");

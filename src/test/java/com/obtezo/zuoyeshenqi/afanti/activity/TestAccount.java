@@ -1,70 +1,74 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.tap;
+import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
 
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
+import com.obtezo.zuoyeshenqi.afanti.network.StatusDecoder;
 import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
 import com.obtezo.zuoyeshenqi.afanti.utils.LoginState;
-import com.obtezo.zuoyeshenqi.afantix.R;
+import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.TestServer;
 
 /**
- * A new account on the server stand-in (verification code, register), logged in through
- * LoginActivity's own button.
+ * Accounts on the server stand-in, made through the app's own requests (verification code from the
+ * stand-in's log, verify, register) and logged in on LoginActivity.
  */
 final class TestAccount {
-    private static int seq;
+    static final String PASSWORD = "secret1";
+    private static final AtomicInteger NEXT = new AtomicInteger();
 
     private TestAccount() {
     }
 
-    /** Runs the main looper until done holds (real network threads post back to it). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    /** A phone number no other test of the run has used (the stand-in lives as long as the run). */
+    static String newPhone() {
+        return "139" + String.format("%08d", NEXT.incrementAndGet());
     }
 
-    /** The first visible TextView (or Button) under root that shows text, or null. */
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    /** Registers a new phone number and logs it in; returns the number. */
-    static String login() throws Exception {
-        String tele = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++seq) % 100000000);
-        TestServer.get();
+    /** Makes an account with the given number and password. */
+    static void register(String tele, String password) throws Exception {
         ConnectionManager cm = ConnectionManager.getInstance();
-        int id = new JSONArray(cm.getVerificationCode("test", tele, 1, 0)).getJSONObject(1).getInt("verification_code_id");
-        cm.verifyVerificationCode("test", tele, id, TestServer.get().lastVerificationCode(tele));
-        if (cm.register(tele, ApiConfig.encodePassword("secret1"), "", "", "", "test") != 0) throw new AssertionError("register");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etLoginUserName)).setText(tele);
-        ((EditText) login.findViewById(R.id.etLoginPassword)).setText("secret1");
-        find(login.findViewById(android.R.id.content), "登录").performClick();
-        waitFor(login::isFinishing); // closes itself once logged in
-        if (LeshangxueApplication.getInstance().getUserState() != LoginState.ACCOUNT_LOGIN_SUCCESS_S) throw new AssertionError("login");
+        int codeId = new JSONArray(cm.getVerificationCode("i", tele, 1, 0)).getJSONObject(1).getInt("verification_code_id");
+        assertEquals(0, StatusDecoder.getResponseStatus(cm.verifyVerificationCode("i", tele, codeId, TestServer.get().lastVerificationCode(tele))));
+        assertEquals(0, cm.register(tele, ApiConfig.encodePassword(password), "", "", "", "i"));
+    }
+
+    /** Makes an account with a new number and PASSWORD; returns the number. */
+    static String register() throws Exception {
+        String tele = newPhone();
+        register(tele, PASSWORD);
         return tele;
+    }
+
+    /** Logs in on LoginActivity with its button; returns the user id. */
+    static int login(String tele) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.userNameInput.setText(tele);
+        login.passwordInput.setText(PASSWORD);
+        tap(login.getWindow().getDecorView(), "登录");
+        waitUntil(login::isFinishing); // it closes itself once logged in
+        assertEquals(LoginState.ACCOUNT_LOGIN_SUCCESS_S, LeshangxueApplication.getInstance().getUserState());
+        return UserInfo.getInstance().userId;
+    }
+
+    /** A new account, logged in on LoginActivity; returns its number. */
+    static String newUser() throws Exception {
+        String tele = register();
+        login(tele);
+        return tele;
+    }
+
+    /** Logs the app's client in directly (another user's session, no screen); returns the server's reply. */
+    static String session(String tele) {
+        return ConnectionManager.getInstance().loginExt(tele, ApiConfig.encodePassword(PASSWORD), "", "i", null);
     }
 }
