@@ -17,7 +17,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
@@ -82,9 +81,7 @@ public class AccountTest {
     @Test
     public void registerFromMainMenu() throws Exception {
         MainActivity main = mainScreen();
-        main.findViewById(R.id.btMainOverflow).performClick();
-        ListView menu = (ListView) main.popupWindow.getContentView().findViewById(R.id.lvMainMenu);
-        menu.performItemClick(null, 0, 0);
+        menuRow(main, 0);
         RegisterActivity register = next(RegisterActivity.class);
 
         String tele = newPhone();

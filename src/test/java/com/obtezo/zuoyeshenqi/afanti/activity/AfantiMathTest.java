@@ -1,7 +1,6 @@
 package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.next;
-import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.nextIntent;
 import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,7 +86,7 @@ public class AfantiMathTest {
         // Once the guide is seen, the main screen's button opens the camera screen itself.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.btMainAfantiMath).performClick();
-        assertEquals(AfantiMathActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals(AfantiMathActivity.class.getName(), StartLauncher.waitForNextScreen().getComponent().getClassName());
     }
 
     @Test

@@ -114,9 +114,7 @@ public class AskByPhotoTest {
         assertTrue(new String(Files.readAllBytes(new File(Uri.parse(html).getPath()).toPath()), StandardCharsets.UTF_8).contains("答案是42"));
 
         // my questions (menu row 1) lists it as answered, with the answer's abstract
-        main.findViewById(R.id.btMainOverflow).performClick();
-        ListView menu = main.popupWindow.getContentView().findViewById(R.id.lvMainMenu);
-        menu.performItemClick(null, 1, 1);
+        menuRow(main, 1);
         QuestionHistoryActivity history = next(QuestionHistoryActivity.class);
         ListView list = history.findViewById(R.id.lvQuestionHistory);
         assertTrue(texts(rows(list.getAdapter())).contains("答案是42"));
@@ -157,9 +155,7 @@ public class AskByPhotoTest {
         waitUntil(() -> detail.question.getStatus().index == -1);
         ApiConfig.SERVER_URL = ApiConfig.baseUrl;
 
-        main.findViewById(R.id.btMainOverflow).performClick();
-        ListView menu = main.popupWindow.getContentView().findViewById(R.id.lvMainMenu);
-        menu.performItemClick(null, 1, 1);
+        menuRow(main, 1);
         QuestionHistoryActivity history = next(QuestionHistoryActivity.class);
         ListView list = history.findViewById(R.id.lvQuestionHistory);
         assertTrue(texts(rows(list.getAdapter())).contains("问题上传失败,点击重新尝试"));

@@ -40,14 +40,12 @@ public class NotebookTest {
 
     /** Menu row 3 of the main screen: the guide on first use, then the list. */
     NewFavoriteListActivity openNotebook(MainActivity main) throws Exception {
-        main.findViewById(R.id.btMainOverflow).performClick();
-        ListView menu = main.popupWindow.getContentView().findViewById(R.id.lvMainMenu);
-        menu.performItemClick(null, 3, 3);
-        Intent next = nextIntent();
+        menuRow(main, 3);
+        Intent next = StartLauncher.waitForNextScreen();
         if (next.getComponent().getClassName().equals(NewFavoriteGuideActivity.class.getName())) {
             Activity guide = Robolectric.buildActivity(NewFavoriteGuideActivity.class, next).setup().get();
             guide.findViewById(R.id.btGuide).performClick();
-            next = nextIntent();
+            next = StartLauncher.waitForNextScreen();
         }
         assertEquals(NewFavoriteListActivity.class.getName(), next.getComponent().getClassName());
         listScreen = Robolectric.buildActivity(NewFavoriteListActivity.class, next).setup();

@@ -196,15 +196,13 @@ public class PostingTest {
         DiscussionTest.send(DiscussionTest.openPost(answered), "看这里");
         ConnectionManager.getInstance().changeAttentionStatus(author, 0);
 
-        main.findViewById(R.id.btMainOverflow).performClick();
-        ((ListView) main.popupWindow.getContentView().findViewById(R.id.lvMainMenu)).performItemClick(null, 2, 2);
+        menuRow(main, 2);
         MyReplyActivity replies = next(MyReplyActivity.class);
         waitUntil(() -> replies.posts != null);
         assertEquals(1, replies.posts.size());
         assertEquals("我回答过的题", replies.posts.get(0).getTitle());
 
-        main.findViewById(R.id.btMainOverflow).performClick();
-        ((ListView) main.popupWindow.getContentView().findViewById(R.id.lvMainMenu)).performItemClick(null, 4, 4);
+        menuRow(main, 4);
         FriendsCircleActivity circle = next(FriendsCircleActivity.class);
         waitUntil(() -> circle.posts != null);
         assertEquals(2, circle.posts.size());

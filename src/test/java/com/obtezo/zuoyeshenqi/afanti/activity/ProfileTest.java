@@ -98,9 +98,7 @@ public class ProfileTest {
     /** Main screen -> overflow menu -> row 0 -> my profile, its info loaded from the server. */
     static PersonalityActivity openProfile() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btMainOverflow).performClick();
-        ListView menu = (ListView) main.popupWindow.getContentView().findViewById(R.id.lvMainMenu);
-        menu.performItemClick(null, 0, 0);
+        menuRow(main, 0);
         PersonalityActivity profile = next(PersonalityActivity.class);
         waitUntil(() -> !((TextView) profile.findViewById(R.id.tvPersonalityCoins)).getText().toString().isEmpty());
         return profile;

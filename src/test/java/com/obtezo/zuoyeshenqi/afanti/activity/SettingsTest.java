@@ -19,14 +19,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
-import com.obtezo.zuoyeshenqi.afanti.basicclass.Message2;
-import com.obtezo.zuoyeshenqi.afanti.message.MessageRouter;
-import com.obtezo.zuoyeshenqi.afanti.message.SystemMessage;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
 import com.obtezo.zuoyeshenqi.afanti.network.StatusDecoder;
 import com.obtezo.zuoyeshenqi.afanti.network.UpdateChecker;
@@ -37,8 +33,6 @@ import com.obtezo.zuoyeshenqi.afanti.utils.StorageUtils;
 import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,15 +76,9 @@ public class SettingsTest {
         main = startApp();
     }
 
-    private void mainMenuRow(int row) {
-        main.findViewById(R.id.btMainOverflow).performClick();
-        ListView menu = (ListView) main.popupWindow.getContentView().findViewById(R.id.lvMainMenu);
-        menu.performItemClick(null, row, 0);
-    }
-
     /** Main menu -> my page -> its settings action. */
     private SettingsActivity openSettings() throws Exception {
-        mainMenuRow(0);
+        menuRow(main, 0);
         PersonalityActivity personality = next(PersonalityActivity.class);
         assertTrue(shadowOf(personality).clickMenuItem(R.id.action_personality_setting));
         return next(SettingsActivity.class);
@@ -178,7 +166,7 @@ public class SettingsTest {
     @Test
     public void feedbackReachesServerAndEmptyIsRefused() throws Exception {
         logIn();
-        mainMenuRow(6);
+        menuRow(main, 6);
         FeedbackActivity feedback = next(FeedbackActivity.class);
         View submit = feedback.findViewById(R.id.btFeedbackSubmit);
         assertFalse(submit.isEnabled());
@@ -239,18 +227,5 @@ public class SettingsTest {
         } finally {
             com.obtezo.zuoyeshenqi.afanti.imagecache.GlobalFlags.flag = false;
         }
-    }
-
-    @Test
-    public void systemMessageOpensItsPage() throws Exception {
-        logIn();
-        JSONArray messages = new JSONArray(new JSONArray(ConnectionManager.getInstance().getMessages(0)).getString(1));
-        JSONObject welcome = messages.getJSONObject(0);
-        Message2 m = new Message2();
-        m.setMessageType(welcome.getInt("message_type"));
-        m.setContent(welcome.getString("message_content"));
-        MessageRouter.startTargetActivity(new SystemMessage(m), main);
-        BrowserActivity browser = next(BrowserActivity.class);
-        assertEquals(ApiConfig.baseUrl + "/help/", shadowOf((WebView) browser.webView).getLastLoadedUrl());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StubServer;
@@ -37,13 +38,25 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartLauncher {
 
+    /** The next screen started (by any activity), running the main looper up to TestSteps.WAIT_MS for timers and threads; null if none. */
+    static Intent waitForNextScreen() throws InterruptedException {
+        long end = System.currentTimeMillis() + TestSteps.WAIT_MS;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
     /** Starts the launcher and follows the started screens to the main screen, tapping the guide's "next". */
     static List<Activity> start() throws Exception {
         List<Activity> screens = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(FirstShowActivity.class).setup().get();
         screens.add(activity);
         Intent next;
-        while ((next = TestSteps.nextIntent()) != null) {
+        while ((next = waitForNextScreen()) != null) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
             screens.add(activity);

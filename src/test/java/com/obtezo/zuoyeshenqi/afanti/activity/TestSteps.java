@@ -12,7 +12,10 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.obtezo.zuoyeshenqi.afantix.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,12 @@ final class TestSteps {
         TestServer.get();
         List<Activity> screens = StartLauncher.start();
         return (MainActivity) screens.get(screens.size() - 1);
+    }
+
+    /** Taps the main screen's overflow button and the given row of its menu. */
+    static void menuRow(MainActivity main, int row) {
+        main.findViewById(R.id.btMainOverflow).performClick();
+        ((ListView) main.popupWindow.getContentView().findViewById(R.id.lvMainMenu)).performItemClick(null, row, row);
     }
 
     /** Runs the main looper until done holds (real threads post their results to it); fails after WAIT_MS. */
@@ -82,24 +91,12 @@ final class TestSteps {
         return null;
     }
 
-    /** The next screen started (by any activity), waiting up to WAIT_MS for timers and threads; null if none. */
-    static Intent nextIntent() throws InterruptedException {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
-        return null;
-    }
-
     /**
      * The next screen started, which must be of the given class, built and set up. As on a device, it
      * gets its own copy of the intent's extras (Robolectric would share them with the caller).
      */
     static <T extends Activity> ActivityController<T> nextController(Class<T> type) throws InterruptedException {
-        Intent intent = nextIntent();
+        Intent intent = StartLauncher.waitForNextScreen();
         assertNotNull("no screen started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         Parcel parcel = Parcel.obtain();
