@@ -42,6 +42,7 @@ public class DiscussionTest {
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
                 new Intent().putExtra("POST", post)).setup().get();
         waitUntil(() -> detail.replies != null);
+        settle(); // a full first page is followed by a load-more, whose "no more comments" toast comes late
         return detail;
     }
 

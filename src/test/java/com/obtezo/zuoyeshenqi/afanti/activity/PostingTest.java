@@ -174,6 +174,7 @@ public class PostingTest {
         waitUntil(() -> detail.replies.size() == 1);
         DiscussionTest.inRow(detail, R.id.btnItemQuestionDiscusBoardWithPictureAccept).performClick();
         waitUntil(() -> new JSONArray(ConnectionManager.getInstance().getPost(post.getPostId())).getJSONObject(1).getInt("status") == 0);
+        settle(); // the detail screen's own toasts of the accept come before the add screen's
         ShadowToast.reset();
         AddPostInformationActivity add = Robolectric.buildActivity(AddPostInformationActivity.class,
                 new Intent().putExtra("POST", post)).setup().get();

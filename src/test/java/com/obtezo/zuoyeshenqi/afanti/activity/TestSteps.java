@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 import org.robolectric.Robolectric;
@@ -23,8 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.TestServer;
@@ -61,6 +65,20 @@ final class TestSteps {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.call());
+    }
+
+    /**
+     * Runs the main looper until the app's background tasks (ConnectionManager's pool, AsyncTasks) are done and nothing
+     * is due on the looper: what a screen set off by itself (say a list's load-more after its first
+     * layout) ends before the test goes on, and cannot show up in a later step.
+     */
+    static void settle() throws Exception {
+        Field field = ConnectionManager.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ConnectionManager.getInstance());
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && tasks.getActiveCount() == 0
+                && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The first visible TextView (or Button) under root showing text, or null. */
