@@ -100,7 +100,7 @@ public class ProfileTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         menuRow(main, 0);
         PersonalityActivity profile = next(PersonalityActivity.class);
-        waitUntil(() -> !((TextView) profile.findViewById(R.id.tvPersonalityCoins)).getText().toString().isEmpty());
+        settle(); // the cached numbers show at once; UserInfoTask then brings the server's
         return profile;
     }
 
