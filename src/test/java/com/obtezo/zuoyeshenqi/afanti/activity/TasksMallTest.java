@@ -79,6 +79,7 @@ public class TasksMallTest {
         tip.findViewById(R.id.btnUserTaskTip).performClick();
         assertFalse(tip.isShowing());
         assertTrue(page("/get_task_list/").contains("\"status\":3"));
+        settle(); // the task list's reload ends here, not in the next test's start
     }
 
     @Test

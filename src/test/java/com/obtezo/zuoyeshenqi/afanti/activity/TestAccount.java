@@ -36,6 +36,7 @@ final class TestAccount {
 
     /** Makes an account with the given number and password. */
     static void register(String tele, String password) throws Exception {
+        TestServer.get();
         ConnectionManager cm = ConnectionManager.getInstance();
         int codeId = new JSONArray(cm.getVerificationCode("i", tele, 1, 0)).getJSONObject(1).getInt("verification_code_id");
         assertEquals(0, StatusDecoder.getResponseStatus(cm.verifyVerificationCode("i", tele, codeId, TestServer.get().lastVerificationCode(tele))));
