@@ -17,6 +17,7 @@ import com.obtezo.zuoyeshenqi.afanti.network.StatusDecoder;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionTest {
+
+    /** The screens' own background work (accept, reloads, layout) ends in the test that set it off. */
+    @After
+    public void letTheScreensSettle() throws Exception {
+        settle();
+    }
 
     /** A post of the logged-in user, as the square lists it. */
     static Post newPost(String title) throws Exception {

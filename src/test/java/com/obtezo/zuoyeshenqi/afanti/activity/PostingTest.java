@@ -29,6 +29,7 @@ import com.obtezo.zuoyeshenqi.afantix.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Posting to the square (submit view, direct post, asking friends), adding information, my replies, the discussion board. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest {
+
+    /** The screens' own background work (accept, reloads, layout) ends in the test that set it off. */
+    @After
+    public void letTheScreensSettle() throws Exception {
+        settle();
+    }
 
     /** The posts the logged-in user sees in the square. */
     static JSONArray square() throws Exception {
