@@ -52,6 +52,9 @@ public class StartLauncher {
 
     /** Starts the launcher and follows the started screens to the main screen, tapping the guide's "next". */
     static List<Activity> start() throws Exception {
+        // Animations of an earlier run's screens, whose frames the looper reset dropped, would keep
+        // nineoldandroids from scheduling frames for new ones.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         List<Activity> screens = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(FirstShowActivity.class).setup().get();
         screens.add(activity);
