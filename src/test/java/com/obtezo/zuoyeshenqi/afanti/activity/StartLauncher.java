@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import server.StubServer;
+import server.TestServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,11 +83,10 @@ public class StartLauncher {
 
     @Test
     public void launch() throws Exception {
-        StubServer server = null;
         try {
-            server = StubServer.start(8080);
+            TestServer.get();
         } catch (UncheckedIOException e) {
-            System.out.println("using the server already on port 8080");
+            System.out.println("using the server already on " + ApiConfig.baseUrl);
         }
         List<Activity> screens = start();
         for (Activity screen : screens) {
@@ -106,6 +106,5 @@ public class StartLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getAbsolutePath());
-        if (server != null) server.stop();
     }
 }
