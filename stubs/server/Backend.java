@@ -668,8 +668,7 @@ final class Backend {
                 && (g.isEmpty() || g.equals("所有年级") || g.equals(p.grade)) && (s.isEmpty() || s.equals("所有学科") || s.equals(p.subject))
                 && (type == 1 || (type == 0 && given != 0) ? p.userId == uid
                 : type == 2 ? commented(uid, p.id)
-                : friend != 0 ? me != null && ((follows(me, p.userId) && p.target != 2) || p.referred.contains(me.id))
-                : p.target != 2 || (me != null && (p.userId == me.id || p.referred.contains(me.id)))), 20))
+                : friend == 0 || me != null && (follows(me, p.userId) || p.referred.contains(me.id))), 20))
             a.put(postJson(p));
         return ok(a);
     }

@@ -591,22 +591,11 @@ public class NewFavoriteListActivity extends BaseActivity {
      * 将所有状态为未上传成功的错题上传至服务器
      */
     final void uploadPending() {
-        //得到上传队列（新建或上传失败的错题）
-        pendingUploads = new ArrayList<>();
-        // Codes 0 (new) and 3 (failed) are queued. If the uploader is already busy its queue is
-        // kept, but the progress listener is still rebound.
-        for (Collection collection : allCollections) {
-            if (collection.getUploadStatus().index == 3 || collection.getUploadStatus().index == 0) {
-                pendingUploads.add(collection);
-            }
-        }
-
+        // If the uploader is already busy its queue is kept, but the progress listener is still
+        // rebound.
         CollectionUploader uploader = CollectionUploader.getInstance();
         uploader.setView(syncListener);
-        if (!uploader.isUploading()) {
-            uploader.setQueue(pendingUploads);
-            uploader.uploadNext();
-        }
+        uploader.uploadPending(allCollections);
     }
 
     /**
@@ -714,11 +703,6 @@ public class NewFavoriteListActivity extends BaseActivity {
 
     String subjectFilter = "";
     String typeFilter = "";
-
-    /**
-     * Collections ready to be uploaded.
-     */
-    private ArrayList<Collection> pendingUploads = new ArrayList<>();
 
     /**
      * 使用Handler

@@ -41,6 +41,22 @@ public class CollectionUploader {
         return uploading;
     }
 
+    /**
+     * Uploads the collections of codes 0 (new) and 3 (failed); if the uploader is already busy its
+     * queue is kept.
+     */
+    public void uploadPending(ArrayList<Collection> collections) {
+        //得到上传队列（新建或上传失败的错题）
+        ArrayList<Collection> pendingUploads = new ArrayList<>();
+        for (Collection collection : collections) {
+            if (collection.getUploadStatus().index == 3 || collection.getUploadStatus().index == 0) {
+                pendingUploads.add(collection);
+            }
+        }
+        setQueue(pendingUploads);
+        uploadNext();
+    }
+
     public void uploadNext() {
         if (total > 0 && !uploading) {
             uploading = true;

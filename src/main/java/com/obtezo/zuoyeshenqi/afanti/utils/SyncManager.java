@@ -1,9 +1,15 @@
 package com.obtezo.zuoyeshenqi.afanti.utils;
 
+import android.content.Context;
+
+import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
+import com.obtezo.zuoyeshenqi.afanti.network.CollectionUploader;
 import com.obtezo.zuoyeshenqi.afanti.sync.CollectionSynchronizer;
+import com.obtezo.zuoyeshenqi.afantix.R;
 
 /**
- * Runs the notebook sync when the network comes back; a sync already running is left alone.
+ * Runs the notebook sync when the network comes back: the download, and the upload of the notes
+ * still waiting to be sent; a sync or upload already running is left alone.
  */
 public class SyncManager {
 
@@ -18,5 +24,8 @@ public class SyncManager {
         if (!synchronizer.isSynchronizing()) {
             synchronizer.startSynchronization();
         }
+        Context context = LeshangxueApplication.getInstance();
+        CollectionUploader.getInstance().uploadPending(LocalDbHelper.initialize(context,
+                context.getResources().getString(R.string.db_name), UserInfo.getInstance().getId()).listActiveCollections());
     }
 }

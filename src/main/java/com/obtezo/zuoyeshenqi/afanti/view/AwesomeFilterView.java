@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.obtezo.zuoyeshenqi.afantix.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * Grade (category) and subject (sub-category) picker: rows of text buttons, the subjects shown
  * under the grades. FilterItemClickListener and FilterTabClickListener handle the clicks.
@@ -54,16 +57,17 @@ public class AwesomeFilterView extends LinearLayout {
     }
 
     /**
-     * Rows of COLUMNS buttons; "all" is left out when no filter is not supported.
+     * Rows of COLUMNS buttons; "all" comes first when no filter is supported.
      */
     private void fill(LinearLayout layout, String[] names, String selected, OnClickListener listener) {
         layout.removeAllViews();
         LinearLayout row = null;
         int count = 0;
-        for (String name : names) {
-            if (!noFilterSupported && name.equals(ALL)) {
-                continue;
-            }
+        ArrayList<String> shown = new ArrayList<>(Arrays.asList(names));
+        if (noFilterSupported) {
+            shown.add(0, ALL);
+        }
+        for (String name : shown) {
             if (count % COLUMNS == 0) {
                 row = new LinearLayout(getContext());
                 row.setOrientation(HORIZONTAL);

@@ -150,8 +150,6 @@ public class NotebookTest {
             ApiConfig.baseUrl = online;
         }
         com.obtezo.zuoyeshenqi.afanti.utils.SyncManager.getInstance().sync(); // what ConnectivityReceiver runs on reconnect
-        waitUntil(() -> list.topTip.getNowStatus() == com.obtezo.zuoyeshenqi.afanti.view.TipStatus.UPLOAD_FAILED);
-        list.listView.performItemClick(list.topTip, 1, 1); // "tap to upload again"
         waitUntil(() -> list.topTip.getNowStatus() == com.obtezo.zuoyeshenqi.afanti.view.TipStatus.UPLOAD_SUCCESS);
 
         NewFavoriteListActivity again = openNotebook(main);

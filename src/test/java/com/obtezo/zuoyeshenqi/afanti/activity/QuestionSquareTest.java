@@ -58,6 +58,7 @@ public class QuestionSquareTest {
         MainActivity main = startApp();
         newUser();
         postDirectly("这张图好看吗");
+        newUser(); // another user's square lists it too
         QuestionSquareActivity square = openSquare(main);
         assertEquals("这张图好看吗", square.posts.get(0).getTitle());
         assertTrue(square.adapter.getCount() > 0);
@@ -88,5 +89,10 @@ public class QuestionSquareTest {
         waitUntil(() -> !square.loading);
         assertEquals(1, square.posts.size());
         assertEquals("旧帖0", square.posts.get(0).getTitle());
+
+        tap(filter, "全部"); // grade
+        tap(((android.view.ViewGroup) filter).getChildAt(1), "全部"); // subject
+        waitUntil(() -> !square.loading);
+        assertEquals(20, square.posts.size());
     }
 }
