@@ -68,6 +68,7 @@ public class MessageActivity extends BaseActivity {
         layout.setGravity(Gravity.CENTER);
         TextView titleView = new TextView(this);
         titleView.setText(title);
+        titleView.setTextColor(getResources().getColor(R.color.brightly_grey));
         TextView badge = new TextView(this);
         badge.setTextColor(0xFFFFFFFF);
         badge.setBackgroundColor(0xFFE53935);
