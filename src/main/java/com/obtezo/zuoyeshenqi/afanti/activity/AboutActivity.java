@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.obtezo.zuoyeshenqi.afanti.network.UpdateChecker;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 /**
- * About the app: shows the version.
+ * About the app: shows the version and checks for a newer one.
  */
 public class AboutActivity extends BaseActivity {
     private ListView aboutList;
@@ -21,5 +22,6 @@ public class AboutActivity extends BaseActivity {
         String[] items = {"当前版本：" + getString(R.string.version)};
         aboutList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items));
         aboutList.setOnItemClickListener(new AboutItemClickListener(this));
+        new UpdateChecker(this).checkVersion();
     }
 }

@@ -28,6 +28,11 @@ public abstract class BaseMessage {
     public abstract void addToList(MessageManager manager, boolean reversed);
 
     /**
+     * What the message's row in the inbox says.
+     */
+    public abstract String getText();
+
+    /**
      * Marks the message read in the local database and appends the ids it marked to pairList;
      * false when already read or the update failed.
      */

@@ -96,6 +96,7 @@ public abstract class MessageListFragment extends Fragment implements AdapterVie
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView view = (TextView) super.getView(position, convertView, parent);
+            view.setText(getItem(position).getText());
             view.setTypeface(null, getItem(position).getReaded() == 0 ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
             return view;
         }

@@ -150,6 +150,11 @@ public class MyReplyMessage extends BaseMessage{
 		return commentHasImage;
 	}
 	@Override
+	public String getText() {
+		return messageType == 5 ? "您的回答被采纳了：" + myContent : replyUserName + "回复了您：" + replyContent;
+	}
+
+	@Override
 	public String toString(){
 		return new MyReplyToStringBuilder(this,this).toString();
 	}

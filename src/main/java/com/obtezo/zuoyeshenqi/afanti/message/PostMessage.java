@@ -98,7 +98,7 @@ public class PostMessage extends BaseMessage {
 	}
 
 	@Override
-	public String toString() {
+	public String getText() {
 		return (replyUserName == null ? "有人" : replyUserName) + "回复了您的问题：" + (commentContent == null ? "" : commentContent);
 	}
 }

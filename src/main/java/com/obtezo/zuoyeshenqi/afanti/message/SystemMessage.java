@@ -131,6 +131,11 @@ public class SystemMessage extends BaseMessage{
 		return targetUrl;
 	}
 
+	@Override
+	public String getText() {
+		return messageType == 7 ? userName + "关注了你" : title + "：" + content;
+	}
+
     @Override
     public String toString(){
         return new SystemMessageToStringBuilder(this,this).toString();

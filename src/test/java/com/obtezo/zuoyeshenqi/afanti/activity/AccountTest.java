@@ -83,6 +83,7 @@ public class AccountTest {
         MainActivity main = mainScreen();
         menuRow(main, 0);
         RegisterActivity register = next(RegisterActivity.class);
+        assertTrue("the code field has no room", register.verificationEdit.getWidth() > 0);
 
         String tele = newPhone();
         register.phoneEdit.setText(tele);

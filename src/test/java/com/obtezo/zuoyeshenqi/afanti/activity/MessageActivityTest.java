@@ -18,10 +18,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obtezo.zuoyeshenqi.afanti.basicclass.Discussion;
 import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
 import com.obtezo.zuoyeshenqi.afanti.service.PullMessageService;
 import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
+import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 import org.json.JSONArray;
@@ -171,6 +173,34 @@ public class MessageActivityTest {
         assertEquals(BrowserActivity.class.getName(), opened.getComponent().getClassName());
         BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, opened).setup().get();
         assertEquals(ApiConfig.baseUrl.replaceAll("/$", "") + "/help/", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    private static String row(ListView list, int position) {
+        return ((TextView) list.getChildAt(position)).getText().toString();
+    }
+
+    /** I reply to the other account's answer, accept it and follow it: its 回复 and 通知 rows say so. */
+    @Test
+    public void replyAcceptAndFollowRowsSayWhatHappened() throws Exception {
+        String myName = UserInfo.getInstance().getUserName();
+        int postId = commentedPost("答案是42");
+        ConnectionManager cm = ConnectionManager.getInstance();
+        Discussion answer = new Discussion(new JSONArray(new JSONArray(cm.getComments("install-msg", "2.0.0", "", postId, 0, 0, 0)).getString(1)).getJSONObject(0));
+        cm.submitComment("", "", postId, answer.getCommentId(), "怎么算的？", "install-msg");
+        cm.adoptAnswer(answer, "install-msg", "2.0.0", postId, "", 1);
+        cm.changeAttentionStatus(answer.getAuthor().getId(), 0);
+        TestAccount.login(other);
+        ServiceController<PullMessageService> service = Robolectric.buildService(PullMessageService.class, new Intent(app, PullMessageService.class)
+                .putExtra("DEADLINE", System.currentTimeMillis() + 3600000L)).create().startCommand(0, 1);
+        waitUntil(() -> server.messageMarked(other, 7, false));
+        service.destroy();
+        MessageActivity inbox = openInbox();
+        ListView replies = tab(inbox, 1);
+        assertEquals(myName + "回复了您：怎么算的？", row(replies, 0));
+        assertEquals("您的回答被采纳了：答案是42", row(replies, 1));
+        ListView notices = tab(inbox, 2);
+        assertEquals("欢迎加入：注册成功！看看帮助，了解拍照提问、问题广场和错题本。", row(notices, 0));
+        assertEquals(myName + "关注了你", row(notices, 1));
     }
 
     @Test

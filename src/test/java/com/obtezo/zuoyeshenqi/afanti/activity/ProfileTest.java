@@ -191,6 +191,7 @@ public class ProfileTest {
         assertEquals("男", text(detail, R.id.tvPersonalityDetailSexual));
         assertEquals("八年级", text(detail, R.id.tvPersonalityDetailGrade));
         assertEquals("2005-05-20", text(detail, R.id.tvPersonalityDetailBirthday));
+        assertEquals("金牛座", text(detail, R.id.tvPersonalityDetailStarSign));
         assertEquals("12345678", text(detail, R.id.tvPersonalityDetailUserQQ));
         assertEquals(0, ConnectionManager.getInstance().getUserInfo());
         UserInfo me = UserInfo.getInstance();

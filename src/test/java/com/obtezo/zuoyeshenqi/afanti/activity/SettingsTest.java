@@ -25,7 +25,6 @@ import android.widget.ListView;
 import com.obtezo.zuoyeshenqi.afanti.application.LeshangxueApplication;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
 import com.obtezo.zuoyeshenqi.afanti.network.StatusDecoder;
-import com.obtezo.zuoyeshenqi.afanti.network.UpdateChecker;
 import com.obtezo.zuoyeshenqi.afanti.utils.ApiConfig;
 import com.obtezo.zuoyeshenqi.afanti.utils.LoginState;
 import com.obtezo.zuoyeshenqi.afanti.utils.NotificationHelper;
@@ -33,6 +32,7 @@ import com.obtezo.zuoyeshenqi.afanti.utils.StorageUtils;
 import com.obtezo.zuoyeshenqi.afanti.utils.UserInfo;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +60,12 @@ public class SettingsTest {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0).edit().putBoolean("FIRST_INSTALL", false).commit();
+    }
+
+    /** Leaves the stand-in offering nothing newer, so no later About screen shows a prompt. */
+    @After
+    public void tearDown() throws Exception {
+        server.publishUpdate("2.0.0", "", new byte[1], 1);
     }
 
     /** Taps the button showing text in the latest dialog. */
@@ -94,6 +100,12 @@ public class SettingsTest {
         ListView list = (ListView) settings.findViewById(R.id.lvSettings);
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(position), position, 0);
+    }
+
+    /** Settings -> 关于: the About screen, which checks for a newer version as it opens. */
+    private static AboutActivity openAbout(SettingsActivity settings) throws Exception {
+        tapRow(settings, 4);
+        return next(AboutActivity.class);
     }
 
     @Test
@@ -154,9 +166,12 @@ public class SettingsTest {
         HelpActivity help = next(HelpActivity.class);
         waitUntil(() -> help.helpUrl != null && shadowOf(help.webView).getLastLoadedUrl() != null);
         assertEquals(ApiConfig.baseUrl + "/help/", shadowOf(help.webView).getLastLoadedUrl());
-        tapRow(settings, 4);
-        AboutActivity about = next(AboutActivity.class);
+        Dialog before = ShadowDialog.getLatestDialog();
+        AboutActivity about = openAbout(settings);
         assertNotNull(find(about.getWindow().getDecorView(), "当前版本：2.0.0"));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("an update prompt", before, ShadowDialog.getLatestDialog());
 
         HelpForQuestionActivity howTo = Robolectric.buildActivity(HelpForQuestionActivity.class).setup().get();
         waitUntil(() -> shadowOf(howTo.webView).getLastLoadedUrl() != null);
@@ -184,10 +199,11 @@ public class SettingsTest {
     @Test
     public void updateOfferedIsShownAndDownloaded() throws Exception {
         logIn();
+        SettingsActivity settings = openSettings();
         byte[] apk = new byte[5000];
         apk[0] = 'P';
         server.publishUpdate("2.1.0", "修复了一些问题", apk, 1);
-        new UpdateChecker(main).checkVersion();
+        openAbout(settings);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("修复了一些问题", shadowOf(prompt).getMessage().toString());
@@ -205,21 +221,22 @@ public class SettingsTest {
     @Test
     public void updatePromptBranches() throws Exception {
         logIn();
+        SettingsActivity settings = openSettings();
         server.publishUpdate("2.2.0", "必须更新", new byte[10], 0);
-        new UpdateChecker(main).checkVersion();
+        openAbout(settings);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("立即更新", prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         prompt.dismiss();
         server.publishUpdate("2.3.0", "可以以后再更新", new byte[10], 1);
-        new UpdateChecker(main).checkVersion();
+        openAbout(settings);
         waitUntil(() -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog optional = (AlertDialog) ShadowDialog.getLatestDialog();
         try {
             optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(optional.isShowing());
-            new UpdateChecker(main).checkVersion();
+            openAbout(settings);
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
