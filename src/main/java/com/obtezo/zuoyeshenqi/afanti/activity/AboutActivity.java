@@ -16,7 +16,7 @@ public class AboutActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        setTitleText("关于");
+        setTitleWithBackButton("关于");
         aboutList = (ListView) findViewById(R.id.lvAbout);
         String[] items = {"当前版本：" + getString(R.string.version)};
         aboutList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items));

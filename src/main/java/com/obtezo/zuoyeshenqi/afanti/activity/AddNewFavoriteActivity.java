@@ -101,7 +101,7 @@ public class AddNewFavoriteActivity extends BaseActivity implements ImageEventLi
         collection.setNoteSource(1);
         collection.setUser(UserInfo.getInstance());
         if (!fromShow) {
-            collection.setLocalCreateTime(System.currentTimeMillis());
+            collection.setCreateTime(System.currentTimeMillis());
         }
         collection.setQuestionPart(new Collection.Part().setDescription(notes.get(0))
                 .setImages(images.get(0).toArray(new UploadableImage[images.get(0).size()])));

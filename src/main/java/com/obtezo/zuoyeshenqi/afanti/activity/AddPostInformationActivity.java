@@ -18,7 +18,7 @@ public class AddPostInformationActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_post_information);
-        setTitleText("补充问题");
+        setTitleWithBackButton("补充问题");
         Post post = getIntent().getParcelableExtra("POST");
         modifyPostHelper = new ModifyPostHelper(findViewById(R.id.llAddPostInformation), post, this);
         modifyPostHelper.setCallback(new PostResultCallback(this));

@@ -26,7 +26,7 @@ public class MallActivity extends BaseActivity {
      */
     void initViews() {
         setContentView(R.layout.activity_mall);
-        setTitleText("学币商城");
+        setTitleWithBackButton("学币商城");
         progressBar = (ProgressBar) findViewById(R.id.pbMall);
         webView = (WebView) findViewById(R.id.wvMall);
         errorButton = (Button) findViewById(R.id.btnMallError);

@@ -20,7 +20,7 @@ public class MallHistoryActivity extends MallActivity {
     @Override
     void initViews() {
         setContentView(R.layout.activity_mall_history);
-        setTitleText("兑换记录");
+        setTitleWithBackButton("兑换记录");
         progressBar = (ProgressBar) findViewById(R.id.pbMallHistory);
         webView = (WebView) findViewById(R.id.wvMallHistory);
         errorButton = (Button) findViewById(R.id.btnMallHistoryError);

@@ -83,7 +83,7 @@ public class MessageActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
-        setTitleText("消息");
+        setTitleWithBackButton("消息");
         pager = (ViewPager) findViewById(R.id.vpMessage);
         pagerAdapter = new MessagePagerAdapter(this, getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);

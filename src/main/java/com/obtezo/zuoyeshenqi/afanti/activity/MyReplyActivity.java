@@ -25,6 +25,6 @@ public class MyReplyActivity extends FriendsCircleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText("我的回答");
+        setTitleWithBackButton("我的回答");
     }
 }

@@ -544,12 +544,12 @@ public class NewFavoriteListActivity extends BaseActivity {
         int[] uploadStatus = new int[]{0, 0, 0, 0};
 
         for (Collection collection : allCollections) {
-            switch (collection.getUploadStatus().index) {
+            switch (collection.getStatusInfo().index) {
                 case 0:
                 case 1:
                 case 2:
                 case 3:
-                    uploadStatus[collection.getUploadStatus().index]++;
+                    uploadStatus[collection.getStatusInfo().index]++;
                     break;
                 default:
                     break;
@@ -596,7 +596,7 @@ public class NewFavoriteListActivity extends BaseActivity {
         // Codes 0 (new) and 3 (failed) are queued. If the uploader is already busy its queue is
         // kept, but the progress listener is still rebound.
         for (Collection collection : allCollections) {
-            if (collection.getUploadStatus().index == 3 || collection.getUploadStatus().index == 0) {
+            if (collection.getStatusInfo().index == 3 || collection.getStatusInfo().index == 0) {
                 pendingUploads.add(collection);
             }
         }

@@ -29,14 +29,14 @@ class PasswordSettingHandler extends Handler {
         if (activity.registerFrom == 0) {
           activity.loginAccount();
         } else {
-          activity.hideProgress();
+          activity.hideLoading();
           ToastUtils.showLongToast("设置失败");
         }
         break;
       }
       case 29048: {
         // Progress is dismissed first, whatever the parse outcome.
-        activity.hideProgress();
+        activity.hideLoading();
 
         JSONArray jsonArray;
         try {
@@ -90,7 +90,7 @@ class PasswordSettingHandler extends Handler {
         if (activity.registerFrom == 0) {
           activity.loginAccount();
         } else {
-          activity.hideProgress();
+          activity.hideLoading();
           ToastUtils.showLongToast("设置失败");
         }
         break;

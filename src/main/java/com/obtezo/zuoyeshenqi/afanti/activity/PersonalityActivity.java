@@ -75,7 +75,7 @@ public class PersonalityActivity extends BaseActivity
         postView.setText(UserInfo.getInstance().getPostNum());
         replayView.setText(UserInfo.getInstance().getReplayNum());
         searchingView.setText(UserInfo.getInstance().getSearchingNum());
-        sexualImage.setGender(UserInfo.getInstance().getSexual());
+        sexualImage.setGender(UserInfo.getInstance().getGender());
         attentionNumView.setText("" + UserInfo.getInstance().getAttentionNum());
         funsNumView.setText("" + UserInfo.getInstance().getFunsNum());
 

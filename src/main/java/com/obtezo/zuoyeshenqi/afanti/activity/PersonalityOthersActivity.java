@@ -101,13 +101,13 @@ public class PersonalityOthersActivity extends BaseActivity {
             // can only be hidden by the character check.
             setTextOrHide(followsNumText, user.getFollowsNum() + "");
             setTextOrHide(fansNumText, user.getFansNum() + "");
-            sexualView.setGender(user.getSex());
+            sexualView.setGender(user.getGender());
 
             // Runs after the fields are filled, so the profile is already populated behind the
             // login dialog.
             promptLoginIfAnonymous();
 
-            followButton.updateRelation(user.getFollowStatus());
+            followButton.updateRelation(user.getRelationType());
             // Listeners are bound only once a loaded user exists. Until the fetch succeeds,
             // follow, friends and see-all clicks do nothing.
             bindClickListeners(user);

@@ -176,17 +176,17 @@ public class PracticeActivity extends BaseActivity {
      */
     private void showCurrentItem() {
         GraspItem item = exerciseItems.get(currentIndex);
-        int type = item.getCollection().getItemType();
+        int type = item.getNote().getItemType();
         Logger.verbose("PracticeActivity *** ", "collection type is " + type);
         switch (type) {
             // One question has more than one image.
             case 0:
-                UploadableImage images[] = item.getCollection().getQuestionPart().getImages();
+                UploadableImage images[] = item.getNote().getQuestionPart().getImages();
                 Logger.verbose("PracticeActivity *** ", " iamge array " + images);
                 // A question without images falls back to its text description. onAnswered hides
                 // the text again and restores the image list.
                 if (images == null) {
-                    String text = item.getCollection().getQuestionPart().getDescription();
+                    String text = item.getNote().getQuestionPart().getDescription();
                     countText.setText(currentIndex + "/" + totalCount);
                     imageList.setVisibility(View.INVISIBLE);
                     descriptionText.setVisibility(View.VISIBLE);
@@ -203,13 +203,13 @@ public class PracticeActivity extends BaseActivity {
             // A collected question has one image, its local copy.
             case 1:
                 showImages(new String[]{
-                        item.getCollection().getObjective().getImagePath()
+                        item.getNote().getQuestion().getImagePath()
                 });
                 break;
             // A collected post has one image, its local copy.
             case 2:
                 showImages(new String[]{
-                        item.getCollection().getSubjective().getImagePath()
+                        item.getNote().getPost().getExtraImageUrl()
                 });
                 break;
         }

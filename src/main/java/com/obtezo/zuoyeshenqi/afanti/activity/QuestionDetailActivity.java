@@ -222,7 +222,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
             Logger.info(TAG, "normal user first get answer");
             shareToFriend("   解决了一道难题！告诉小伙伴们~");
             return true;
-        } else if (post != null && post.getAcceptState().getAcceptStatus() == 1 && FIRST_ACCEPTE.equals("is_first")) {
+        } else if (post != null && post.getPostStatus().isChecked() == 1 && FIRST_ACCEPTE.equals("is_first")) {
             //普通用户，采纳了回复
             editor.putString(userId + "FIRST_ACCEPT", "no_first");
             editor.commit();
@@ -243,7 +243,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
         // grade or subject. The prompt is posted 1000 ms later.
         if (question != null &&
                 question.getState() != null &&
-                question.getState().index > 1 &&
+                question.getStatus().index > 1 &&
                 question.getStatusCode() <= 10000 &&
                 (getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString("FILTERED_GRADE", null) == null
                         || getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString("FILTERED_SUBJECT", null) == null))
@@ -253,7 +253,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
     final void showSubmitViewIfNeeded() {
         // The submit view is shown only in question mode with state above 0. The flag is set
         // before adding, so a second call adds nothing.
-        if (!submitViewShown && post == null && question != null && question.getState().index > 0) {
+        if (!submitViewShown && post == null && question != null && question.getStatus().index > 0) {
             //Question detail page
             submitViewShown = true;
             addSubmitView();
@@ -298,7 +298,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
     final boolean isPaidQuestion() {
         // True only for state above 1 with a status code of at most 10000. Several layout and
         // submit paths branch on this.
-        return question != null && question.getState().index > 1 && question.getStatusCode() <= 10000;
+        return question != null && question.getStatus().index > 1 && question.getErrorCode() <= 10000;
     }
 
     private void animateSubmitView() {
@@ -731,7 +731,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
         // A submit helper is built only for a paid question with a stored subject. Otherwise the
         // button gets a plain click listener. This runs from both layoutOptions and onCreate, and
         // each call replaces submitFilter.
-        if (question != null && question.getState().index > 1 && question.getStatusCode() <= 10000 && preferenceSubject != null) {
+        if (question != null && question.getStatus().index > 1 && question.getErrorCode() <= 10000 && preferenceSubject != null) {
             submitFilter = new QuestionSubmitHelper(question, submitButton, this);
             submitFilter.setUserType(1);
             refreshFilterInfo();
@@ -843,7 +843,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
 
             // Options appear only in question mode with state 1 or more. A post, even with a
             // linked question, hides them.
-            if (question == null || post != null || question.getState().index < 1) {
+            if (question == null || post != null || question.getStatus().index < 1) {
                 optionsLayout.setVisibility(View.GONE);
             } else {
                 optionsLayout.setVisibility(View.VISIBLE);
@@ -852,7 +852,7 @@ public class QuestionDetailActivity extends com.obtezo.zuoyeshenqi.afanti.activi
 
                 // State 1 shows a single full-width 48 dp bar with the answer-incorrect and submit
                 // buttons side by side.
-                if (question.getState().index == 1) {
+                if (question.getStatus().index == 1) {
                     //only the answer incorrect option should appear
                     LinearLayout.LayoutParams temp_paras = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, y_size);
                     submitLayout.setLayoutParams(temp_paras);

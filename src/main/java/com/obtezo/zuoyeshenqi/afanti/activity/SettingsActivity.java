@@ -31,7 +31,7 @@ public class SettingsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        setTitleText("设置");
+        setTitleWithBackButton("设置");
         context = this;
         SharedPreferences preferences = getSharedPreferences("FIRST_PREFERENCES_2_0_0", 0);
         // Defaults match NotificationHelper, which reads the same keys.

@@ -19,7 +19,7 @@ public class SubmitQuestionActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_question);
-        setTitleText("开小差");
+        setTitleWithBackButton("开小差");
         submitHelper = new QuestionSubmitHelper(null, (View) findViewById(R.id.llSubmitQuestionRoot), this);
         submitHelper.setUserType(2);
         submitHelper.setFilterView((AwesomeFilterView) findViewById(R.id.afvSubmitQuestionFilter));

@@ -42,7 +42,7 @@ public class UserTaskActivity extends BaseActivity implements BonusListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_task);
-        setTitleText("任务");
+        setTitleWithBackButton("任务");
         taskList = (ListView) findViewById(R.id.lvUserTask);
         balanceText = (TextView) findViewById(R.id.tvUserTaskBalance);
         Button mallButton = (Button) findViewById(R.id.btnUserTaskMall);

@@ -53,7 +53,7 @@ public class ViewFriendsActivity extends BaseActivity {
         if (user == null) {
             user = UserInfo.getInstance();
         }
-        setTitleText(user.getName() + "的关注");
+        setTitleWithBackButton(user.getName() + "的关注");
 
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_TABS);

@@ -21,7 +21,7 @@ class FirstAcceptClickListener
     public void onClick(View paramView)
     {
         // Ignores clicks when there is no post or its accept state is already 1.
-        if ((owner.post == null) || (owner.post.getAcceptState().getAcceptStatus() == 1))
+        if ((owner.post == null) || (owner.post.getPostStatus().isChecked() == 1))
         {
             return;
         }

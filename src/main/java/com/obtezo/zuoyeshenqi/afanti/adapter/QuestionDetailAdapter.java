@@ -156,7 +156,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         this.footerLayout = footerLayout;
         tabType = 0;
         this.listView = listView;
-        Logger.debug(LOG_LABEL, "constructing status " + question.getAnswerStatus().index);
+        Logger.debug(LOG_LABEL, "constructing status " + question.getStatus().index);
 
         this.readOnly = readOnly;
         if(!isAnswered()) {
@@ -258,7 +258,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         holder.userIcon.setOnClickListener(userClick);
         holder.replyUserName.setOnClickListener(replyUserClick);
         bindPostClickListener(holder.reportButton, answers.get(realPosition).getId());
-        ImageLoader2.displayVViewImage(holder.userIcon, answerer.getIconUrl(), realPosition, answerer.getVerifyType());
+        ImageLoader2.displayVViewImage(holder.userIcon, answerer.getAvatarUrl(), realPosition, answerer.getCertifyType());
 
         return convertView;
     }
@@ -294,7 +294,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         setAddInfoLayout(holder.thumb);
         bindAddInfoButton(holder.addInformation);
         //load user icon
-        ImageLoader2.displayVViewImage(holder.userIcon, UserInfo.getInstance().avatarUrl, 0, UserInfo.getInstance().getVerifyType());
+        ImageLoader2.displayVViewImage(holder.userIcon, UserInfo.getInstance().avatarUrl, 0, UserInfo.getInstance().getCertifyType());
         holder.userName.setText(getTitleName());
 
         // An anonymous user's name is replaced after getTitleName, so the placeholder wins over
@@ -476,7 +476,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
             // LinkMovementMethod is needed so the clickable spans produced by ContentFormatter react
             // to taps.
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-            ContentFormatter textFormater = new ContentFormatter(content, post.getAttachments(), activity);
+            ContentFormatter textFormater = new ContentFormatter(content, post.getReferredUsers(), activity);
             tvContent.setText(textFormater.format());
         } else {
             tvBonus.setVisibility(View.GONE);
@@ -492,8 +492,8 @@ public class QuestionDetailAdapter extends BaseAdapter {
     private void refreshStatusText(ProgressHolder holder) {
         if (question != null) {
             int localStatus = question.getStatus().index;
-            Question selectQuestion = LocalDbHelper.getInstance(activity, activity.getResources().getString(R
-                    .string.db_name), UserInfo.getInstance().userId).getQuestionByImageName(question.getCode());
+            Question selectQuestion = LocalDbHelper.initialize(activity, activity.getResources().getString(R
+                    .string.db_name), UserInfo.getInstance().userId).getQuestionByImageName(question.getImagePath());
             if (selectQuestion != null && selectQuestion.getStatus().index == -1) {
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText(selectQuestion.getStatus().subject);
@@ -504,7 +504,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
                 // A stored -2 with no live upload task in QuestionCache is turned into -1, since
                 // nothing would ever move it on. Because of that, the notifyDataSetChanged below
                 // cannot keep re-entering this method.
-                if (question.getStatus().index == -2 && (QuestionCache.getUploading(question.getCode()) == null)) {
+                if (question.getStatus().index == -2 && (QuestionCache.getUploading(question.getImagePath()) == null)) {
                     question.setStatus(-1);
                 }
 
@@ -645,7 +645,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
             if (!hasCachedAnswer()) {
                 new AnswerHtmlTask(this, holder.webView).execute();
             } else {
-                LocalDbHelper dbHelper = LocalDbHelper.getInstance(activity, activity.getResources().getString(R
+                LocalDbHelper dbHelper = LocalDbHelper.initialize(activity, activity.getResources().getString(R
                         .string.db_name), UserInfo.getInstance().userId);
                 int questionAttri = dbHelper.checkQuestionExists(question);
                 dbHelper.releaseDatabase();
@@ -787,10 +787,10 @@ public class QuestionDetailAdapter extends BaseAdapter {
     private String getTimeText() {
         String time = "";
         if (post != null) {
-            Logger.debug(LOG_LABEL, "tiME: " + post.getPostTime());
-            time = TimeFormatter.formatRelativeTime(post.getPostTime());
+            Logger.debug(LOG_LABEL, "tiME: " + post.getPublishTimeMillis());
+            time = TimeFormatter.formatRelativeTime(post.getPublishTimeMillis());
         } else if (question != null) {
-            time = TimeFormatter.formatRelativeTime(question.getCreateTime());
+            time = TimeFormatter.formatRelativeTime(question.getTimestamp());
         }
 
         return time;
@@ -831,7 +831,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 
         // Case: uploading
         if (status == -2) {
-            QuestionImageUploadTask task = QuestionCache.getUploading(question.getCode());
+            QuestionImageUploadTask task = QuestionCache.getUploading(question.getImagePath());
 
             if (task != null) {
                 holder.searchingImage.setImageResource(R.drawable.anim_searching_new);
@@ -877,7 +877,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
      */
     private void playStatusAnimation(ProgressHolder holder) {
         if (animating) {
-            Logger.debug(LOG_LABEL, "animationStatus is " + question.getAnswerStatus().index);
+            Logger.debug(LOG_LABEL, "animationStatus is " + question.getStatus().index);
             holder.searchingImage.setImageResource(question.getAnimationRes());
             AnimationDrawable animationDrawable = (AnimationDrawable)holder.searchingImage.getDrawable();
             Message msg = new Message();
@@ -944,7 +944,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         }
 
         if (question != null) {
-            return question.getAnswerStatus().index == 1;
+            return question.getStatus().index == 1;
         }
         return false;
     }
@@ -963,7 +963,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         if (question != null) {
             Logger.debug(LOG_LABEL, "QUESTION ID is" + getQuestionId());
             if (getQuestionId() != 0) {
-                LocalDbHelper dbHelper = LocalDbHelper.getInstance(activity, activity.getResources().getString(R.string.db_name), UserInfo.getInstance().userId);
+                LocalDbHelper dbHelper = LocalDbHelper.initialize(activity, activity.getResources().getString(R.string.db_name), UserInfo.getInstance().userId);
                 int questionAttri = dbHelper.checkQuestionExists(question);
                 dbHelper.releaseDatabase();
                 if (questionAttri == 0) {
@@ -998,7 +998,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         } else {
             if (post == null && tabType == 0
                     && question != null &&
-                    question.getAnswerStatus().index > 0) {
+                    question.getStatus().index > 0) {
                 headerLayout.setVisibility(View.VISIBLE);
             } else {
                 headerLayout.setVisibility(View.INVISIBLE);

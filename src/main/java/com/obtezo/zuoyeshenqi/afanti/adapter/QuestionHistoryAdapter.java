@@ -118,7 +118,7 @@ public class QuestionHistoryAdapter extends BaseAdapter {
         successViewHolder.backgroundButton.setOnClickListener(new QuestionClickListener(this, questionItem, position));
 
         // The avatar always comes from the current user's UserInfo, whatever the item is.
-        ImageLoader2.displayImageWithResource(successViewHolder.userIcon, UserInfo.getInstance().avatarUrl, position, UserInfo.getInstance().getDefaultAvatar());
+        ImageLoader2.displayImageWithResource(successViewHolder.userIcon, UserInfo.getInstance().avatarUrl, position, UserInfo.getInstance().getCertifyType());
         setUserName(successViewHolder.userNameText, questionItem);
 
         // When the abstract is null, the content text is left as it was.
@@ -288,7 +288,7 @@ public class QuestionHistoryAdapter extends BaseAdapter {
             PostClickListener postClickListener = new PostClickListener(this, questionItem, position, post);
             holder.backgroundButton.setOnClickListener(postClickListener);
 
-            ImageLoader2.displayImageWithResource(holder.userIcon, UserInfo.getInstance().avatarUrl, position, UserInfo.getInstance().getDefaultAvatar());
+            ImageLoader2.displayImageWithResource(holder.userIcon, UserInfo.getInstance().avatarUrl, position, UserInfo.getInstance().getCertifyType());
             setUserName(holder.userNameText, questionItem);
             holder.contentText.setText(questionItem.getTime());
             String thumbUrl = null;
@@ -384,7 +384,7 @@ public class QuestionHistoryAdapter extends BaseAdapter {
             Logger.log(tag, "getting status view , error: " + e.toString());
         }
 
-        ImageLoader2.displayImageWithResource(holder.avatarView, UserInfo.getInstance().avatarUrl, position, UserInfo.getInstance().getDefaultAvatar());
+        ImageLoader2.displayImageWithResource(holder.avatarView, UserInfo.getInstance().avatarUrl, position, UserInfo.getInstance().getCertifyType());
         String event = activity.getResources().getString(R.string.umeng1_see_question_thumb_in_question_history) + "q_" + question.position;
         if (thumbUrl != null) {
             loadThumbnail(holder.playButton, thumbUrl, position, event);

@@ -239,7 +239,7 @@ public class QuestionSquareListAdapter extends BaseAdapter {
         viewHolder.priceView.setOnTouchListener(new LinkTouchListener(listener));
         // With red points off, INVISIBLE rather than GONE keeps the row layout unchanged.
         if (showRedPoint) {
-            viewHolder.thumbView.setVisibility(posts.get(position).getPostStatus().getVisibility());
+            viewHolder.thumbView.setVisibility(posts.get(position).getPostStatus().getCount());
         } else {
             viewHolder.thumbView.setVisibility(View.INVISIBLE);
         }
@@ -303,7 +303,7 @@ public class QuestionSquareListAdapter extends BaseAdapter {
         Logger.i("into person activity: *** ", posts.get(position).getState() + "");
         // The solved marker shows when the accept state or the solved flag is 1; otherwise GONE
         // removes it from the layout.
-        if (post.getAcceptState().getAcceptStatus() == 1 || post.getSolvedFlag() == 1) {
+        if (post.getPostStatus().isChecked() == 1 || post.getState() == 1) {
             viewHolder.badgeView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.badgeView.setVisibility(View.GONE);

@@ -48,10 +48,10 @@ public class TaskListAdapter extends BaseAdapter {
             view = LayoutInflater.from(activity).inflate(R.layout.item_user_task, null);
         }
         UserTask task = tasks.get(position);
-        ((TextView) view.findViewById(R.id.tvItemUserTaskName)).setText(task.getName());
+        ((TextView) view.findViewById(R.id.tvItemUserTaskName)).setText(task.getTaskName());
         ((TextView) view.findViewById(R.id.tvItemUserTaskDescription)).setText(task.getTaskDescription());
         ((TextView) view.findViewById(R.id.tvItemUserTaskProgress)).setText(task.getFinishedNum() + "/" + task.getSumNum());
-        ((TextView) view.findViewById(R.id.tvItemUserTaskReward)).setText("+" + task.getBonus()
+        ((TextView) view.findViewById(R.id.tvItemUserTaskReward)).setText("+" + task.getReward()
                 + activity.getResources().getString(R.string.price_unit));
         Button bonusButton = (Button) view.findViewById(R.id.btnItemUserTaskBonus);
         if (task.getStatus() == 3) {

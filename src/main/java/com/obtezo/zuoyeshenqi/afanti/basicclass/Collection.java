@@ -375,10 +375,6 @@ public class Collection extends BaseEntity implements Parcelable,ItemInfo{
         return getPost();
     }
 
-    public SelectableItem getUploadStatus() {
-        return getStatusInfo();
-    }
-
     /**
      * The handle status (column handle_status).
      */

@@ -523,15 +523,7 @@ public class Post implements Parcelable, QuestionItem, Comparable {
         return getReferredUsers();
     }
 
-    public User[] getAttachments() {
-        return getReferredUsers();
-    }
-
     public long getTimestamp() {
-        return getPublishTimeMillis();
-    }
-
-    public long getPostTime() {
         return getPublishTimeMillis();
     }
 
@@ -553,10 +545,6 @@ public class Post implements Parcelable, QuestionItem, Comparable {
 
     public int getStickyFlag() {
         return getTop();
-    }
-
-    public int getSolvedFlag() {
-        return getState();
     }
 
     public void setAnswerState(int state) {

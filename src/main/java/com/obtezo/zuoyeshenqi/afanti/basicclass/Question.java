@@ -489,20 +489,12 @@ public class Question implements Parcelable, QuestionItem, Comparable {
         return getStatus();
     }
 
-    public SelectableItem getAnswerStatus() {
-        return getStatus();
-    }
-
     public SelectableItem getQuestionStatus() {
         return getStatus();
     }
 
     public int getStatusCode() {
         return getErrorCode();
-    }
-
-    public long getCreateTime() {
-        return getTimestamp();
     }
 
     public User getAuthor() {

@@ -466,10 +466,6 @@ public class User implements Parcelable {
         return getName();
     }
 
-    public String getIconUrl() {
-        return getAvatarUrl();
-    }
-
     public String getSex() {
         return getGender();
     }
@@ -480,10 +476,6 @@ public class User implements Parcelable {
 
     public int getFollowsNum() {
         return getAttentionNum();
-    }
-
-    public int getFollowStatus() {
-        return getRelationType();
     }
 
     public String getTotalQuestions() {
@@ -511,10 +503,6 @@ public class User implements Parcelable {
     }
 
     public CertificationMode getVFlag() {
-        return getCertifyType();
-    }
-
-    public CertificationMode getVerifyType() {
         return getCertifyType();
     }
 }

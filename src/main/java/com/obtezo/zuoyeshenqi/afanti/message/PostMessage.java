@@ -62,7 +62,7 @@ public class PostMessage extends BaseMessage {
 		pairList.add(messageId);
 		Context context = LeshangxueApplication.getInstance();
 		LocalDbHelper dbHelper = LocalDbHelper.initialize(context,
-				context.getResources().getString(R.string.db_name), UserInfo.getInstance().getUserId());
+				context.getResources().getString(R.string.db_name), UserInfo.getInstance().getId());
 		try {
 			dbHelper.markMessagesReadByIds(pairList);
 		} catch (Exception e) {

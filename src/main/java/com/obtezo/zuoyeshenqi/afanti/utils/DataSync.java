@@ -24,7 +24,7 @@ public class DataSync {
     public static void syncQuestion(Question question, Context context) {
         Intent intent = new Intent();
         intent.putExtra("QUESTION", question);
-        intent.putExtra("QUESTION_ID", question.getId());
+        intent.putExtra("QUESTION_ID", question.getPosition());
         broadcast(intent, context);
     }
 

@@ -584,7 +584,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         cv.put("client_image_name", question.getImagePath());
         cv.put("upload_time", question.getTimestamp());
         cv.put("third_part_push_id", question.getAnswerState());
-        cv.put("question_status", question.getStateInfo().index);
+        cv.put("question_status", question.getStatus().index);
         cv.put("search_spend_time", question.getCostTime());
         cv.put("status_icon_visibility", 4);
         cv.put("is_help", question.getViewCount());
@@ -875,7 +875,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                         "update " + qaTable + " set shared_url =? where client_image_name=?", new Object[]{shared_url, image_name});
             } else if (type == 2) {
                 // UPDATE question status, CHS subject and knowledge point
-                int status = question.getStateInfo().index;
+                int status = question.getStatus().index;
                 if (image_name != null) {
                     // Only status 1 also stores grade, subject, knowledge point and abstract.
                     if (status == 1) {
@@ -1370,7 +1370,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                     // update question status, chs subject and knowledge point
                     int questionId = question.getPosition();
                     String image_name = question.getImagePath();
-                    int status = question.getStateInfo().index;
+                    int status = question.getStatus().index;
                     if (image_name != null) {
                         if (status == 1) {
                             database.execSQL("update " + qaTable + " set question_status=?,question_grade=?,question_subject=?,question_knowledge_point=?,question_abstract=?,recognized_tag=?,enabled_to_square=? where client_image_name=?",

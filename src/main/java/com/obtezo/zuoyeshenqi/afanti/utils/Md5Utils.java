@@ -21,14 +21,18 @@ public class Md5Utils {
                 digest.update(buffer, 0, n);
             }
             in.close();
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString().equalsIgnoreCase(expected);
+            return toHex(digest.digest()).equalsIgnoreCase(expected);
         } catch (Exception e) {
             Logger.error("Md5Utils", "checkMd5, error: " + e.toString());
             return false;
         }
+    }
+
+    static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 }

@@ -346,7 +346,7 @@ public class UserInfo extends User
 
 	public String getNickName()
 	{
-		return getNickname();
+		return getUserName();
 	}
 
 	public String getRealName()
@@ -360,11 +360,6 @@ public class UserInfo extends User
 	}
 
 	public CertificationMode getIconType()
-	{
-		return getCertifyType();
-	}
-
-	public CertificationMode getDefaultAvatar()
 	{
 		return getCertifyType();
 	}

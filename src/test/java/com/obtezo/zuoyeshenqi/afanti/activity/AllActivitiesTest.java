@@ -52,9 +52,9 @@ public class AllActivitiesTest {
                 Collection note = new Collection();
                 note.setSubject("数学");
                 note.setUser(UserInfo.getInstance());
-                note.setLocalCreateTime(System.currentTimeMillis() - 1000);
+                note.setCreateTime(System.currentTimeMillis() - 1000);
                 note.setQuestionPart(new Collection.Part().setDescription("1+2=?"));
-                LocalDbHelper.initialize(app, "video_storage", UserInfo.getInstance().getUserId()).insertCollection(note);
+                LocalDbHelper.initialize(app, "video_storage", UserInfo.getInstance().getId()).insertCollection(note);
             case "CountdownActivity":
                 return intent.putExtra("SUBJECT", "数学").putExtra("COLLECTION_STATUS", "2")
                         .putExtra("BEGIN_TIME", "0").putExtra("END_TIME", "" + System.currentTimeMillis());

@@ -110,7 +110,7 @@ public class AskByPhotoTest {
         WebView answer = first(rows(detail.adapter), WebView.class);
         assertNotNull("answer row shown", answer);
         String html = shadowOf(answer).getLastLoadedUrl();
-        assertTrue(html, html.endsWith(detail.question.getId() + ".html"));
+        assertTrue(html, html.endsWith(detail.question.getPosition() + ".html"));
         assertTrue(new String(Files.readAllBytes(new File(Uri.parse(html).getPath()).toPath()), StandardCharsets.UTF_8).contains("答案是42"));
 
         // my questions (menu row 1) lists it as answered, with the answer's abstract

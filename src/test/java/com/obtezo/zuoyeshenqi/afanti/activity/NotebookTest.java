@@ -64,7 +64,7 @@ public class NotebookTest {
         question.setImagePath(photo);
         question.setSubject("数学");
         question.setStatus(1);
-        question.initUser(com.obtezo.zuoyeshenqi.afanti.utils.UserInfo.getInstance().getUserId());
+        question.initUser(com.obtezo.zuoyeshenqi.afanti.utils.UserInfo.getInstance().getId());
 
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
                 new Intent().putExtra("QUESTION", question)).setup().get();
@@ -114,7 +114,7 @@ public class NotebookTest {
         assertEquals(1, list.collections.size());
         Collection c = list.collections.get(0);
         assertEquals("英语", c.getSubject());
-        assertEquals(2, c.getUploadStatus().index);
+        assertEquals(2, c.getStatusInfo().index);
         String url = c.getQuestionPart().getImages()[0].getFileName();
         assertTrue(url, url.startsWith(ApiConfig.baseUrl.replaceAll("/+$", "")));
         assertEquals(3, list.listView.getCount());
@@ -158,7 +158,7 @@ public class NotebookTest {
         assertEquals(1, again.collections.size());
         Collection c = again.collections.get(0);
         assertTrue(c.getNoteId() > 0);
-        assertEquals(2, c.getUploadStatus().index);
+        assertEquals(2, c.getStatusInfo().index);
         assertEquals("物理", c.getSubject());
         assertEquals("", c.getQuestionPart().getDescription());
     }

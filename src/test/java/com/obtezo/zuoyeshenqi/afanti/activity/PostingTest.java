@@ -70,7 +70,7 @@ public class PostingTest {
         String r = ConnectionManager.getInstance().uploadFile(path, "/image_search/submit_question_image/", installId, "2.1.0", "x", "q", "description");
         int id = StatusDecoder.getStatusFromResponse(r, 1, "image_search_id");
         Question question = new Question(path, System.currentTimeMillis(), UserInfo.getInstance().userId, installId, 2); // the search found no answer
-        question.setQuestionId(id);
+        question.setPosition(id);
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
                 new Intent().putExtra("QUESTION", question)).setup().get();
         detail.findViewById(R.id.btnOptionsSubmit).performClick();

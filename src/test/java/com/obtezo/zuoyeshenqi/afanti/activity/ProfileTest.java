@@ -194,8 +194,8 @@ public class ProfileTest {
         assertEquals("12345678", text(detail, R.id.tvPersonalityDetailUserQQ));
         assertEquals(0, ConnectionManager.getInstance().getUserInfo());
         UserInfo me = UserInfo.getInstance();
-        assertEquals("王小明|男|八年级|20050520|12345678|金牛座", String.join("|", me.getRealName(), me.getSexual(),
-                me.getGrade(), me.getBirthdayCompact(), me.getQQ(), me.getStarSign()));
+        assertEquals("王小明|男|八年级|20050520|12345678|金牛座", String.join("|", me.getRealName(), me.getGender(),
+                me.getGrade(), me.getBirthdayCompact(), me.getQq(), me.getConstellation()));
     }
 
     @Test
@@ -311,7 +311,7 @@ public class ProfileTest {
     @Test
     public void inviteCodeAcceptedAndRefused() throws Exception {
         login(register());
-        String code = UserInfo.getInstance().getInviteCode();
+        String code = UserInfo.getInstance().getSchool();
         login(register());
         PersonalityActivity profile = openProfile();
         profile.findViewById(R.id.linearLayoutPersonalityInviteFriend).performClick();
@@ -327,7 +327,7 @@ public class ProfileTest {
         waitUntil(() -> "提交成功, 学币+5".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已填写邀请码  " + code, text(invite, R.id.tvUsedInviteCode));
         assertEquals(0, ConnectionManager.getInstance().getUserInfo());
-        assertEquals(5, UserInfo.getInstance().getCoins());
-        assertEquals(code, UserInfo.getInstance().getUsedInviteCode());
+        assertEquals(5, UserInfo.getInstance().getAccountBalance());
+        assertEquals(code, UserInfo.getInstance().getDescription());
     }
 }
