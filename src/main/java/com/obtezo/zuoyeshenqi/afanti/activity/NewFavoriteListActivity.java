@@ -544,12 +544,12 @@ public class NewFavoriteListActivity extends BaseActivity {
         int[] uploadStatus = new int[]{0, 0, 0, 0};
 
         for (Collection collection : allCollections) {
-            switch (collection.getUploadStatus().index) {
+            switch (collection.getStatusInfo().index) {
                 case 0:
                 case 1:
                 case 2:
                 case 3:
-                    uploadStatus[collection.getUploadStatus().index]++;
+                    uploadStatus[collection.getStatusInfo().index]++;
                     break;
                 default:
                     break;

@@ -49,7 +49,7 @@ public class CollectionUploader {
         //得到上传队列（新建或上传失败的错题）
         ArrayList<Collection> pendingUploads = new ArrayList<>();
         for (Collection collection : collections) {
-            if (collection.getUploadStatus().index == 3 || collection.getUploadStatus().index == 0) {
+            if (collection.getStatusInfo().index == 3 || collection.getStatusInfo().index == 0) {
                 pendingUploads.add(collection);
             }
         }
