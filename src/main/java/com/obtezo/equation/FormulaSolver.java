@@ -1774,6 +1774,11 @@ public class FormulaSolver {
 		if (bValidInput )
 		{
 			try {
+				// The first commit's SolutionRenderer.resetState() before and after this solve are
+				// left out: under the same names there (no joined name), it sets Solver.equationType
+				// to Eqution over the type parseEquations set for the solve (1/2+1/3 gives 5, a pair
+				// y=-x+3), drops what the solve records (leadingCoefficient, the step stores), and
+				// clears problemType and solutionText of the solveLatex calling here (answer "null").
 				SolutionRenderer.getSimpleSteps();
 				strRet = Solver.solve(simpleLatex, simpleLatex2);
 				SolutionRenderer.getSimpleSteps();
