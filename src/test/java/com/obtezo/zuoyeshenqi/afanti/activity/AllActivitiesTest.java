@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +34,7 @@ import java.util.List;
 
 /**
  * Opens every activity of the manifest, each with the extras its caller always gives, and fails on
- * any exception while it is created, started and resumed. A screen that closes itself counts as opened.
+ * any exception while it is created, started, resumed and closed. A screen that closes itself counts as opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllActivitiesTest {
@@ -91,8 +92,11 @@ public class AllActivitiesTest {
         for (ActivityInfo info : activities) {
             Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
             try {
-                Robolectric.buildActivity(cls, intentFor(app, cls, photo.getPath())).setup();
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intentFor(app, cls, photo.getPath())).setup();
                 shadowOf(Looper.getMainLooper()).idle();
+                // as on a device, a screen that finished itself while created goes straight to its end
+                if (!screen.get().isFinishing()) screen.pause().stop();
+                screen.destroy();
             } catch (Throwable e) {
                 StringWriter trace = new StringWriter();
                 e.printStackTrace(new PrintWriter(trace));

@@ -161,10 +161,11 @@ public class MessageActivityTest {
 
     @Test
     public void systemMessageOpensItsPage() throws Exception {
-        Robolectric.buildService(PullMessageService.class, new Intent(app, PullMessageService.class)
+        ServiceController<PullMessageService> service = Robolectric.buildService(PullMessageService.class, new Intent(app, PullMessageService.class)
                 .putExtra("DEADLINE", System.currentTimeMillis() + 3600000L)).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(() -> shadowOf(nm).getAllNotifications().size() > 0);
+        service.destroy();
         MessageActivity inbox = openInbox();
         assertEquals("1", inbox.tabNumViews.get(2).getText().toString());
         ListView system = tab(inbox, 2);

@@ -45,6 +45,7 @@ public class PostingTest {
     @After
     public void letTheScreensSettle() throws Exception {
         settle();
+        closeSquares();
     }
 
     /** The posts the logged-in user sees in the square. */

@@ -25,6 +25,7 @@ import com.obtezo.zuoyeshenqi.afantix.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ import server.TestServer;
 /** The profile jobs, from the main screen's menu, logged in through LoginActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    @After
+    public void closeTheSquares() {
+        closeSquares();
+    }
 
     @Before
     public void setUp() throws Exception {

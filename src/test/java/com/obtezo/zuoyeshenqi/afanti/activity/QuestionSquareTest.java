@@ -15,6 +15,7 @@ import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
 import com.obtezo.zuoyeshenqi.afanti.network.ConnectionManager;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionSquareTest {
+
+    @After
+    public void closeTheSquares() {
+        closeSquares();
+    }
 
     /** Opens the square from the main screen and waits for its first page. */
     static QuestionSquareActivity openSquare(MainActivity main) throws Exception {

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -38,6 +39,8 @@ final class TestSteps {
     /** How long a step waits for real threads (network, timers); generous for slow machines. */
     static final long WAIT_MS = 20000;
     private static final AtomicInteger NEXT = new AtomicInteger();
+    /** Squares opened by next(): their 60 s refresh timer would go on into later tests until they are closed. */
+    private static final List<ActivityController<?>> SQUARES = new ArrayList<>();
 
     private TestSteps() {
     }
@@ -122,7 +125,15 @@ final class TestSteps {
         parcel.setDataPosition(0);
         intent = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        if (type == QuestionSquareActivity.class) SQUARES.add(controller);
+        return controller;
+    }
+
+    /** Closes the squares next() opened, as leaving them does (their refresh timer stops). */
+    static void closeSquares() {
+        for (ActivityController<?> square : SQUARES) square.pause().stop().destroy();
+        SQUARES.clear();
     }
 
     /** The next screen started, which must be of the given class, built and set up. */
