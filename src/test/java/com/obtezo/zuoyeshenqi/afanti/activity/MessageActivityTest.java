@@ -38,6 +38,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import server.StubServer;
 import server.TestServer;
@@ -176,8 +179,11 @@ public class MessageActivityTest {
         assertEquals(ApiConfig.baseUrl.replaceAll("/$", "") + "/help/", shadowOf(page.webView).getLastLoadedUrl());
     }
 
-    private static String row(ListView list, int position) {
-        return ((TextView) list.getChildAt(position)).getText().toString();
+    /** The rows a tab shows (messages of the same second may come in either order). */
+    private static Set<String> rows(ListView list) {
+        Set<String> rows = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(((TextView) list.getChildAt(i)).getText().toString());
+        return rows;
     }
 
     /** I reply to the other account's answer, accept it and follow it: its 回复 and 通知 rows say so. */
@@ -196,12 +202,9 @@ public class MessageActivityTest {
         waitUntil(() -> server.messageMarked(other, 7, false));
         service.destroy();
         MessageActivity inbox = openInbox();
-        ListView replies = tab(inbox, 1);
-        assertEquals(myName + "回复了您：怎么算的？", row(replies, 0));
-        assertEquals("您的回答被采纳了：答案是42", row(replies, 1));
-        ListView notices = tab(inbox, 2);
-        assertEquals("欢迎加入：注册成功！看看帮助，了解拍照提问、问题广场和错题本。", row(notices, 0));
-        assertEquals(myName + "关注了你", row(notices, 1));
+        assertEquals(new HashSet<>(Arrays.asList(myName + "回复了您：怎么算的？", "您的回答被采纳了：答案是42")), rows(tab(inbox, 1)));
+        assertEquals(new HashSet<>(Arrays.asList("欢迎加入：注册成功！看看帮助，了解拍照提问、问题广场和错题本。", myName + "关注了你")),
+                rows(tab(inbox, 2)));
     }
 
     @Test
