@@ -16,16 +16,18 @@ public class EventTracker {
     private static final EventTracker instance = new EventTracker();
 
     private final Map<String, Integer> counts = new HashMap<>();
+    private DeviceInfo deviceInfo;
 
     public static EventTracker getInstance() {
         return instance;
     }
 
-    // Nothing reads the device facts, so neither keeps them.
     public void init() {
+        deviceInfo = DeviceInfo.getInstance();
     }
 
     public void updateDeviceInfo(DeviceInfo info) {
+        deviceInfo = info;
     }
 
     public synchronized void record(String event) {
