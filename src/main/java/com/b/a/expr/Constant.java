@@ -81,7 +81,7 @@ public class Constant extends Expression implements Rewriter
 				Expression[] result2;
 				// Integer operands give a reduced fraction
 				if ((MathUtil.isInteger(a.doubleValue())) && (MathUtil.isInteger(c.doubleValue()))) {
-					result = MathUtil.reduce(numerator, denominator);
+					result = reversed ? MathUtil.reduce(denominator, numerator) : MathUtil.reduce(numerator, denominator);
 					// The sign moves to the numerator so the denominator stays positive, e.g. [3,
 					// -2] becomes [-3, 2].
 					if (result[1] < 0) {
@@ -93,7 +93,7 @@ public class Constant extends Expression implements Rewriter
 					if (result[1] == 1) {
 						result2 = new Constant[] { new Constant(result[0]) };
 					} else {
-						result2 = new Constant(result[0]).applyOperator(op, new Constant(result[1]), reversed);
+						result2 = new Constant(result[0]).applyOperator(op, new Constant(result[1]), false);
 					}
 				} else {
 					result2 = new Constant[] { new Constant(((reversed ? c : a).doubleValue()) / (reversed ? a : c).doubleValue()) };
