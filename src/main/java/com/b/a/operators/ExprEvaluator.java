@@ -189,7 +189,7 @@ public class ExprEvaluator extends Operator {
 						if (operandRet == null) {
 							ret = null;
 						} else if (operandRet[0] == null) {
-							ret = null;
+							ret = operandRet;
 						} else if (!(operandRet[0] instanceof Constant)) { 
 							ret = null;
 						} else if (op instanceof SqrtFunction) {
