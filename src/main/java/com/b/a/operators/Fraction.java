@@ -226,10 +226,10 @@ public class Fraction extends BinaryOperator {
 						rightRoot = new Constant(1.0);
 					}
 					if (leftCoef == null) {
-						leftCoef = new Constant(1.0);
+						leftCoef = left;
 					}
 					if (rightCoef == null) {
-						rightCoef = new Constant(1.0);
+						rightCoef = right;
 					}
 					if (Solver.stepsEnabled) {
 						SolutionRenderer.pendingNote = "\u5206\u5b50\u5206\u6bcd\u540c\u65f6\u4e58 "
