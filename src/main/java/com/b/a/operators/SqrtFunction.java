@@ -135,7 +135,7 @@ public class SqrtFunction extends TrigFunction{
                     double power = ((Constant) b).value;
                     Expression a = new Constant(1.0);
                     // An odd power leaves one factor of the base under the root
-                    if (!MathUtil.isInteger(power / 2)){
+                    if (MathUtil.isInteger(power) && !MathUtil.isInteger(power / 2)){
                         power = (power - 1) / 2;
                         if (MathUtil.isInteger(power))
                             a= p;
