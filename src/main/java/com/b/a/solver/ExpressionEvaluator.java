@@ -94,7 +94,13 @@ public class ExpressionEvaluator
 				}
 
 				// Now everything c must be replaced with u^2
-				out = out.replace(String.valueOf(c), String.valueOf((char) (ix + 'a')) + "^(2)");
+				// Letters of the words Solver, sqrt, sin, cos, tan and cot are kept as they are
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile("Solver|sqrt|sin|cos|tan|cot|" + c).matcher(out);
+				StringBuffer sb = new StringBuffer();
+				while (m.find())
+					m.appendReplacement(sb, m.group().length() > 1 ? m.group() : (char) (ix + 'a') + "^(2)");
+				m.appendTail(sb);
+				out = sb.toString();
 			}
 
 			// The search resumes in the rewritten text after position k.
@@ -310,6 +316,8 @@ public class ExpressionEvaluator
 								// back on afterwards.
 								Solver.stepsEnabled = false;
 
+								try
+								{
 								if (out instanceof ExpressionGroup)
 								{
 									SolutionRenderer.showDetails = false;
@@ -339,7 +347,11 @@ public class ExpressionEvaluator
 									term = new Term(fun.formatOperands(args), fun.formatOperandsRaw(args), out, true);
 								}
 
-								Solver.stepsEnabled = true;
+								}
+								finally
+								{
+									Solver.stepsEnabled = true;
+								}
 							}
 							else
 							{
