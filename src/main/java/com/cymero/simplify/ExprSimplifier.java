@@ -78,7 +78,7 @@ public class ExprSimplifier {
 							if(q==null) {
 								q = a;
 							}else {
-								q = Fraction.divide(a, q);						
+								q = Fraction.commonMultiple(a, q);						
 							}
 						}
 					}

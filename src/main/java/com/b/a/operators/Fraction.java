@@ -63,9 +63,10 @@ public class Fraction extends BinaryOperator {
 	}
 
 	/**
-	 * Splits p/q with the help of divideInternal. Any step that yields null falls back to p or q.
+	 * The common multiple of p and q: their common factor g, found with divideInternal, times
+	 * p/g and q/g. Any step that yields null falls back to p or q.
 	 */
-	public static Expression divide(Expression p, Expression q)
+	public static Expression commonMultiple(Expression p, Expression q)
 			throws EvalException {
 
 		Expression r = divideInternal(p, q, false);
