@@ -24,10 +24,15 @@ public class PowerRule implements Rule {
 
         boolean n1 = false;
 
-        while (ex.function instanceof Negate) {
+        while (ex.function instanceof Negate && ex.arguments[0] instanceof FunctionCall) {
             // Each pass strips one Negate, so an even count leaves n1 false.
             ex = (FunctionCall) ex.arguments[0];
             n1 = !n1;
+        }
+
+        // An even exponent cancels the sign.
+        if (n1 && q instanceof Constant && ((Constant) q).value % 2 == 0) {
+            n1 = false;
         }
 
         FunctionCall f0;
