@@ -94,7 +94,7 @@ public class Rewriter {
 					p = -p;
 					q = -q;
 				}
-				lead /= q;
+				lead /= s == 0 ? q * q : q;
 				Expression qx = q == 1 ? x : new FunctionCall(new Multiply(), new Expression[] { x, new Constant(q) });
 				Expression factor = p == 0 ? qx : new FunctionCall(p > 0 ? new SubtractOperator() : new Add(),
 						new Expression[] { new Constant(Math.abs(p)), qx });
