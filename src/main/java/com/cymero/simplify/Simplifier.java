@@ -80,10 +80,11 @@ public class Simplifier {
             FunctionCall multiplier = null;
             // Each product is prepended to the chain: term lists [a, b] and [c, d] yield b*d +
             // (b*c + (a*d + a*c)). Null entries are skipped.
-            for (Expression lt : leftTerms) {
-                if (lt != null) {
+            for (final Expression leftTerm : leftTerms) {
+                if (leftTerm != null) {
                     for (Expression rt : rightTerms) {
                         if (rt != null) {
+                            Expression lt = leftTerm;
                             boolean isSubtract = false;
                             // Under negation the first matching case wins: strip a Negate from
                             // either factor, flip a constant's sign, otherwise negate the first
@@ -154,10 +155,10 @@ public class Simplifier {
                     // 3 with exponent -2 yields Fraction{9.0, 1.0}. Any other exponent leaves the
                     // call as passed in.
                     if (left instanceof Constant && ((Constant)left).value.doubleValue() >= 0.0 && ((Constant)left).value.doubleValue() < 10.0) {
-                        return new Constant(Math.pow(((Constant)right).value.doubleValue(), ((Constant)left).value.doubleValue()));
+                        return new Constant((negate ? -1.0 : 1.0) * Math.pow(((Constant)right).value.doubleValue(), ((Constant)left).value.doubleValue()));
                     }
                     if (left instanceof Constant && ((Constant)left).value.doubleValue() > -10.0 && ((Constant)left).value.doubleValue() < 0.0) {
-                        return new FunctionCall(new Fraction(), new Expression[] { new Constant(Math.pow(((Constant)right).value.doubleValue(), -((Constant)left).value.doubleValue())), new Constant(1.0) });
+                        return new FunctionCall(new Fraction(), new Expression[] { new Constant(Math.pow(((Constant)right).value.doubleValue(), -((Constant)left).value.doubleValue())), new Constant(negate ? -1.0 : 1.0) });
                     }
                     return function;
                 }
@@ -219,12 +220,15 @@ public class Simplifier {
             if (right instanceof FunctionCall) {
                 right = simplify((FunctionCall)right);
             }
-            // -(-a op b) drops the inner Negate, -(a - b) becomes b - a, and anything else is
-            // wrapped by Negator.negate.
+            // A negated arguments[0] is unwrapped with the sign applied, -(a - b) becomes b - a, and
+            // anything else is wrapped by Negator.negate.
             if (negate) {
                 if (left instanceof FunctionCall && ((FunctionCall)left).function instanceof Negate) {
                     left = ((FunctionCall)left).arguments[0];
-                    result = new FunctionCall(oper, new Expression[] { left, right });
+                    // -(b + -a) is a - b, -(b - -a) is -(a + b), -(b / -a) is b / a.
+                    result = oper instanceof Add ? new FunctionCall(new SubtractOperator(), new Expression[] { right, left })
+                            : oper instanceof SubtractOperator ? Rewriter.negate(new FunctionCall(new Add(), new Expression[] { left, right }), true)
+                            : new FunctionCall(oper, new Expression[] { left, right });
                 }
                 else if (oper instanceof SubtractOperator) {
                     result = new FunctionCall(new SubtractOperator(), new Expression[] { right, left });
