@@ -60,8 +60,8 @@ public class TermCombiner implements Rule {
         // Find pairs like x and -x that cancel out to zero.
         ArrayList<IndexWrapper> zeroedOutItems = new ArrayList<IndexWrapper>();
 
-        // Every ordered pair is checked, so one negated term cancels every term equal to its
-        // operand, not just one.
+        // Every ordered pair is checked, but each position cancels at most once, so one negated
+        // term cancels only one term equal to its operand.
         for (int j = 0; j < simpleTerms.size(); j++) {
             for (int i = 0; i < simpleTerms.size(); i++) {
                 if (simpleTerms.get(i) instanceof FunctionCall) {
@@ -73,11 +73,8 @@ public class TermCombiner implements Rule {
                             if (simpleTerms.get(j).equals(negatedExpression)) {
                                 // IndexWrapper compares by index, so each position is recorded at
                                 // most once.
-                                if (!zeroedOutItems.contains(new IndexWrapper(j))) {
+                                if (!zeroedOutItems.contains(new IndexWrapper(j)) && !zeroedOutItems.contains(new IndexWrapper(i))) {
                                     zeroedOutItems.add(new IndexWrapper(j));
-                                }
-
-                                if (!zeroedOutItems.contains(new IndexWrapper(i))) {
                                     zeroedOutItems.add(new IndexWrapper(i));
                                 }
                             }
@@ -154,6 +151,9 @@ public class TermCombiner implements Rule {
         Expression newFront = null;
         Expression result = null;
         ArrayList<Expression> terms = flattenTerms(f, ex);
+        if (terms == null) {
+            return ex;
+        }
 
         for (Expression term : terms) {
             if (term != null) {
