@@ -68,7 +68,9 @@ class DetailMessageHandler extends Handler {
                                 // cleared, and the first page is reloaded.
                                 activity.pictureButton.setImageResource(R.drawable.selector_discus_board_camera);
                                 activity.generatedImagePath = null;
-                                activity.post.setCommentCount(activity.post.getCommentCount() + 1);
+                                if (activity.post.getUser().getId() == UserInfo.getInstance().userId) {
+                                    activity.post.setCommentCount(activity.post.getCommentCount() + 1);
+                                }
                                 activity.adapter.setReplyPosition(-1);
                                 activity.replyEditText.setText("");
                                 activity.replyEditText.setHint("回复");
