@@ -71,7 +71,7 @@ class InviteCodeSubmitTask extends AsyncTask<String, Object, String> {
                         String usedInviteCode = jobj.getString("invite_code");
 
                         //保存使用过的InviteCode到本地Preferences中
-                        activity.preferencesEditor.putString("USED_INVITE_CODE", activity.inviteCode);
+                        activity.preferencesEditor.putString("USED_INVITE_CODE", usedInviteCode);
                         activity.preferencesEditor.commit();
                         activity.showUsedInviteCode(usedInviteCode);
                     } catch (JSONException e) {
