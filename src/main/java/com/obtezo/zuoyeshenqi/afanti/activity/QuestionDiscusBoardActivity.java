@@ -317,8 +317,11 @@ public class QuestionDiscusBoardActivity extends BaseActivity implements GuideSt
      */
     private void showReportDialog() {
         ReportPlayerDialog reportDialog;
-        // Requires post to be loaded. A target of 2 is reported with type 4; anything else uses
+        // Does nothing until post is loaded. A target of 2 is reported with type 4; anything else uses
         // type 1.
+        if (post == null) {
+            return;
+        }
         if (post.getTarget() == 2) {
             reportDialog = new ReportPlayerDialog(this, post.getPostId(), -1, 4);
         } else {

@@ -141,6 +141,18 @@ public class DiscussionTest {
         assertEquals(detail.getString(R.string.toast_banned), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A board opened from a message by POST_ID whose post does not load: 举报 does nothing. */
+    @Test
+    public void reportOnABoardWhosePostDidNotLoad() throws Exception {
+        startApp();
+        newUser();
+        QuestionDiscusBoardActivity board = Robolectric.buildActivity(QuestionDiscusBoardActivity.class,
+                new Intent().putExtra("POST_ID", 987654)).setup().get();
+        waitUntil(() -> board.findViewById(R.id.imbQuestionDiscusBoardNotFound).getVisibility() == android.view.View.VISIBLE);
+        shadowOf(board).clickMenuItem(R.id.action_report_post);
+        assertTrue(board.findViewById(R.id.imbQuestionDiscusBoardNotFound).isShown());
+    }
+
     @Test
     public void shareShowsThePanelAndSendsThePostLink() throws Exception {
         startApp();
