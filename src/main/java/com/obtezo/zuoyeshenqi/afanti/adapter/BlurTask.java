@@ -25,11 +25,10 @@ class BlurTask extends AsyncTask<Void, Integer, Bitmap>
     protected Bitmap blur(Void... arg0) {
         Bitmap bitmap = null;
         try {
-            view.buildDrawingCache();
-            Bitmap drawingCache = view.getDrawingCache();
+            Bitmap drawingCache = snapshot;
             if (drawingCache != null) {
                 if (drawingCache.getConfig().equals(Bitmap.Config.RGB_565)) {
-                    // the converted copy replaces the drawing cache, which is recycled
+                    // the converted copy replaces the snapshot, which is recycled
                     bitmap = BitmapUtils2.convertConfig(drawingCache);
                     drawingCache.recycle();
                 } else {
@@ -73,12 +72,20 @@ class BlurTask extends AsyncTask<Void, Integer, Bitmap>
 
     private View view;
     private QuestionHolder holder;
+    private Bitmap snapshot;
 
     public BlurTask(QuestionDetailAdapter adapter, View view, QuestionHolder holder) {
         super();
         this.adapter = adapter;
         this.view = view;
         this.holder = holder;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        view.buildDrawingCache();
+        Bitmap cache = view.getDrawingCache();
+        snapshot = cache != null ? cache.copy(cache.getConfig(), true) : null;
     }
 
     @Override
