@@ -505,7 +505,7 @@ public class QuestionDiscusBoardAdapter extends BaseAdapter
     }
 
     public Object getItem(int index) {
-        return answers.get(index);
+        return index == 0 ? post : answers.get(index - 1);
     }
 
     public long getItemId(int position) {
