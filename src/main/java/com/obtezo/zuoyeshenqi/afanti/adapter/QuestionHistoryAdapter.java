@@ -385,12 +385,17 @@ public class QuestionHistoryAdapter extends BaseAdapter {
         }
 
         ImageLoader2.displayImageWithResource(holder.avatarView, UserInfo.getInstance().avatarUrl, position, UserInfo.getInstance().getCertifyType());
-        String event = activity.getResources().getString(R.string.umeng1_see_question_thumb_in_question_history) + "q_" + question.position;
-        if (thumbUrl != null) {
-            loadThumbnail(holder.playButton, thumbUrl, position, event);
+        if (question == null) {
+            holder.playButton.setImageDrawable(null);
+            holder.playButton.setOnClickListener(null);
         } else {
-            ImageLoader.getInstance().loadQuestionImage(holder.playButton, question, 0, position);
-            setThumbClickListener(holder.playButton, question.getImagePath(), question.getPhotoUrl(), event);
+            String event = activity.getResources().getString(R.string.umeng1_see_question_thumb_in_question_history) + "q_" + question.position;
+            if (thumbUrl != null) {
+                loadThumbnail(holder.playButton, thumbUrl, position, event);
+            } else {
+                ImageLoader.getInstance().loadQuestionImage(holder.playButton, question, 0, position);
+                setThumbClickListener(holder.playButton, question.getImagePath(), question.getPhotoUrl(), event);
+            }
         }
 
         setUserName(holder.titleView, questionItem);
@@ -414,7 +419,7 @@ public class QuestionHistoryAdapter extends BaseAdapter {
         // later progress reaches the visible row.
         if (selectableItem.index == -2) {
             holder.progressBar.setVisibility(View.VISIBLE);
-            final QuestionImageUploadTask task = QuestionCache.getUploading(((Question) items.get(position)).getImagePath());
+            final QuestionImageUploadTask task = question == null ? null : QuestionCache.getUploading(question.getImagePath());
             if (task != null) {
                 holder.progressBar.setProgress(task.getProgress());
                 task.setProgressBar(holder.progressBar);
