@@ -278,8 +278,8 @@ public class QuestionSquareListAdapter extends BaseAdapter {
         }
 
         // user icon
-        String url = posts.get(position).getUser().getAvatarUrl();
-        CertificationMode certificationMode = posts.get(position).getUser().getCertificationMode();
+        String url = postUser == null ? null : postUser.getAvatarUrl();
+        CertificationMode certificationMode = postUser == null ? null : postUser.getCertificationMode();
 
         viewHolder.avatarView.setTag(position);
         ImageLoader2.displayVViewImage(viewHolder.avatarView, url, position, certificationMode);
@@ -415,7 +415,7 @@ public class QuestionSquareListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (!showSticky) {
-            return 0;
+            return hasSpam && position == lastStickyIndex + 1 ? 1 : 0;
         }
 
         //simple case
@@ -436,7 +436,10 @@ public class QuestionSquareListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup paret) {
         if (!showSticky) {
-            return getPostView(position, convertView);
+            if (hasSpam && position == lastStickyIndex + 1) {
+                return getSpamView(convertView);
+            }
+            return getPostView(hasSpam && position > lastStickyIndex + 1 ? position - 1 : position, convertView);
         }
 
         // simple case
