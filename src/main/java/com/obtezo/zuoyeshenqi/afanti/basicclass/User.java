@@ -255,6 +255,11 @@ public class User implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return userId;
+    }
+
     public void setScore(int score) {
         this.score = score;
     }
