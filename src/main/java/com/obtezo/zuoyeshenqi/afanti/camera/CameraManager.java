@@ -62,7 +62,9 @@ public class CameraManager {
         Point cameraResolution = null;
         if(previewSizeValueString != null) {
             cameraResolution = parsePreviewSize(previewSizeValueString);
-            Logger.debug("camera", cameraResolution.x + ", " + cameraResolution.y);
+            if(cameraResolution != null) {
+                Logger.debug("camera", cameraResolution.x + ", " + cameraResolution.y);
+            }
         }
 
         if(cameraResolution == null) {
@@ -137,7 +139,7 @@ public class CameraManager {
             // Only these listed models choose continuous-picture by their own support check.
             if((android.os.Build.MODEL.startsWith("GT-I950") || android.os.Build.MODEL.endsWith("SCH-I959") || android.os.Build.MODEL.endsWith("MEIZU MX3")) && this.supportsMode(supportedFocusModes, Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
-            } else if(this.supportsMode(supportedFocusModes, "continuous-video")) {
+            } else if(this.supportsMode(supportedFocusModes, Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
             } else if (this.supportsMode(supportedFocusModes, Camera.Parameters.FOCUS_MODE_AUTO)){
                 focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
