@@ -178,6 +178,9 @@ public class ViewPostsOfACertainUserFragment extends Fragment {
         emptyText = (TextView) v.findViewById(R.id.tvFragmentViewPostsOfACertainUserEmpty);
         listView = (PullToRefreshListView) v.findViewById(R.id.lvFragmentViewPostsOfACertainUser);
         listView.setMode(Mode.BOTH);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         initComponents();
         // activity stays null if the cast in onAttach failed.
         if (activity != null) {
