@@ -172,9 +172,12 @@ public class ObtezoService extends Service {
                     String answerJSON = answersJSON.getString(i);
                     int isReady = StatusDecoder.getStatusField(answerJSON, "is_figured_out");
                     int questionId = StatusDecoder.getStatusField(answerJSON, "image_search_id");
-                    // A question missing from the cache gives null here. The first use throws,
-                    // which ends this loop through the outer catch.
+                    // A question missing from the cache gives null here, and its result is
+                    // skipped.
                     Question question = QuestionCache.questionMap.get(questionId);
+                    if (question == null) {
+                        continue;
+                    }
 
                     Logger.d("Answer service", "question answered, id is: " + questionId + " is figured out: " + isReady);
 
