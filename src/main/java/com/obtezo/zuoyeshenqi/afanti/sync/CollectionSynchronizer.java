@@ -44,7 +44,7 @@ public class CollectionSynchronizer {
         UploadableImage[] records = recordPart.getImages();
         UploadableImage[] news = newPart.getImages();
 
-        if (news == null || news.length == 0) {
+        if (records == null || news == null || news.length == 0) {
             return;
         }
         // Indexes of recorded images already used. Each recorded image replaces at most one new
