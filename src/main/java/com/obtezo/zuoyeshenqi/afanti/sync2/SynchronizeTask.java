@@ -35,6 +35,7 @@ class SynchronizeTask extends AsyncTask<Long, Void, Integer> {
         while (!finished) {
             // Each round asks for records after syncTime, which the previous response advanced.
             String result = helper.requestRecords(syncTime, pageFlag);
+            status = -1;
 
             if (result != null) {
                 try {
