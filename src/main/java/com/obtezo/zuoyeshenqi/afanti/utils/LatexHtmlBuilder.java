@@ -76,7 +76,7 @@ public class LatexHtmlBuilder {
                     rows.add(row);
                     return 0;
                 }
-                rightIdx = latex.indexOf(right, nextLeftIdx);
+                rightIdx = latex.indexOf(right, leftIdx + left.length());
                 if (rightIdx < 0) {
                     return -1;
                 }
