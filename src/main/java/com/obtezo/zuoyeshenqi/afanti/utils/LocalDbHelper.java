@@ -704,6 +704,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         Question question = null;
         incrementRefCount();
         ensureQuestionTable();
+        createDefaultQuestionTable();
         Cursor cursor = database.query(strTableName, null, "search_result_question_id=?", new String[]{"" + position}, null, null, null);
         // A fresh cursor sits before the first row, so isAfterLast is true only for an empty
         // result.
@@ -1217,7 +1218,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         createSynchronizeTable();
         Cursor cursor = database.query("v2_synchronize", new String[]{"update_time"}, "synchronize_name=? AND user_id=?", new String[]{timeName, UserInfo.getInstance().getId() + ""}, null, null, null);
         if (cursor.moveToFirst()) {
-            updateTime = cursor.getInt(0);
+            updateTime = cursor.getLong(0);
         }
         cursor.close();
         decrementRefCount();
@@ -1896,7 +1897,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                 }
 
                 GraspItem item = new GraspItem();
-                item.setCreateTime(currentStartTime);
+                item.setCreateTime(cursor.getLong(cursor.getColumnIndex("start_time")));
                 long endTime = cursor.getLong(cursor.getColumnIndex("end_time"));
                 item.setUpdateTime(endTime);
                 if (endTime > report.getCreateTime()) {
@@ -1980,7 +1981,11 @@ public class LocalDbHelper extends SQLiteOpenHelper {
 
             } else if (oldVersion < 2) {
                 // Drop all tables if version is old
-                dropAllTables();
+                Cursor cursor = db.rawQuery("select name from sqlite_master where type='table'", null);
+                while (cursor.moveToNext()) {
+                    db.execSQL("drop table if exists " + cursor.getString(0));
+                }
+                cursor.close();
             }
         } catch (Exception e) {
             Logger.error("DBHelper", "onUpgrade: error: " + e.toString());
