@@ -97,9 +97,9 @@ public class NotificationHelper {
             intent.putExtra("POST_ID", postId);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT means a newer notification for the same target
-        // activity overwrites the extras of the earlier pending intent.
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        // The notification id is the request code, so each notification keeps its own extras;
+        // FLAG_UPDATE_CURRENT refreshes them when the same id is shown again.
+        PendingIntent pt = PendingIntent.getActivity(context, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = pt;
         applyVibrationAndSound(notification);
@@ -196,7 +196,7 @@ public class NotificationHelper {
             intent.putExtras(bundle);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = pt;
         applyVibrationAndSound(notification);
