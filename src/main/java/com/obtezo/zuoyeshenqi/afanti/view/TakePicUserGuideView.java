@@ -189,7 +189,8 @@ public class TakePicUserGuideView extends ImageView {
             int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
             // The layer bitmap is kept between frames and cleared to transparent, so old pixels
             // never show through.
-            if (layerCanvas == null || layerBitmap == null) {
+            if (layerCanvas == null || layerBitmap == null
+                    || layerBitmap.getWidth() != getWidth() || layerBitmap.getHeight() != getHeight()) {
                 layerBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 layerCanvas = new Canvas(layerBitmap);
             } else {
