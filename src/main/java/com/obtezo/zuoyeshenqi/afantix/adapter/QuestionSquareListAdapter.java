@@ -153,7 +153,7 @@ public class QuestionSquareListAdapter extends BaseAdapter {
         if (posts == null) {
             return 0;
         } else {
-            if (spamEnabled) {
+            if (spamEnabled && stickyEnabled) {
                 return posts.size() + 1;
             } else {
                 return posts.size();
@@ -419,8 +419,8 @@ public class QuestionSquareListAdapter extends BaseAdapter {
         }
 
         // load user avatar
-        String iconUrl = posts.get(i).getUser().getIconUrl();
-        CertifyLevel certifyLevel = posts.get(i).getUser().getCertify();
+        String iconUrl = user == null ? null : user.getIconUrl();
+        CertifyLevel certifyLevel = user == null ? null : user.getCertify();
         holder.userIcon.setTag(Integer.valueOf(i));
         AvatarLoader.loadAvatar(holder.userIcon, iconUrl, i, certifyLevel);
 
