@@ -400,7 +400,7 @@ public class Collection extends BasicObject implements Parcelable, NoteItem {
         } else if (post != null) {
             accessImage = post.getAccessImageInCollectionListView();
         } else {
-            UploadableImage[] images = questionPart.getImages();
+            UploadableImage[] images = questionPart == null ? null : questionPart.getImages();
             if (images != null && images.length != 0) {
                 UploadableImage first = images[0];
                 accessImage[0] = first.getUrl() == null ? "" : first.getUrl();
