@@ -120,9 +120,9 @@ public class Post implements Parcelable, Askable, Comparable<Post>{
                 }else{
                     this.shared_img_url="";
                 }
-                // server status is mapped to resolve_status as 1 - status
+                // server status is mapped to resolve_status as 1 + status
                 this.setPostStatus(6);
-                this.setResolveStatus(1-questionFromServer.getInt("status"));
+                this.setResolveStatus(1+questionFromServer.getInt("status"));
                 if (this.getResolveStatus() == 1) {
                     this.getPostStatus().markThisQuestionAsSolved();
                 }
