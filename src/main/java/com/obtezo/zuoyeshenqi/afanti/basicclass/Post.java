@@ -110,9 +110,9 @@ public class Post implements Parcelable, QuestionItem, Comparable {
             // dereference a null holder.
             setStatusCode(6);
             int toshow = json.getInt("status");
-            // The server value is inverted: status 0 gives state 1, which checks the status
-            // holder. Status 1 gives state 0, which leaves the check mark unchanged.
-            toshow = 1-toshow;
+            // Server status 0 gives state 1, which checks the status holder, and status 1 gives
+            // state 2, as the other parsers map it.
+            toshow = 1+toshow;
             setState(toshow);
             if (state==1){
                 getPostStatus().check();
