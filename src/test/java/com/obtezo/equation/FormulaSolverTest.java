@@ -129,5 +129,16 @@ public class FormulaSolverTest {
 		assertEquals("x_{2}=\\sqrt{2}\\text{ },\\text{ }x_{1}=-\\sqrt{2}", evaluate("x^{2}-2=0"));
 		assertEquals("x_{2}=1\\text{ },\\text{ }x_{1}=-2", evaluate("(x-1)(x+2)=0"));
 		assertEquals("(x+1)^{2}", evaluate("x^{2}+2x+1"));
+		// a perfect square with an even leading coefficient keeps it once
+		assertEquals("(2x+1)^{2}", evaluate("4x^{2}+4x+1"));
+	}
+
+	@Test
+	public void expressionRules() {
+		// the root term of a denominator is rationalised with the other term kept
+		assertEquals("\\frac{x^{2}+(-\\sqrt{2})}{x^{4}-2}", evaluate("\\frac{1}{x^{2}+\\sqrt{2}}"));
+		// the root of a letter becomes a new letter; the letters of function names stay
+		assertEquals("b+tan{b^{2}}", evaluate("\\sqrt{t}+\\tan{t}"));
+		assertEquals("a^{2}a", evaluate("x\\sqrt{x}"));
 	}
 }
