@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity {
     public ScrollView loginScrollView = null;
     ImageButton appIconButton;
     ProgressDialog progressDialog;
-    public String pendingUserName = null;
+    public String loginResponse = null;
     public String pendingPassword = null;
     int attemptCount = 0;
     int countdownSeconds = 0;

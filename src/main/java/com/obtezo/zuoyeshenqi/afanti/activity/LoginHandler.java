@@ -34,7 +34,7 @@ class LoginHandler extends Handler {
 
         switch (msg.what) {
 
-            // Posted by LoginThread once the request returns. At this point pendingUserName holds
+            // Posted by LoginThread once the request returns. At this point loginResponse holds
             // the raw reply text.
             case 29047: {
 
@@ -42,18 +42,18 @@ class LoginHandler extends Handler {
                 // that fails to parse.
                 activity.hideProgress(true);
 
-                Logger.d("LoginActivity", "loginResponse" + activity.pendingUserName);
+                Logger.d("LoginActivity", "loginResponse" + activity.loginResponse);
 
                 try {
                     // The reply must be a JSON array with the status code first. A null or
                     // malformed reply falls to the catch and shows the network toast.
-                    JSONArray jsonArray = new JSONArray(activity.pendingUserName);
+                    JSONArray jsonArray = new JSONArray(activity.loginResponse);
                     String statusCode = jsonArray.getString(0);
 
                     // success to login
                     if (StatusDecoder.getStatus(statusCode) == 0) {
-                        if (activity.pendingUserName!= null && activity.pendingUserName.length() > 0) {
-                            LeshangxueApplication.getInstance().saveLoginInfo(activity.pendingUserName, activity.pendingPassword, "aishangxue");
+                        if (activity.loginResponse!= null && activity.loginResponse.length() > 0) {
+                            LeshangxueApplication.getInstance().saveLoginInfo(activity.loginResponse, activity.pendingPassword, "aishangxue");
                             final String loginSuccess = activity.getResources().getString(R.string.login_login_success);
                             Toast.makeText(activity, loginSuccess, Toast.LENGTH_LONG).show();
                             LeshangxueApplication.getInstance().setLogoutFlag(false);

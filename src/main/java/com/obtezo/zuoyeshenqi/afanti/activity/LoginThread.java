@@ -28,8 +28,8 @@ class LoginThread extends Thread {
         // The encoded password stays on the activity so LoginHandler can save it after success.
         activity.pendingPassword = ApiConfig.encodePassword(password);
         final String loginName = activity.userNameInput.getText().toString();
-        // pendingUserName receives the raw reply, which LoginHandler parses as a JSON array.
-        activity.pendingUserName = ConnectionManager.getInstance().loginExt(loginName, activity.pendingPassword, "", uid, deviceToken);
+        // loginResponse receives the raw reply, which LoginHandler parses as a JSON array.
+        activity.loginResponse = ConnectionManager.getInstance().loginExt(loginName, activity.pendingPassword, "", uid, deviceToken);
         activity.handler.sendEmptyMessage(29047);
     }
 }

@@ -441,7 +441,7 @@ public class RegisterActivity extends BaseActivity {
         // Stored in seconds, to match the seconds that onResume computes.
         editor.putLong("COUNTDOWN_LAST", System.currentTimeMillis() / 1000);
         // Relies on countDownTimer, which onResume always creates before any pause.
-        editor.putLong("COUNTDOWN_SECOND", countDownTimer.getRemainingMillis());
+        editor.putLong("COUNTDOWN_SECOND", countDownTimer.getRemainingSeconds());
         editor.commit();
     }
 

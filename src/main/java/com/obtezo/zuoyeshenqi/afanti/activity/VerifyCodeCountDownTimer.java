@@ -6,7 +6,7 @@ import android.text.Html;
 class VerifyCodeCountDownTimer extends CountDownTimer
 {
 	final RegisterActivity activity;
-	long remainingMillis ;
+	long remainingSeconds ;
 	
 	public VerifyCodeCountDownTimer(RegisterActivity activity, long millisInFuture, long countDownInterval)
 	{
@@ -14,17 +14,17 @@ class VerifyCodeCountDownTimer extends CountDownTimer
 		
 		this.activity = activity;
 		// This field holds seconds: countdownSeconds at first, then millis / 1000 from each tick.
-		remainingMillis = activity.countdownSeconds;
+		remainingSeconds = activity.countdownSeconds;
 	}
 	
-	final long getRemainingMillis()
+	final long getRemainingSeconds()
 	{
-		return remainingMillis;
+		return remainingSeconds;
 	}
 	
-	private void setRemainingMillis(long remainingMillis)
+	private void setRemainingSeconds(long remainingSeconds)
 	{
-		this.remainingMillis = remainingMillis;
+		this.remainingSeconds = remainingSeconds;
 	}
 
 
@@ -48,7 +48,7 @@ class VerifyCodeCountDownTimer extends CountDownTimer
 	{
 		// Integer division truncates, so 5999 ms shows 5.
 		activity.verificationText.setText("倒计时" + minisecond / 1000 + "秒");
-		setRemainingMillis(minisecond / 1000);
+		setRemainingSeconds(minisecond / 1000);
 		activity.setVerificationEnabled(false);
 	}
 
