@@ -362,8 +362,8 @@ public class QuestionSquareListAdapter extends BaseAdapter {
     public void setHasSpam(boolean hasSpam) {
         this.hasSpam = hasSpam;
         this.spamPosts = new ArrayList<>();
-        this.spamPosts.add(new QuestionSquareListAdapter$FakeSpam(this));
-        this.spamPosts.add(new QuestionSquareListAdapter$FakeSpam(this));
+        this.spamPosts.add(new FakeSpam(this));
+        this.spamPosts.add(new FakeSpam(this));
         if (hasSpam && posts != null) {
             updateStickyIndex();
         }

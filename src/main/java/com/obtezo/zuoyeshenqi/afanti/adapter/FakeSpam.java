@@ -5,11 +5,11 @@ import com.obtezo.zuoyeshenqi.afanti.basicclass.Post;
 /**
  * Placeholder post with an empty user name and tag, so the banner shows its fixed prompt.
  */
-class QuestionSquareListAdapter$FakeSpam extends Post
+class FakeSpam extends Post
 {
     final QuestionSquareListAdapter owner;
 
-    public QuestionSquareListAdapter$FakeSpam(QuestionSquareListAdapter adapter)
+    public FakeSpam(QuestionSquareListAdapter adapter)
     {
         super();
         owner = adapter;
