@@ -200,7 +200,7 @@ public class NewFavoriteListActivity extends BaseActivity {
     /**
      * 用本地保存的各科得分填充图表数据
      */
-    private void fillChartData(ArrayList<com.github.mikephil.charting.a.l> xVals, ArrayList<String> yVals) {
+    private void fillChartData(ArrayList<com.github.mikephil.charting.a.l> yVals, ArrayList<String> xVals) {
         // Only subjects with a stored score are charted. With none stored, three placeholder
         // subjects at 0 keep the chart drawable.
         final String[] splitUnit = new String[]{"数学", "英语", "语文", "历史", "政治", "地理", "物理", "化学", "生物", "其他"};
@@ -215,10 +215,10 @@ public class NewFavoriteListActivity extends BaseActivity {
             sortMap.put("语文", 0);
             sortMap.put("英语", 0);
         }
-        fillChartDataFromMap(xVals, yVals, sortMap);
+        fillChartDataFromMap(yVals, xVals, sortMap);
     }
 
-    private void fillChartDataFromMap(ArrayList<com.github.mikephil.charting.a.l> xVals, ArrayList<String> yVals, HashMap<String, Integer> sortMap) {
+    private void fillChartDataFromMap(ArrayList<com.github.mikephil.charting.a.l> yVals, ArrayList<String> xVals, HashMap<String, Integer> sortMap) {
         List<Map.Entry<String, Integer>> codeMapList = new ArrayList<Map.Entry<String, Integer>>(sortMap.entrySet());
         // Entries are sorted before indices are assigned. Label i and value i come from the same
         // entry, so they stay paired.
@@ -232,12 +232,11 @@ public class NewFavoriteListActivity extends BaseActivity {
         }
         for (i = 0; i < size; i++) {
             Integer percent = codeMapList.get(i).getValue();
-            xVals.add(new com.github.mikephil.charting.a.l(percent.intValue(), i));
+            yVals.add(new com.github.mikephil.charting.a.l(percent.intValue(), i));
             // splitUnit has size entries, so i % length is just i.
-            yVals.add(splitUnit[i % splitUnit.length]);
+            xVals.add(splitUnit[i % splitUnit.length]);
         }
-        // Logs the labels (yVals), despite the message text.
-        Logger.d(TAG, "after sorted, xVals is " + yVals);
+        Logger.d(TAG, "after sorted, xVals is " + xVals);
     }
 
     /**
@@ -514,23 +513,23 @@ public class NewFavoriteListActivity extends BaseActivity {
      * 根据成绩信息构建雷达图
      */
     private void updateRadarData() {
-        ArrayList<com.github.mikephil.charting.a.l> xVals = new ArrayList<>();
-        ArrayList<String> yVals = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.a.l> yVals = new ArrayList<>();
+        ArrayList<String> xVals = new ArrayList<>();
         // hasScores picks the source: scoreMap when true, stored preferences otherwise.
         if (hasScores) {
-            xVals.clear();
             yVals.clear();
-            fillChartDataFromMap(xVals, yVals, scoreMap);
+            xVals.clear();
+            fillChartDataFromMap(yVals, xVals, scoreMap);
         } else {
-            xVals.clear();
             yVals.clear();
-            fillChartData(xVals, yVals);
+            xVals.clear();
+            fillChartData(yVals, xVals);
         }
-        com.github.mikephil.charting.a.q set1 = new com.github.mikephil.charting.a.q(xVals, "会");
+        com.github.mikephil.charting.a.q set1 = new com.github.mikephil.charting.a.q(yVals, "会");
         set1.c(com.github.mikephil.charting.e.a.e[4]);
         set1.a(true);
         set1.a(2f);
-        com.github.mikephil.charting.a.p data = new com.github.mikephil.charting.a.p(yVals, set1);
+        com.github.mikephil.charting.a.p data = new com.github.mikephil.charting.a.p(xVals, set1);
         radarChart.setData(data);
         radarChart.a((com.github.mikephil.charting.e.b[]) null);
         radarChart.invalidate();
