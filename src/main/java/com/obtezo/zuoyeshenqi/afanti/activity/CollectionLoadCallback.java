@@ -13,7 +13,7 @@ class CollectionLoadCallback implements SynchronizeCallback<Collection> {
 
   @Override
   public void onSyncError() {
-    // Errors are only logged, so the sync spinner keeps turning.
+    // Errors are only logged; onSyncComplete, which runs after this, stops the sync spinner.
     Logger.logError("NewFavoriteListActivity: *** ", "onnetwork error.");
   }
 
