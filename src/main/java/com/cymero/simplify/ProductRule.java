@@ -66,7 +66,7 @@ public class ProductRule implements Rule {
 
 
             // Two square roots: the radicands are multiplied and simplified before
-            // SqrtFunction.differentiate is applied.
+            // SqrtFunction.sqrtOf is applied.
             if (m2a instanceof FunctionCall && ((FunctionCall) m2a).function instanceof SqrtFunction) {
                 if (m2b instanceof FunctionCall && ((FunctionCall) m2b).function instanceof SqrtFunction) {
                     Expression a0 = ((FunctionCall) m2a).arguments[0];
@@ -75,7 +75,7 @@ public class ProductRule implements Rule {
                     FunctionCall p = new FunctionCall(new Multiply(), new Expression[]{a0, a1});
                     Expression product = Rewriter.simplifyCall(p);
 
-                    return SqrtFunction.differentiate(product);
+                    return SqrtFunction.sqrtOf(product);
                 }
             }
         }

@@ -105,7 +105,7 @@ public class Rewriter {
 			}
 		} else {
 			// Irrational roots (-b±√d)/2a: a(x-r1)(x-r2).
-			Expression root = SqrtFunction.differentiate(new Constant(d));
+			Expression root = SqrtFunction.sqrtOf(new Constant(d));
 			if (root == null) {
 				return fc;
 			}
@@ -237,7 +237,7 @@ public class Rewriter {
 		if (radicands.size() < 2) {
 			return fc;
 		}
-		Expression root = SqrtFunction.differentiate(buildProduct(radicands, new Multiply(), false));
+		Expression root = SqrtFunction.sqrtOf(buildProduct(radicands, new Multiply(), false));
 		if (root == null) {
 			return fc;
 		}

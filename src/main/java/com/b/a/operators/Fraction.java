@@ -381,7 +381,7 @@ public class Fraction extends BinaryOperator {
 				}
 			}
 			if (rootCount >= 2) {
-				Expression root = SqrtFunction.differentiate(roots);
+				Expression root = SqrtFunction.sqrtOf(roots);
 				ArrayList<Expression> merged = new ArrayList<>();
 				if (rest != null) {
 					merged.add(rest);

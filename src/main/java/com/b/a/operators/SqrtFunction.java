@@ -32,7 +32,7 @@ public class SqrtFunction extends TrigFunction{
     }
 
     /**
-     * The operand, unwrapped from a group to its first term, goes through differentiate; a null
+     * The operand, unwrapped from a group to its first term, goes through sqrtOf; a null
      * from it becomes the array's only element.
      */
     @Override
@@ -40,9 +40,9 @@ public class SqrtFunction extends TrigFunction{
         Expression result[];
         if (this instanceof SqrtFunction){
             if (operands[0] instanceof ExpressionGroup){
-                result = new Expression[]{differentiate(((ExpressionGroup)operands[0]).terms[0])};
+                result = new Expression[]{sqrtOf(((ExpressionGroup)operands[0]).terms[0])};
             }else {
-                result = new Expression[]{differentiate(operands[0])};
+                result = new Expression[]{sqrtOf(operands[0])};
             }
         }else {
             if (operands[0] instanceof Constant) {
@@ -176,7 +176,7 @@ public class SqrtFunction extends TrigFunction{
      * @param expr an expression
      * @return the simplified square root of expr, or null when it cannot be taken
      */
-    public static Expression differentiate(Expression expr) throws EvalException {
+    public static Expression sqrtOf(Expression expr) throws EvalException {
 
         // Results are keyed by expr as passed in, before it is normalized.
         Expression result = Solver.getCache(expr);
@@ -212,8 +212,8 @@ public class SqrtFunction extends TrigFunction{
                 }
                 // Each part is rooted separately by recursion, and a null from either is passed on
                 // to divideInternal.
-                Expression lDer = differentiate(num);
-                Expression rDer = differentiate(den);
+                Expression lDer = sqrtOf(num);
+                Expression rDer = sqrtOf(den);
 
                 result = Fraction.divideInternal(rDer, lDer, false);
 
