@@ -47,18 +47,18 @@ public class ExprEvaluator extends Operator {
 	 * A FunctionCall equal to var is replaced whole; any other FunctionCall is rebuilt with
 	 * substituted arguments.
 	 */
-	public static Expression differentiate(Expression exp, Expression var, Expression value) {
+	public static Expression substitute(Expression exp, Expression var, Expression value) {
 		Expression ret;
 		
 		if (exp instanceof ExpressionGroup) {
-			ret = differentiate(((ExpressionGroup)exp).terms[0], var, value);
+			ret = substitute(((ExpressionGroup)exp).terms[0], var, value);
 		} else if (exp instanceof FunctionCall) {
 			if ((var instanceof FunctionCall) && ((FunctionCall)var).equals((FunctionCall)exp)) {
 				ret = value;
 			} else {
 				Expression[] newArgs = new Expression[((FunctionCall)exp).arguments.length];
 				for (int i = 0; i < ((FunctionCall)exp).arguments.length; i++) {
-					newArgs[i] = differentiate(((FunctionCall)exp).arguments[i], var, value);
+					newArgs[i] = substitute(((FunctionCall)exp).arguments[i], var, value);
 				}
 				ret = new FunctionCall(((FunctionCall)exp).function, newArgs);
 			}
@@ -83,17 +83,17 @@ public class ExprEvaluator extends Operator {
 	public static Double evaluateAt(Expression exp, double var0, double var1) {
 		String name0 = Solver.variables.size() > 0 ? Solver.variables.get(0) : null;
 		String name1 = Solver.variables.size() > 1 ? Solver.variables.get(1) : null;
-		boolean differentiated = false;
+		boolean substituted = false;
 		if (name0 != null && name0.length() > 0) {
-			exp = differentiate(exp, new Variable(name0), new Constant(var0));
-			differentiated = true;
+			exp = substitute(exp, new Variable(name0), new Constant(var0));
+			substituted = true;
 		}
 		if (name1 != null && name1.length() > 0) {
-			exp = differentiate(exp, new Variable(name1), new Constant(var1));
-			differentiated = true;
+			exp = substitute(exp, new Variable(name1), new Constant(var1));
+			substituted = true;
 		}
 		Double res = null;
-		if (differentiated) {
+		if (substituted) {
 			Expression[] foldedConstants = foldConstants(exp);
 			if (foldedConstants != null && foldedConstants.length >= 2) {
 				// Both slots null would mean neither a value nor the undefined marker, so the
@@ -254,22 +254,22 @@ public class ExprEvaluator extends Operator {
 				double[] yVal = {0.2, 1.2, -1.2, -0.2, 10000.2, -10000.2};
 				String name0 = Solver.variables.get(0);
 				String name1 = Solver.variables.size() > 1 ? Solver.variables.get(1) : null;
-				boolean differentiated = false;
+				boolean substituted = false;
 				if (name0 != null && name0.length() > 0) {
 					// 0.0 marks the variable as present but not yet placed. If no point is found,
 					// it remains, and evaluate returns null.
 					Solver.lastLeft = 0.0;
-					differentiated = true;
+					substituted = true;
 				} else {
 					xVal = new double[] {0.0};
 				}
 				if (name1 != null && name1.length() > 0) {
 					Solver.lastRight = 0.0;
-					differentiated = true;
+					substituted = true;
 				} else {
 					yVal = new double[] {0.0};
 				}
-				if (differentiated) {
+				if (substituted) {
 					for (i = 0; i < xVal.length; i++) {
 						for (j = 0; j < yVal.length; j++) {
 							int k;
