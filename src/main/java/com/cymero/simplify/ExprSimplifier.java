@@ -254,7 +254,7 @@ public class ExprSimplifier {
 								Expression intermediateTerm3=intermediateResult.get(j);
 								if(intermediateTerm2!=null) {
 									if(intermediateTerm3==null) {
-										intermediateResult.set(j, Rewriter.negate(intermediateTerm2,oper instanceof SubtractOperator?true:false));
+										intermediateResult.set(j, Rewriter.negate(intermediateTerm2,oper instanceof SubtractOperator));
 									}else {
 										intermediateResult.set(j, new FunctionCall(oper, new Expression[]{intermediateTerm2,intermediateTerm3}));
 									}

@@ -51,7 +51,7 @@ public class NewFavoriteGuideActivity extends BaseActivity {
         }
 
         // Only MENU is reported as handled; every other key, BACK included, returns false.
-        return (keyCode == KeyEvent.KEYCODE_MENU) ? true : false;
+        return keyCode == KeyEvent.KEYCODE_MENU;
     }
 
     /**

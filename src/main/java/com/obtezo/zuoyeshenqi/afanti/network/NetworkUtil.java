@@ -65,6 +65,6 @@ public class NetworkUtil {
 	
 	public static boolean isNetworkAvailable(Context context) {
 		// Only 0 counts as offline, so -1 is treated as available.
-		return getNetworkState(context) == 0 ? false : true;
+		return getNetworkState(context) != 0;
 	}
 }
