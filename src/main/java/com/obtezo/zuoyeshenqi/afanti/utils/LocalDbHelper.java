@@ -767,17 +767,22 @@ public class LocalDbHelper extends SQLiteOpenHelper {
      */
     public void dropAllTables() {
         database = getCountedDatabase(true);
-        Cursor cursor = database.rawQuery("select name from sqlite_master where type='table'", null);
+        dropTables(database);
+        closeDatabase(true);
+    }
+
+    /** Drops every table of db; onUpgrade passes the handle it is given. */
+    private static void dropTables(SQLiteDatabase db) {
+        Cursor cursor = db.rawQuery("select name from sqlite_master where type='table'", null);
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 String tableName = cursor.getString(0);
                 Logger.debug("DBHelper", "dropping table name is : " + tableName);
-                database.execSQL("drop table if exists " + tableName);
+                db.execSQL("drop table if exists " + tableName);
                 cursor.moveToNext();
             }
         }
         cursor.close();
-        closeDatabase(true);
     }
 
     public void updatePostRepliesCount(int postId, int count) {
@@ -1981,11 +1986,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
 
             } else if (oldVersion < 2) {
                 // Drop all tables if version is old
-                Cursor cursor = db.rawQuery("select name from sqlite_master where type='table'", null);
-                while (cursor.moveToNext()) {
-                    db.execSQL("drop table if exists " + cursor.getString(0));
-                }
-                cursor.close();
+                dropTables(db);
             }
         } catch (Exception e) {
             Logger.error("DBHelper", "onUpgrade: error: " + e.toString());
