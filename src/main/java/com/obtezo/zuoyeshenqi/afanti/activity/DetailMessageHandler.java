@@ -54,13 +54,12 @@ class DetailMessageHandler extends Handler {
                             if (status == 0) {
                                 int thisCommentId;
                                 thisCommentId = StatusDecoder.getStatusFromResponse(activity.placeholderText, 1, "comment_id");
+                                activity.post.setCommentCount(activity.post.getCommentCount() + 1);
                                 // The local reply record is written only when the post belongs to
                                 // another user.
                                 if (activity.post.getUser().getId() != UserInfo.getInstance().userId) {
                                     LocalDbHelper helper = LocalDbHelper.initialize(activity.getApplicationContext(), activity.getResources().getString(R.string.db_name), UserInfo.getInstance().userId);
                                     helper.saveReply(activity.post, thisCommentId);
-                                    int commentCount = activity.post.getCommentCount() + 1;
-                                    activity.post.setCommentCount(commentCount);
                                     helper.updateReplyContent(activity.post);
                                     helper.releaseDatabase();
                                 }
@@ -68,9 +67,6 @@ class DetailMessageHandler extends Handler {
                                 // cleared, and the first page is reloaded.
                                 activity.pictureButton.setImageResource(R.drawable.selector_discus_board_camera);
                                 activity.generatedImagePath = null;
-                                if (activity.post.getUser().getId() == UserInfo.getInstance().userId) {
-                                    activity.post.setCommentCount(activity.post.getCommentCount() + 1);
-                                }
                                 activity.adapter.setReplyPosition(-1);
                                 activity.replyEditText.setText("");
                                 activity.replyEditText.setHint("回复");
