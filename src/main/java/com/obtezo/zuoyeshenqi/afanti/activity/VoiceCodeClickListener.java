@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.obtezo.zuoyeshenqi.afantix.R;
 
 /**
- * Shows the dialog_voice_register dialog; OK requests a code with pendingState 1, cancel only
- * dismisses.
+ * Shows the dialog_voice_register dialog; OK requests a code with pendingState 1, cancel
+ * re-enables verificationLayout and dismisses.
  */
 class VoiceCodeClickListener implements View.OnClickListener {
     private AlertDialog dialog;
@@ -53,8 +53,8 @@ class VoiceCodeClickListener implements View.OnClickListener {
         cancle.setOnClickListener(new VoiceDialogCancelListener(this));
         TextView ok = (TextView) layout.findViewById(R.id.tvOk);
         ok.setOnClickListener(new VoiceDialogOkListener(this));
-        // Only a cancel re-enables verificationLayout; dismiss from the buttons does not trigger
-        // this listener.
+        // A cancel (back or outside) re-enables verificationLayout here; the cancel button does
+        // it itself, as dismiss does not trigger this listener.
         dialog.setOnCancelListener(new VoiceDialogDismissListener(this));
         dialog.show();
     }

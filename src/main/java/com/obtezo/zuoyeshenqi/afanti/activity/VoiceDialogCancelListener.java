@@ -11,7 +11,8 @@ class VoiceDialogCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Uses dismiss, not cancel, so verificationLayout stays disabled.
+        // Dismiss does not run the dialog's cancel listener, so the layout is enabled here.
+        owner.activity.verificationLayout.setEnabled(true);
         owner.dismissDialog();
     }
 }

@@ -125,6 +125,9 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("没有收到验证码？", register.verificationInfo.getText().toString());
         register.verificationInfo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancle).performClick();
+        assertTrue("the send-code button stays off after cancel", register.verificationLayout.isEnabled());
+        register.verificationInfo.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         waitUntil(() -> register.verificationCodeId != smsCodeId && register.registerButton.isEnabled());
         register.verificationEdit.setText(server.lastVerificationCode(tele));
