@@ -59,7 +59,7 @@ public class TaskListAdapter extends BaseAdapter {
             bonusButton.setEnabled(false);
         } else {
             bonusButton.setText("领取");
-            bonusButton.setEnabled(true);
+            bonusButton.setEnabled(!task.isRequesting());
         }
         bonusButton.setOnClickListener(new TaskBonusClickListener(this, task, position, activity));
         return view;

@@ -68,6 +68,8 @@ public class TasksMallTest {
         waitUntil(() -> list.getAdapter().getCount() == 6 && list.getChildCount() > 1);
 
         list.getChildAt(0).findViewById(R.id.btnItemUserTaskBonus).performClick(); // 每日签到: finished
+        // the row redrawn while the claim runs keeps its button off
+        assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.btnItemUserTaskBonus).isEnabled());
         waitUntil(() -> "已领取".equals(((TextView) list.getChildAt(0).findViewById(R.id.btnItemUserTaskBonus)).getText().toString()));
         assertEquals("已领取1学币", ShadowToast.getTextOfLatestToast());
         assertEquals("1学币", ((TextView) tasks.findViewById(R.id.tvUserTaskBalance)).getText().toString());
