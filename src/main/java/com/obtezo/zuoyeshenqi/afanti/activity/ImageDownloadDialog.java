@@ -122,6 +122,9 @@ public class ImageDownloadDialog extends ProgressDialog {
                 if (!activity.questionImageUrls.isEmpty())
                     downloadUrlMap(activity.questionImageUrls, 1);
                 if (!activity.collectionImages.isEmpty()) downloadImageMap(activity.collectionImages);
+            } else {
+                // With no network, message 3 closes the dialog and says so.
+                handler.sendEmptyMessage(3);
             }
         }
     }

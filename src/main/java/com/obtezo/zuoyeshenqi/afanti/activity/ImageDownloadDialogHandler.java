@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.obtezo.zuoyeshenqi.afanti.utils.ToastUtils;
+import com.obtezo.zuoyeshenqi.afantix.R;
 
 /**
  * @Description: 处理下载异步任务完成后的回调
@@ -32,6 +33,10 @@ class ImageDownloadDialogHandler extends Handler {
                 // Closes without opening the countdown screen.
                 dialog.dismiss();
                 ToastUtils.showShortToast("没有找到符合条件的题目,重置筛选条件");
+                break;
+            case 3:
+                dialog.dismiss();
+                ToastUtils.showShortToast(dialog.getContext().getString(R.string.network_unavailable));
                 break;
         }
     }

@@ -2,6 +2,7 @@ package com.obtezo.zuoyeshenqi.afanti.activity;
 
 import static com.obtezo.zuoyeshenqi.afanti.activity.TestSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,7 +178,7 @@ public class NotebookTest {
     @Test
     public void practiceShowsEachPictureEndsInReportReachesServerAndRadar() throws Exception {
         MainActivity main = startLoggedIn();
-        collectQuestion();
+        new java.io.File(collectQuestion().getImagePath()).delete(); // its picture is fetched from the server
         NewFavoriteListActivity list = openNotebook(main);
         addOwnNote(list, "数学");
         listScreen.pause().resume(); // back from the note
@@ -186,6 +187,14 @@ public class NotebookTest {
         ((android.widget.Spinner) review.findViewById(R.id.spSubject)).setSelection(1); // 数学 (row 0 is the header)
         ((android.widget.Spinner) review.findViewById(R.id.spMasteryDegree)).setSelection(3); // 全部
         shadowOf(Looper.getMainLooper()).idle();
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) review.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        review.findViewById(R.id.btIsOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(review.getString(R.string.network_unavailable), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(network).setActiveNetworkInfo(online);
         review.findViewById(R.id.btIsOk).performClick();
         next(CountdownActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
