@@ -35,6 +35,8 @@ class OcrHandler extends Handler {
                     activity.flashOn = false;
                     activity.lightButton.setVisibility(View.INVISIBLE);
                     activity.updateLightButton();
+                    activity.cameraManager.stopPreview();
+                    activity.cameraManager.setTorch(activity.flashOn);
                     activity.previewStopped = true;
                     Logger.info(activity.logTag, "cameraManager stop ");
                 } catch (Exception e) {
