@@ -53,6 +53,9 @@ public class Post implements Parcelable, QuestionItem, Comparable {
      */
     public Post(JSONObject json) {
         try {
+            // Must run before setState, which calls getPostStatus() and would otherwise
+            // dereference a null holder, and before any key that may be missing.
+            setStatusCode(6);
             if (json.has("user_certify")){
                 int certify;
                 // A non-integer user_certify is logged and treated as 0 instead of aborting the
@@ -106,9 +109,6 @@ public class Post implements Parcelable, QuestionItem, Comparable {
             }else{
                 sharedImageUrl = "";
             }
-            // Must run before setState, which calls getPostStatus() and would otherwise
-            // dereference a null holder.
-            setStatusCode(6);
             int toshow = json.getInt("status");
             // Server status 0 gives state 1, which checks the status holder, and status 1 gives
             // state 2, as the other parsers map it.
@@ -182,6 +182,7 @@ public class Post implements Parcelable, QuestionItem, Comparable {
      */
     public Post fillFromCollection(JSONObject json,Collection collection,int id, int position) {
         try {
+            setStatusCode(6);
             if (json.has("user_certify")){
                 int certify;
                 try{
@@ -215,7 +216,6 @@ public class Post implements Parcelable, QuestionItem, Comparable {
             commentCount = json.getInt("comment_num");
             state = json.getInt("status");
             state +=1;
-            setStatusCode(6);
             target = JsonIntParser.getIntOrDefault(json, "post_target", 1);
             if (target==2){
                 this.filteredTag = json.getString("filtered_tag");

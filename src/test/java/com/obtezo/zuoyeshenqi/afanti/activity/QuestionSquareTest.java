@@ -70,6 +70,18 @@ public class QuestionSquareTest {
         assertTrue(square.adapter.getCount() > 0);
     }
 
+    /** A record that lacks a key keeps what came before it and still goes into an intent. */
+    @Test
+    public void postRecordMissingAKeyStillParcels() throws Exception {
+        org.json.JSONObject record = new org.json.JSONObject("{\"user_id\":1,\"user_name\":\"a\",\"user_photo_url\":\"\",\"post_id\":2}");
+        for (Post post : new Post[]{new Post(record), new Post().fillFromCollection(record, new com.obtezo.zuoyeshenqi.afanti.basicclass.Collection(), 2, 0)}) {
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            post.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            assertEquals(2, Post.CREATOR.createFromParcel(parcel).getPostId());
+        }
+    }
+
     @Test
     public void filterByGradeAndSubjectAndPullUpForOlderPosts() throws Exception {
         MainActivity main = startApp();
