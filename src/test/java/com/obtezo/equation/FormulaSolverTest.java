@@ -72,6 +72,13 @@ public class FormulaSolverTest {
 	}
 
 	@Test
+	public void systemWithLetterCoefficient() {
+		solver.solveLatex("\\left\\{\\begin{matrix}x+ay=3\\\\x-y=1\\end{matrix}\\right\\}");
+		String steps = steps();
+		assertTrue(steps, steps.contains("即得：(-1)(x+ay-3)-(a)(x-y-1)=0"));
+	}
+
+	@Test
 	public void doubleInequality() {
 		solver.solveLatex("1<x<3");
 		assertEquals("1&lt;x&lt;3", SolutionRenderer.secondRootValue);

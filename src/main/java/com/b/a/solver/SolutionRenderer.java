@@ -1742,7 +1742,7 @@ public class SolutionRenderer {
 				else
 					s += "(" + firstFactorTerm.getExpression() + ")";
 			} catch (Exception e) {
-				s += "(" + firstMultiplierTerm.getExpression() + ")";
+				s += "(" + firstFactorTerm.getExpression() + ")";
 			}
 			s += "(" + secondEquation + ")";
 
