@@ -76,6 +76,10 @@ public class FormulaSolverTest {
 		solver.solveLatex("\\left\\{\\begin{matrix}x+ay=3\\\\x-y=1\\end{matrix}\\right\\}");
 		String steps = steps();
 		assertTrue(steps, steps.contains("即得：(-1)(x+ay-3)-(a)(x-y-1)=0"));
+		SolutionRenderer.resetState();
+		solver.solveLatex("\\left\\{\\begin{matrix}x+y=3\\\\x+ay=1\\end{matrix}\\right\\}");
+		steps = steps();
+		assertTrue(steps, steps.contains("即得：(a)(x+y-3)-(x+ay-1)=0"));
 	}
 
 	@Test

@@ -1727,8 +1727,7 @@ public class SolutionRenderer {
 				else
 					s += "(" + firstMultiplierTerm.getExpression() + ")";
 			} catch (Exception e) {
-				if (linearCoefficient != null)
-					s += "(" + linearCoefficient.getExpression() + ")";
+				s += "(" + firstMultiplierTerm.getExpression() + ")";
 			}
 
 			s += "(" + firstEquation + ")-";
