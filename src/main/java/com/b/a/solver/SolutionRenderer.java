@@ -2067,7 +2067,7 @@ public class SolutionRenderer {
 				else if (inequalityOp == Comparison.G)
 					s = "&gt;";
 				else if (inequalityOp == Comparison.Ge)
-					s = "&#8805";
+					s = "&#8805;";
 
 				if (satisfied == true)
 				{
