@@ -91,6 +91,12 @@ public class FormulaSolverTest {
 	}
 
 	@Test
+	public void quadraticInequality() {
+		solver.solveLatex("x^{2}-3x+2\\ge 0");
+		assertTrue(steps().contains("x&#8804;1, x&#8805;2"));
+	}
+
+	@Test
 	public void evaluateStatuses() {
 		assertEquals("\\frac{7}{3}", evaluate("2\\frac{1}{3}"));
 		assertEquals(0, solver.status);

@@ -2863,8 +2863,8 @@ public class SolutionRenderer {
 						{
 							step.exponents[0] = 2;
 							step.exponents[2] = 1;
-							lower = "&#8805;";
-							upper = "&#8804;";
+							lower = "&#8804;";
+							upper = "&#8805;";
 						}
 						else
 						{
