@@ -94,6 +94,9 @@ public class FormulaSolverTest {
 	public void quadraticInequality() {
 		solver.solveLatex("x^{2}-3x+2\\ge 0");
 		assertTrue(steps().contains("x&#8804;1, x&#8805;2"));
+		SolutionRenderer.resetState();
+		solver.solveLatex("x^{2}-3x+2\\le 0");
+		assertTrue(steps().contains("x&#8805;1，x&#8804;2"));
 	}
 
 	@Test

@@ -2828,8 +2828,8 @@ public class SolutionRenderer {
 					boolean less = (inequalityOp == Comparison.L || inequalityOp == Comparison.Le);
 					boolean greater = (inequalityOp == Comparison.G || inequalityOp == Comparison.Ge);
 					String s;
-					// s is "&gt;" for a positive coefficient; in the between-roots case it relates
-					// the variable to the smaller root.
+					// s is "&gt;" for a positive coefficient and "&lt;" otherwise; it states the
+					// sign of the leading coefficient.
 					if (coefficient > 0)
 						s = "&gt;";
 					else
@@ -2840,20 +2840,22 @@ public class SolutionRenderer {
 						step.exponents[0] = -1;
 						step.exponents[2] = -1;
 
-						String s2;
+						String s1, s2;
 						if (inequalityOp != Comparison.L && inequalityOp != Comparison.G)
 						{
 							step.exponents[1] = 3;
+							s1 = "&#8805;";
 							s2 = "&#8804;";
 						}
 						else
 						{
 							step.exponents[1] = 0;
+							s1 = "&gt;";
 							s2 = "&lt;";
 						}
 
-						step.label += mainVariable + s + step.terms.get(0).getExpression() + "，" + mainVariable + s2 + step.terms.get(1).getExpression();
-						step.source = mainVariable + s + step.terms.get(0).getExpression() + "，" + mainVariable + s2 + step.terms.get(1).getExpression();
+						step.label += mainVariable + s1 + step.terms.get(0).getExpression() + "，" + mainVariable + s2 + step.terms.get(1).getExpression();
+						step.source = mainVariable + s1 + step.terms.get(0).getExpression() + "，" + mainVariable + s2 + step.terms.get(1).getExpression();
 					}
 					else
 					{
