@@ -6,6 +6,7 @@ import com.b.a.expr.FunctionCall;
 import com.b.a.operators.Add;
 import com.b.a.operators.Fraction;
 import com.b.a.operators.Multiply;
+import com.b.a.operators.Negate;
 import com.b.a.operators.PowerOperator;
 import com.b.a.operators.SubtractOperator;
 
@@ -22,7 +23,8 @@ public class ZeroIdentityRule implements Rule
 		Expression left = fc.arguments[0];
 		Expression right = fc.arguments[1];
 		
-		// A zero on either side yields the other operand unchanged.
+		// A zero on either side yields the other operand unchanged, except that a subtraction
+		// from zero (argument 1 is the minuend) yields the negated subtrahend.
 		if (fc.function instanceof Add || fc.function instanceof SubtractOperator)
 		{
 			if ((left instanceof Constant) && ((Constant) left).value == 0.0)
@@ -31,7 +33,7 @@ public class ZeroIdentityRule implements Rule
 			}
 			else if ((right instanceof Constant) && ((Constant) right).value == 0.0)
 			{
-				out = left;
+				out = fc.function instanceof SubtractOperator ? new FunctionCall(new Negate(), new Expression[] {left}) : left;
 			}
 		}
 		else if (fc.function instanceof Multiply)
