@@ -203,7 +203,7 @@ public class FormulaSolver {
 					strSimple2 = strSimple2.substring(0, strSimple2.length()-1);
 				}
 				
-				if (strSimple2.indexOf("=") == strSimple2.length()-1)
+				if (strSimple2.endsWith("="))
 					strSimple2 = strSimple2.substring(0, strSimple2.length()-1);	
 				nStart=0;
 				n=0;

@@ -132,6 +132,9 @@ public class FormulaSolverTest {
 		assertEquals(2, solver.status);
 		assertEquals("", evaluate("x+"));
 		assertEquals(2, solver.status);
+		// A second row that converts to nothing is rejected like the second row's other faults.
+		assertEquals("", evaluate("\\left\\{\\begin{matrix}x+y=3\\\\\\frac{1}{}\\end{matrix}\\right\\}"));
+		assertEquals(3, solver.status);
 	}
 
 	@Test
