@@ -42,8 +42,7 @@ public class FormulaSolver {
 	/**
 	 * Converts one or two LaTeX rows into expressions of the form "lhs-(rhs)" and sets
 	 * Solver.equationType. A rejected input gives an empty list with status set. An empty list
-	 * with status unchanged means cancellation. The result is null when the second row holds more
-	 * than one '='.
+	 * with status unchanged means cancellation.
 	 */
 	private ArrayList<String> parseEquations(ArrayList<String> strings)
 	{
@@ -219,7 +218,8 @@ public class FormulaSolver {
 				}
 				if (n>1)
 				{
-					return null;
+					status = 3;
+					return strReturnList;
 				}
 				else if (n<=0 && strings.size()>1) 
 				{

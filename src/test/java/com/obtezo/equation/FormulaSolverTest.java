@@ -109,6 +109,9 @@ public class FormulaSolverTest {
 		// Three rows, or three letters outside the usual unknowns, are more than it takes.
 		evaluate("\\left\\{\\begin{matrix}x=1\\\\y=2\\\\x+y=3\\end{matrix}\\right\\}");
 		assertEquals(3, solver.status);
+		// A second row with two '=' is rejected as the first row is.
+		assertEquals("", evaluate("\\left\\{\\begin{matrix}x+y=3\\\\x=y=1\\end{matrix}\\right\\}"));
+		assertEquals(3, solver.status);
 		evaluate("d+f+g=1");
 		assertEquals(3, solver.status);
 		assertEquals("无解", evaluate("x+1=x+2"));
