@@ -1416,8 +1416,8 @@ public class FormulaSolver {
 								}
 								else
 								{
-									SolutionRenderer.firstRootValue = "\u6700\u7ec8\u7ed3\u679c\u4e3a\uff1a"+SolutionRenderer.firstRootOp + SolutionRenderer.firstRootOpLatex+SolutionRenderer.secondRootText;
-									SolutionRenderer.secondRootValue = SolutionRenderer.firstRootOp + SolutionRenderer.firstRootOpLatex+SolutionRenderer.secondRootText;
+									SolutionRenderer.firstRootValue = "\u6700\u7ec8\u7ed3\u679c\u4e3a\uff1a"+SolutionRenderer.firstRootOp + SolutionRenderer.secondRootOpLatex+SolutionRenderer.secondRootText;
+									SolutionRenderer.secondRootValue = SolutionRenderer.firstRootOp + SolutionRenderer.secondRootOpLatex+SolutionRenderer.secondRootText;
 								}
 							}
 							else if(fVal1<fVal2)

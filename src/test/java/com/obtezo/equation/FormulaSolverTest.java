@@ -100,6 +100,13 @@ public class FormulaSolverTest {
 	}
 
 	@Test
+	public void twoUpperBounds() {
+		// The smaller bound keeps its own operator.
+		solver.solveLatex("\\left\\{\\begin{matrix}x<5\\\\x\\le3\\end{matrix}\\right\\}");
+		assertEquals("x&#8804;3", SolutionRenderer.secondRootValue);
+	}
+
+	@Test
 	public void evaluateStatuses() {
 		assertEquals("\\frac{7}{3}", evaluate("2\\frac{1}{3}"));
 		assertEquals(0, solver.status);
