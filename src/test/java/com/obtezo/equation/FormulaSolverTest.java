@@ -63,6 +63,12 @@ public class FormulaSolverTest {
 	}
 
 	@Test
+	public void constantOfSeveralDigitsFirst() {
+		solver.solveLatex("35+12x+x^{2}=0");
+		assertTrue(steps().contains("化简方程，我们有：x^{2}+12x+35=0"));
+	}
+
+	@Test
 	public void system() {
 		assertEquals("y=1\\text{ },\\text{ }x=2",
 				solver.solveLatex("\\left\\{\\begin{matrix}x+y=3\\\\x-y=1\\end{matrix}\\right\\}"));

@@ -212,7 +212,7 @@ public class SolutionRenderer {
 		ArrayList<StringBuffer> pl1 = new ArrayList<StringBuffer>();
 		// Rule order matters: indexes 0 to 3 hold constant, linear, square and cube terms, and the
 		// chaining below relies on that.
-		pl.add("[\\+\\-]*(\\d[^" + symbol + "\\}\\d]|\\d+$)");     //常数项规则
+		pl.add("[\\+\\-]*(\\d+[^" + symbol + "\\}\\d]|\\d+$)");     //常数项规则
 		pl.add("[\\+\\-]*\\d*((" + symbol + "[^\\^])|" + symbol + "$)");   //一次项规则
 		pl.add("[\\+\\-]*\\d*" + symbol + "\\^\\{2\\}");               //二次项规则
 		pl.add("[\\+\\-]*\\d*" + symbol + "\\^\\{3\\}");               //三次项规则
