@@ -113,6 +113,13 @@ public class FormulaSolverTest {
 	}
 
 	@Test
+	public void quadraticDoubleInequality() {
+		solver.solveLatex("0<x(x-1)<2");
+		// each row of the double inequality records into its own group
+		assertEquals(2, SolutionRenderer.rootSteps.size());
+	}
+
+	@Test
 	public void evaluateStatuses() {
 		assertEquals("\\frac{7}{3}", evaluate("2\\frac{1}{3}"));
 		assertEquals(0, solver.status);

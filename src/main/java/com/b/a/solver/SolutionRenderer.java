@@ -690,7 +690,7 @@ public class SolutionRenderer {
 						rootSteps.add(new Equation());
 
 					if (solveStage == 2 && factorSteps.size() + rootSteps.size() == 1)
-						factorSteps.add(new Equation());
+						rootSteps.add(new Equation());
 
 					currentState = rootSteps.get(rootSteps.size() - 1).storage;
 				}
