@@ -56,6 +56,14 @@ public class FormulaSolverTest {
 	}
 
 	@Test
+	public void stepAfterDroppedStep() {
+		solver.solveLatex("-(x+2)=x");
+		steps();
+		// the step after one dropped as unchanged is grouped as well
+		assertTrue(SolutionRenderer.displayItems.get(0).overviews.get(0).subAnswers.contains("计算：-x-x-2-0 = -x-x-2"));
+	}
+
+	@Test
 	public void quadraticByFactors() {
 		assertEquals("x_{2}=1\\text{ },\\text{ }x_{1}=-1", solver.solveLatex("x^{2}-1=0"));
 		assertEquals(com.b.a.solver.SolveMode.FactorDeomposition, SolutionRenderer.solveMode);

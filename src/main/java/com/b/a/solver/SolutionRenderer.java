@@ -1241,6 +1241,7 @@ public class SolutionRenderer {
 					{
 						v.get(i).remove(k);
 						j--;
+						k--;
 					}
 				}
 				else if (k == j - 1 && k > 0 && termsEqual(v.get(i).get(k - 1).getText(), v.get(i).get(k).getText()))
@@ -1312,6 +1313,7 @@ public class SolutionRenderer {
 					{
 						v.get(i).remove(k);
 						j--;
+						k--;
 					}
 				}
 				if (i > row)
