@@ -77,6 +77,11 @@ public class FormulaSolverTest {
 	}
 
 	@Test
+	public void quadraticWithSeveralSteps() {
+		assertEquals("x_{2}=3\\text{ },\\text{ }x_{1}=2", solver.solveLatex("x^{2}-5x+6=0"));
+	}
+
+	@Test
 	public void system() {
 		assertEquals("y=1\\text{ },\\text{ }x=2",
 				solver.solveLatex("\\left\\{\\begin{matrix}x+y=3\\\\x-y=1\\end{matrix}\\right\\}"));

@@ -608,7 +608,7 @@ public class SolutionRenderer {
 		// compared case-insensitively.
 		if (!found)
 		{
-			for (int i = 0; i < pD; i++)
+			for (int i = 0; i < v.size(); i++)
 			{
 				int count = v.get(i).size();
 				for (int k = 0; k < count; k++) {
