@@ -512,7 +512,9 @@ public class ExprSimplifier {
 												if (termb!=null) SolutionRenderer.sideTermsA.add(termb);
 												if (termc!=null) SolutionRenderer.sideTermsB.add(termc);															
 											}else {
-												if (terma!=null) SolutionRenderer.quotientTerms.add(terma);
+												// The constant factor, kept in front by flattenTerms, goes into the first quotient term.
+												if (terma!=null) SolutionRenderer.quotientTerms.add(SolutionRenderer.quotientTerms.isEmpty()&&combinedTerms.get(0) instanceof Constant&&terma instanceof Constant
+														? new Constant(((Constant) combinedTerms.get(0)).value*((Constant) terma).value) : terma);
 												if (termb!=null) SolutionRenderer.solutionTerms.add(termb);
 												if (termc!=null) SolutionRenderer.pendingTerms.add(termc);
 											}

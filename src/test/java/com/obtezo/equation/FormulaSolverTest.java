@@ -116,6 +116,10 @@ public class FormulaSolverTest {
 		SolutionRenderer.resetState();
 		solver.solveLatex("x^{2}-3x+2\\le 0");
 		assertTrue(steps().contains("x&#8805;1，x&#8804;2"));
+		// A negative leading coefficient keeps the answer between the roots.
+		SolutionRenderer.resetState();
+		solver.solveLatex("-x^{2}+3x-2>0");
+		assertTrue(steps().contains("x&gt;1，x&lt;2"));
 	}
 
 	@Test
