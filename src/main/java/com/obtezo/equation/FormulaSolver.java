@@ -1661,8 +1661,10 @@ public class FormulaSolver {
 
 		SolutionRenderer.firstEquation = SolutionRenderer.toPlainLatex(strLatex2);
 		// True for text that starts with '-', optional digits and a lowercase letter, as in
-		// "-2x+1", but not for "-(x)".
-		if(SolutionRenderer.firstEquation.matches("\\-[0-9]*[a-z].*"))
+		// "-2x+1", or with '-', optional digits and a bracket that starts with optional digits and
+		// a letter, followed by no other letter, as in "-3(x-1)" or "-2(x+1)+4"; not for "-(-x+1)"
+		// or "-(x-1)+2x".
+		if(SolutionRenderer.firstEquation.matches("\\-[0-9]*([a-z].*|\\([0-9]*[a-z][^()]*\\)[^a-z]*)"))
 			SolutionRenderer.isNegativeLeading = true;
 		else
 			SolutionRenderer.isNegativeLeading = false;

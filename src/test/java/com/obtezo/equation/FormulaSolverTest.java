@@ -110,6 +110,13 @@ public class FormulaSolverTest {
 	}
 
 	@Test
+	public void linearInequalityWithNegativeFactor() {
+		// A negative factor before the bracket turns the answer round.
+		solver.solveLatex("-3(x-1)>0");
+		assertTrue(steps().contains("于是最后结果为：x&lt;1"));
+	}
+
+	@Test
 	public void quadraticInequality() {
 		solver.solveLatex("x^{2}-3x+2\\ge 0");
 		assertTrue(steps().contains("x&#8804;1, x&#8805;2"));
