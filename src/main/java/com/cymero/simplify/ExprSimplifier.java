@@ -204,7 +204,9 @@ public class ExprSimplifier {
 					Expression b = ((FunctionCall) node).arguments[1];
 					if (oper instanceof Multiply) {
 						if (varA!=null&&a.equals(varA)) {								
-							if(varB!=null&&(containsExpr(b, varB)||containsExpr(b, varA)))
+							if(b.equals(varA))//x·x, as an expanded square leaves it, is a quadratic term like x^2 below
+								throw new UnsupportedException(Solver.noRootMessage);
+							if((varB!=null&&containsExpr(b, varB))||containsExpr(b, varA))
 								return null;
 							result.add(b);result.add(null);result.add(null);		
 							return result;

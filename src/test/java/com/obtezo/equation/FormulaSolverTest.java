@@ -171,6 +171,9 @@ public class FormulaSolverTest {
 		SolutionRenderer.resetState();
 		solver.solveLatex("x+1=x+2");
 		assertTrue(steps().contains("求解即得：无解 此即最后结果"));
+		// an expanded square is a quadratic term, not the unknown times a coefficient
+		SolutionRenderer.resetState();
+		assertEquals("无解", solver.solveLatex("(x+3)^{2}-1=x"));
 	}
 
 	@Test
