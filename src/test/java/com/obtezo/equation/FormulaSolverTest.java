@@ -79,6 +79,9 @@ public class FormulaSolverTest {
 	@Test
 	public void quadraticWithSeveralSteps() {
 		assertEquals("x_{2}=3\\text{ },\\text{ }x_{1}=2", solver.solveLatex("x^{2}-5x+6=0"));
+		steps();
+		// the detail line is written once for the solve, not once for each root
+		assertEquals(1, SolutionRenderer.displayItems.get(0).overviews.size());
 	}
 
 	@Test

@@ -368,11 +368,11 @@ public class ExpressionEvaluator
 								if (positive)
 									positiveStep = true;
 								
-								// Solver steps go through buildStepDescriptions; all others are
-								// appended as a step group.
+								// Solver steps go through buildStepDescriptions, once for all
+								// the roots; all others are appended as a step group.
 								if (!fun.getSymbol().equals("Solver"))
 									SolutionRenderer.appendStepGroup(term, positiveStep);
-								else
+								else if (out == out2[0])
 									SolutionRenderer.buildStepDescriptions(term, fun, args);
 
 								Solver.stepsEnabled = true;
