@@ -1409,11 +1409,6 @@ public class FormulaSolver {
 										SolutionRenderer.secondRootValue = SolutionRenderer.firstRootOp + SolutionRenderer.firstRootOpLatex+SolutionRenderer.firstRootText;
 									}
 								}
-								else if(!SolutionRenderer.firstRootOpLatex.equalsIgnoreCase("&lt;") && !SolutionRenderer.firstRootOpLatex.equalsIgnoreCase("&#8804;"))
-								{
-									SolutionRenderer.firstRootValue = "\u6700\u7ec8\u7ed3\u679c\u4e3a\uff1a"+SolutionRenderer.firstRootOp + SolutionRenderer.secondRootOpLatex+SolutionRenderer.secondRootText;
-									SolutionRenderer.secondRootValue = SolutionRenderer.firstRootOp + SolutionRenderer.secondRootOpLatex+SolutionRenderer.secondRootText;
-								}
 								else
 								{
 									SolutionRenderer.firstRootValue = "\u6700\u7ec8\u7ed3\u679c\u4e3a\uff1a"+SolutionRenderer.firstRootOp + SolutionRenderer.secondRootOpLatex+SolutionRenderer.secondRootText;
