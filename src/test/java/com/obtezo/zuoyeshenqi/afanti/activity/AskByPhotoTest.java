@@ -88,6 +88,7 @@ public class AskByPhotoTest {
     public void tearDown() throws Exception {
         ((java.util.Timer) field(service, "pollTimer")).cancel();
         ApiConfig.SERVER_URL = ApiConfig.baseUrl;
+        settle(); // late replies of this test's requests land here, not in the next test's start
     }
 
     // ---- the jobs ----
